@@ -1,0 +1,84 @@
+package com.lib.raidcmd.cmdhandlers.agent;
+
+import jalterix.AgentException;
+import jalterix.Device;
+
+import com.lib.raidcmd.ICommand;
+import com.lib.raidcmd.RaidCmd;
+import com.lib.raidcmd.cmdhandlers.misc.StdOutput;
+
+import java.util.StringTokenizer;
+
+/**
+ * Command that prints an index, locks and unlocks the device, and reports success; nCurID is
+ * parsed but never used.
+ */
+public class SWITCH implements ICommand {
+
+	StdOutput stdOP;
+
+	public String getSingleLineHelpString(RaidCmd raidcmd) {
+		return "switch seesion";
+	}
+
+	public String getManualString(RaidCmd raidcmd) {
+		String result = "";
+		return result;
+	}
+
+	public String getFullHelpString(RaidCmd raidcmd) {
+		String result = "";
+		return result;
+	}
+
+	public int execute(RaidCmd raidcmd, String strParams) {
+		// obtain standard output class instance
+		stdOP = raidcmd.stdOP;
+
+		Device device = raidcmd.m_device;
+		String password = raidcmd.m_strPasswd;
+
+		StringTokenizer st = new StringTokenizer(strParams, " ");
+		// Parameters are split on single spaces with no quote handling.
+		String[] arrayParms = new String[st.countTokens()];
+
+		// obtain all parameters
+		for (int i = 0; st.hasMoreTokens(); i++) {
+			arrayParms[i] = st.nextToken();
+		}
+
+		raidcmd.println("ready to switch--------------------");
+		// With no parameter, arrayParms[0] throws ArrayIndexOutOfBoundsException here.
+		raidcmd.println("switch Index:" + arrayParms[0]);
+
+		int nCurID = 0;
+
+		// A non-numeric index throws NumberFormatException, and this happens before the device is
+		// locked.
+		nCurID = Integer.valueOf(arrayParms[0]).intValue();
+
+		try {
+			device.forceLock(password, 0);
+		} catch (AgentException ae) {
+			stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_DEV_LOCK_FAILED, "", null, null);
+			raidcmd.println(stdOP.getOutput());
+			return stdOP.RESULT_DEV_LOCK_FAILED;
+		}
+
+		try {
+			stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_SUCCESSFUL, "", null, null);
+			raidcmd.println(stdOP.getOutput());
+		} catch (Exception e) {
+			stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_FAILED, "", null, null);
+			raidcmd.println(stdOP.getOutput());
+		}
+		try {
+			// A failed unlock is ignored; success is returned whatever happened above.
+			device.unLock();
+		} catch (AgentException ae) {
+		}
+
+		return stdOP.RESULT_SUCCESSFUL;
+	}
+
+}
