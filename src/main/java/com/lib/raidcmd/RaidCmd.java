@@ -217,6 +217,7 @@ public class RaidCmd {
    				System.out.print(getProperty("general_command_prompt_cli")+":> ");
         
    				input = buf.readLine();
+   				if (input == null) Close();
    				executeCommand(input + " ");  				
         
    				tmp = input.split(" ");
@@ -266,7 +267,7 @@ public class RaidCmd {
    			while ((readLen=buf.read(tmp)) > 0) {
    				str += String.valueOf(tmp, 0, readLen);
    			}
-   			str = str.replaceAll("\n\r", "\n");
+   			str = str.replaceAll("\r\n", "\n");
 			StringTokenizer st = new StringTokenizer(str, "\n");
 			String cmd = "";
 			int i = 0;
@@ -314,7 +315,7 @@ public class RaidCmd {
         String connectStr = "";
         if (!getPassword(args).equals(""))
         {
-        	connectStr = checkLocal(args)?"":args[0] + " -y " +getPassword(args);
+        	connectStr = checkLocal(args)?"":args[0] + " -p " +getPassword(args);
         } else {
         	connectStr =  checkLocal(args)?"":args[0];
         }

@@ -1678,7 +1678,7 @@ return str;
 				if(ld.getLogicalVolumeID() != 0)
 				{
 					valueList[i].add(
-						(String.valueOf(
+						(Integer.toHexString(
 						ld.getLogicalVolumeID())).toUpperCase()
 					);
 				}
@@ -1810,7 +1810,6 @@ return str;
 		if (nonRetCode)
 		{
 			// Keeps the first length-1 entries, so "-status" is expected as the last parameter.
-			// With "-status", the list path below is also skipped.
 			arrayParms = new String[tmp.length - 1];
 			for (int i = 0; i < arrayParms.length; i++)
 			{
@@ -1844,7 +1843,7 @@ return str;
         ArrayList aLDs = raidcmd.m_device.dataManager.getEIObjects(12);
         
         int presentType = -1;
-        if (arrayParms.length  == 2 && !nonRetCode)
+        if (arrayParms.length  == 2)
         {
         	presentType = stdOP.TYPE_LIST;
         	String[] idsStr = arrayParms[1].split(",");
@@ -1885,16 +1884,15 @@ return str;
         itemList.add(new String("LV"));
         itemList.add(new String("RAID"));
         itemList.add(new String("Size"));
-        // The header columns must match, in order, the values added per row below. The table puts
-        // Stripe in the sixth column; the list puts MAX there and moves Stripe near the end.
-        if (presentType == stdOP.TYPE_TABLE)
-        	itemList.add(new String("Stripe"));
-        else 
+        // The header columns must match, in order, the values added per row below. The list puts
+        // MAX in the sixth column and Stripe near the end; the table puts Stripe after Disk.
+        if (presentType == stdOP.TYPE_LIST)
         	itemList.add(new String("MAX"));
         itemList.add(new String("Assigned"));
         itemList.add(new String("Disk"));
         if (presentType == stdOP.TYPE_TABLE)
         {
+        	itemList.add(new String("Stripe"));
         	itemList.add(new String("Spare"));
         	itemList.add(new String("Status"));
         	itemList.add(new String("Name"));
@@ -2153,7 +2151,7 @@ return str;
         ArrayList aLVs = raidcmd.m_device.dataManager.getEIObjects(13);
         
         int presentType = -1;
-        if (arrayParms.length  == 2 && !nonRetCode)
+        if (arrayParms.length  == 2)
         {
         	presentType = stdOP.TYPE_LIST;
         	String[] idsStr = arrayParms[1].split(",");
@@ -6863,10 +6861,10 @@ int showReverseRemoteVM(RaidCmd raidcmd, String[] arrayParms, boolean showOutput
 	        } catch (Exception e) {
 	     
 	        }
-		// The dispatch always returns RESULT_SUCCESSFUL here, even when a sub-handler set retCode
-		// to an error or the command was unknown; callers see failures only through the printed
-		// output.
-		return stdOP.RESULT_SUCCESSFUL;
+		// The dispatch returns the sub-handler's result, so callers see its failures too. A
+		// status-only listing (-status) reports RESULT_NON, which the dispatcher would take for
+		// "no handler", so it counts as success here.
+		return retCode == stdOP.RESULT_NON ? stdOP.RESULT_SUCCESSFUL : retCode;
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package com.lib.raidcmd.cmdhandlers.misc;
 
 import com.lib.raidcmd.ICommand;
 import com.lib.raidcmd.RaidCmd;
+import com.lib.raidcmd.utils.Config;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -36,17 +37,15 @@ public class HELPKEYS implements ICommand {
 
 		if (iNumTokens == 0)
 		{
-			sbHelp.append(getAllHelpString("getSingleLineHelpString"));
+			sbHelp.append(getAllHelpString(raidcmd, "getSingleLineHelpString"));
 		}
 		else if (iNumTokens == 1)
 		{
 			String strParam2 = st.nextToken().toUpperCase();
 			if (!strParam2.startsWith("KEY_"))
 				strParam2 = "KEY_" + strParam2;// since all the help keys begin with that.
-			String strCurClass = null;
-			// strCurClass is null here, so getHelpString returns null and this branch always takes
-			// the error path.
-			String strHelpText = getHelpString(strCurClass, "getFullHelpString");
+			String strCurClass = Config.getProperty(strParam2);
+			String strHelpText = getHelpString(raidcmd, strCurClass, "getFullHelpString");
 
 			if (strParam2.startsWith("KEY_"))
 				strParam2 = strParam2.substring("KEY_".length());
@@ -55,30 +54,33 @@ public class HELPKEYS implements ICommand {
 			{
 				sbHelp.append(strParam2 + " - Key does not exist, no help is provided or missing dependant classes" + System.getProperty("line.separator"));
 			}
+			else
+				sbHelp.append(strParam2 + " - " + strHelpText + System.getProperty("line.separator"));
 		}
+		raidcmd.print(sbHelp.toString());
 		return raidcmd.stdOP.RESULT_SUCCESSFUL;
 	}
 
 	/**
-	 * strArray is null, so entering the loop throws NullPointerException whenever this is called.
+	 * Builds one line per KEY_ entry in Config by calling strMethod reflectively on its handler.
 	 */
-	static protected String getAllHelpString(String strMethod)
+	static protected String getAllHelpString(RaidCmd raidcmd, String strMethod)
 	{
 		StringBuffer sbRet = new StringBuffer(1000);
 
 		String strCur = null;
 		String strCurClass = null;
 		String strHelpText = null;
-		String[] strArray = null;
+		String[] strArray = Config.getNames("");
 
 		for (int i = 0; i < strArray.length; i++)
 		{
 			strCur = strArray[i];
 			if (strCur.startsWith("KEY_"))
 			{
-				strCurClass = null;
+				strCurClass = Config.getProperty(strCur);
 				strCur = strCur.substring("KEY_".length());
-				strHelpText = getHelpString(strCurClass, strMethod);
+				strHelpText = getHelpString(raidcmd, strCurClass, strMethod);
 				if (strHelpText == null)
 					sbRet.append(strCur + " - No help provided or missing dependant classes" + System.getProperty("line.separator"));
 				else
@@ -89,10 +91,9 @@ public class HELPKEYS implements ICommand {
 	}
 
 	/**
-	 * Unlike HELPCOMMANDS, the help method is looked up and invoked with no parameters, so handler
-	 * methods taking a RaidCmd are not found.
+	 * As in HELPCOMMANDS, the help method takes the RaidCmd; returns null on any failure.
 	 */
-	static protected String getHelpString(String strClass, String strMethod)
+	static protected String getHelpString(RaidCmd raidcmd, String strClass, String strMethod)
 	{
 		if (strClass == null || strMethod == null)
 			return null;
@@ -114,7 +115,7 @@ public class HELPKEYS implements ICommand {
 			{
 				Constructor aConstructor = cls.getConstructor(null);
 				command = (ICommand)aConstructor.newInstance(null);
-				singleLineHelpStringMethod = cls.getMethod(strMethod, null);
+				singleLineHelpStringMethod = cls.getMethod(strMethod, RaidCmd.class);
 			}
 			catch (Exception e) {
 				return null;
@@ -124,7 +125,7 @@ public class HELPKEYS implements ICommand {
 				Object objRet = null;
 				try
 				{
-					objRet = singleLineHelpStringMethod.invoke(command, null);
+					objRet = singleLineHelpStringMethod.invoke(command, raidcmd);
 				}
 				catch (Exception e)
 				{

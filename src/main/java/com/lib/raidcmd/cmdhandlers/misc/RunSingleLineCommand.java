@@ -38,8 +38,9 @@ public class RunSingleLineCommand implements ICommand {
 			
 	    	for(int i = 0; i < parms.length; i++)
 	    	{
-	    		// A "-y" piece and the piece right after it are skipped, not run.
-	    		if(parms[i].equals("-y") || (i >= 1 && parms[i - 1].equals("-y")))
+	    		// A "-p" piece and the password right after it are skipped, not run; the first
+	    		// piece already passes them to connect.
+	    		if(parms[i].equals("-p") || (i >= 1 && parms[i - 1].equals("-p")))
 	    		{
 	    			continue;
 	    		}

@@ -1,0 +1,35 @@
+package tool;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.Properties;
+
+/**
+ * Properties read in a given character set (the message texts are UTF-16), in the syntax of
+ * java.util.Properties.
+ */
+public class UnicodeProperties
+{
+	protected Properties m_props = new Properties();
+
+	public UnicodeProperties()
+	{
+	}
+
+	/**
+	 * Adds the entries read from is, decoded with strCharset.
+	 */
+	public void load(InputStream is, String strCharset) throws IOException
+	{
+		m_props.load(new InputStreamReader(is, strCharset));
+	}
+
+	/**
+	 * @return the value of strKey, or strDefault if there is none
+	 */
+	public String getProperty(String strKey, String strDefault)
+	{
+		return m_props.getProperty(strKey, strDefault);
+	}
+}

@@ -1,0 +1,977 @@
+/*
+ * Stand-in for the array agent library (jalterix): one controller an agent manages, here the
+ * controller of the stand-in array (jalterix.data.StandInArray). Its members read and change that
+ * array. The array holds no snapshot (data service) and no volume copy/mirror licence: it has no
+ * such objects, and an operation on one is refused with an AgentException.
+ */
+package jalterix;
+
+import jalterix.SAFTE.SAFTEDevice;
+import jalterix.SAFTE.SAFTEUnit;
+import jalterix.concurrent.CopyOnWriteArrayList;
+import jalterix.data.AvOptimizationDescriptor;
+import jalterix.data.Channel;
+import jalterix.data.DataManager;
+import jalterix.data.Disk;
+import jalterix.data.HostSideValidValueList;
+import jalterix.data.LogicalDrive;
+import jalterix.data.LogicalVolume;
+import jalterix.data.PAGE00;
+import jalterix.data.PAGE18;
+import jalterix.data.PAGE19;
+import jalterix.data.PAGE21;
+import jalterix.data.PAGE31;
+import jalterix.data.PAGE41;
+import jalterix.data.PAGE51;
+import jalterix.data.PAGE61;
+import jalterix.data.PAGE62;
+import jalterix.data.PAGE69;
+import jalterix.data.Partitioned;
+import jalterix.data.StandInArray;
+import jalterix.data.ValidValueList;
+import jalterix.dataService.BAS;
+import jalterix.dataService.BAT;
+import jalterix.dataService.MediaExtentId;
+import jalterix.dataService.SMP;
+import jalterix.dataService.SMS;
+import jalterix.event.Event;
+import jalterix.snapshot.SnapshotException;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.Properties;
+import java.util.Vector;
+
+public class Device implements Cloneable
+{
+	/** the controller clock's epoch for snapshot times: 1999-12-31 00:00 GMT */
+	public static int BASETIME = 946598400;
+
+	/** the library's own product settings; the stand-in library brings none */
+	public static Properties setsDef = new Properties();
+
+	public long uid;
+
+	public Object deviceID;
+
+	public DataManager dataManager;
+
+	public HashMap SAFTEDevices = new LinkedHashMap();
+
+	public boolean support347FW = true;
+
+	public boolean support348FW = false;
+
+	public boolean support371FW = true;
+
+	/** the controller firmware has the data service interface; its licence is another matter */
+	public boolean supportSnapshot = true;
+
+	private Agent agent;
+
+	private StandInArray array;
+
+	private boolean locked;
+
+	private boolean registered;
+
+	/** pass-through commands: tag -> the data the drive returns */
+	private HashMap replies = new HashMap();
+
+	private long nextTag = 1;
+
+	private byte[] received;
+
+	public static void initProperties()
+	{
+		setsDef = new Properties();
+	}
+
+	/** a controller as its agent lists it */
+	Device(Agent agent, StandInArray array)
+	{
+		this.agent = agent;
+		this.array = array;
+		this.uid = array.uid();
+		this.deviceID = new Integer(array.deviceId);
+		this.dataManager = new DataManager(array);
+	}
+
+	/** Opens a controller of the agent at ip:port by its unique ID. */
+	public Device(String ip, int port, long uid, Object deviceID, byte protocol, boolean ssl)
+	{
+		try
+		{
+			agent = new Agent(ip, port, protocol, ssl);
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
+		agent.login();
+		array = StandInArray.get();
+		if (array.uid() != uid)
+			throw new IllegalArgumentException("no controller with unique ID " + Long.toHexString(uid));
+		this.uid = uid;
+		this.deviceID = deviceID;
+		this.dataManager = new DataManager(array);
+	}
+
+	static AgentException unlicensed()
+	{
+		return new AgentException(0x3b, 0x20, "no data service or volume copy licence");
+	}
+
+	public Object clone()
+	{
+		try
+		{
+			return super.clone();
+		}
+		catch (CloneNotSupportedException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public String toString()
+	{
+		return array.model + " '" + array.name() + "' (UID " + Long.toHexString(array.uid()).toUpperCase() + ")";
+	}
+
+	public Agent getAgent()
+	{
+		return agent;
+	}
+
+	// ---------------------------------------------------------------- session
+
+	public void forceLock(String password, int mode) throws AgentException
+	{
+		agent.forceLock(password, mode, deviceID);
+		locked = true;
+	}
+
+	public void unLock() throws AgentException
+	{
+		locked = false;
+	}
+
+	public void register() throws AgentException
+	{
+		registered = true;
+	}
+
+	public void unRegister() throws AgentException
+	{
+		registered = false;
+	}
+
+	public void close()
+	{
+		locked = false;
+		registered = false;
+	}
+
+	public Object getEISpecVersion()
+	{
+		return "1.50";
+	}
+
+	/** Accepts the external interface versions this library speaks, 1.x. */
+	public void chkEIVersion(Object version)
+	{
+		if (!String.valueOf(version).startsWith("1."))
+			throw new IllegalStateException("external interface version " + version + " not supported");
+	}
+
+	// The controller's objects are the array's own, so reading them again only lets the tasks
+	// that have run their time end.
+
+	public void initControllerPagesData()
+	{
+	}
+
+	public void initLDOpProperty(boolean all)
+	{
+	}
+
+	public void initAllChannels() throws AgentException, EIException
+	{
+	}
+
+	public void initAllDisks() throws AgentException, EIException
+	{
+		for (int i = 0; i < array.disks().size(); i++)
+			array.task(array.disks().get(i));
+	}
+
+	public void initAllLogicalDrives() throws AgentException, EIException
+	{
+		for (int i = 0; i < array.lds().size(); i++)
+			array.task(array.lds().get(i));
+	}
+
+	public void initAllLogicalVolumes()
+	{
+	}
+
+	public void initPeripheralDevice() throws AgentException, EIException
+	{
+	}
+
+	public void initObjInterfaceIdentifierCode()
+	{
+	}
+
+	public void initPowerSavingTaskParameter()
+	{
+	}
+
+	public void initAllMediaExtentId()
+	{
+	}
+
+	public void initAllHostLuns()
+	{
+	}
+
+	public void initAllSASAndBASAndBAT()
+	{
+	}
+
+	public void initAllSASs()
+	{
+	}
+
+	public void initAllSMSAndSMP()
+	{
+	}
+
+	public void initRemoteMediaExtents()
+	{
+	}
+
+	/** Reads the enclosure units and their devices. */
+	public void initAllSAFTEDevices()
+	{
+		SAFTEDevices.clear();
+		for (Iterator i = array.enclosure.keySet().iterator(); i.hasNext();)
+		{
+			Object unit = i.next();
+			SAFTEDevices.put(unit, array.enclosure.get(unit));
+		}
+	}
+
+	/** Reads the iSCSI initiator table; a controller without iSCSI host channels has none. */
+	public void getAllISCSIHostAttribute()
+	{
+		if (!isISCSI())
+			throw new UnsupportedOperationException("no iSCSI host channel");
+	}
+
+	public void refreshEIObjectData(Object object) throws AgentException, EIException
+	{
+		array.task(object);
+	}
+
+	// ---------------------------------------------------------------- controller
+
+	public long getUID()
+	{
+		return array.uid();
+	}
+
+	public String getModelName()
+	{
+		return array.model;
+	}
+
+	public String getBoardID()
+	{
+		return Long.toHexString(array.serial).toUpperCase();
+	}
+
+	/** the enclosure view of a board; the stand-in library knows none, the product sets decide */
+	public static String getModelDefByBoardID(String boardID)
+	{
+		return "not-defined";
+	}
+
+	public int getMemoryType()
+	{
+		return array.memoryType;
+	}
+
+	public int getControllerSlot() throws EIException
+	{
+		return 0;
+	}
+
+	/** {controller clock in seconds, time zone in quarter hours, boot time in seconds} */
+	public ArrayList getTime() throws AgentException, EIException
+	{
+		ArrayList time = new ArrayList();
+		time.add(new Long(array.clock()));
+		time.add(new Integer(array.timeZone));
+		time.add(new Long(array.bootTime + array.clockOffset));
+		return time;
+	}
+
+	public boolean isRedundantEnabled()
+	{
+		return false;
+	}
+
+	public int getRedundantCfg()
+	{
+		return 0;
+	}
+
+	public int getRedundantStatus()
+	{
+		return 0;
+	}
+
+	public String getRedundantStatusString()
+	{
+		return "Inactive";
+	}
+
+	public boolean isAssignByLocation()
+	{
+		return false;
+	}
+
+	/** true when a host channel is an iSCSI port */
+	public boolean isISCSI()
+	{
+		Channel[] host = array.hostChannels();
+		for (int i = 0; i < host.length; i++)
+		{
+			if (host[i].getChannelType() == Channel.Network)
+				return true;
+		}
+		return false;
+	}
+
+	public boolean isDrvChlSATA()
+	{
+		Channel[] drive = array.driveChannels();
+		for (int i = 0; i < drive.length; i++)
+		{
+			if (drive[i].getChannelType() != Channel.SATA)
+				return false;
+		}
+		return drive.length > 0;
+	}
+
+	public boolean supportNewIPStruc()
+	{
+		return false;
+	}
+
+	public boolean supportRedundantIP() throws EIException
+	{
+		return false;
+	}
+
+	public boolean supportPartitionName()
+	{
+		return true;
+	}
+
+	public boolean isCustomizedActive(String feature)
+	{
+		return feature.equals("supportLunFilter");
+	}
+
+	public boolean isEISupport(String feature, String version)
+	{
+		return false;
+	}
+
+	public boolean isSupportPowerSaving()
+	{
+		return true;
+	}
+
+	public int getPowerSavingGlobalIdleTimeIdx()
+	{
+		return array.globalIdleIndex();
+	}
+
+	public int getPowerSavingGlobalSleepIdx()
+	{
+		return array.globalSleepIndex();
+	}
+
+	/** Clears the power-saving tasks of logical drives that no longer exist: none are kept. */
+	public boolean clearInvalidPowerSavingScheduledTask()
+	{
+		return true;
+	}
+
+	public boolean getPOSTSupport()
+	{
+		return getPage00().getPOST();
+	}
+
+	/** Shutdown request 4 asks the shutdown state: 0 none requested. */
+	public int miscResetShutdownController(int request) throws AgentException, EIException
+	{
+		if (request == 4)
+			return 0;
+		throw new EIException(request, "request " + request + " not supported");
+	}
+
+	public Object getAllEvents() throws AgentException
+	{
+		LinkedList list = new LinkedList();
+		ArrayList events = array.events();
+		for (int i = 0; i < events.size(); i++)
+			list.add(Event.getEvent((byte[])events.get(i), agent, i + 1));
+		return list;
+	}
+
+	public Vector getScheduledTaskList() throws AgentException, EIException
+	{
+		return array.scheduledTasks();
+	}
+
+	// ---------------------------------------------------------------- settings pages
+
+	public PAGE00 getPage00()
+	{
+		return new PAGE00(array);
+	}
+
+	public PAGE18 getPage18()
+	{
+		return new PAGE18(array);
+	}
+
+	public PAGE19 getPage19()
+	{
+		return new PAGE19(array);
+	}
+
+	public PAGE21 getPage21()
+	{
+		return new PAGE21(array);
+	}
+
+	public PAGE31 getPage31()
+	{
+		return new PAGE31(array);
+	}
+
+	public PAGE41 getPage41()
+	{
+		return new PAGE41(array);
+	}
+
+	public PAGE51 getPage51()
+	{
+		return new PAGE51(array);
+	}
+
+	public PAGE61 getPage61()
+	{
+		return new PAGE61(array);
+	}
+
+	public PAGE62 getPage62()
+	{
+		return new PAGE62(array);
+	}
+
+	public PAGE69 getPage69()
+	{
+		return new PAGE69(array);
+	}
+
+	public ValidValueList getPageDataValueList(int page, int object, int block) throws AgentException, EIException
+	{
+		return array.validValues(page, object, block);
+	}
+
+	/** the cylinder/head/sector mappings a host channel can report */
+	public HostSideValidValueList getHostSideValidValueList(int page, int object, int block) throws AgentException, EIException
+	{
+		return new HostSideValidValueList(new String[][] { { "0", "0", "0" }, { "65535", "255", "63" }, { "32767", "64", "32" } });
+	}
+
+	public AvOptimizationDescriptor getAvOptDescriptor(int page, int object, int block)
+	{
+		return new AvOptimizationDescriptor(new String[] { "Disabled", "Fewer Streaming", "Multiple Streaming" });
+	}
+
+	public ValidValueList[] getLogicalDriveStripeValueList() throws AgentException, EIException
+	{
+		return array.stripeValues();
+	}
+
+	// ---------------------------------------------------------------- channels and drives
+
+	public Channel[] getHostChannel()
+	{
+		return array.hostChannels();
+	}
+
+	public Channel[] getDriveChannel()
+	{
+		return array.driveChannels();
+	}
+
+	public Channel[] getNetworkChannel()
+	{
+		return array.networkChannels();
+	}
+
+	/** the host channel (type 1) or drive channel of a logical number */
+	public Channel getChannelObject(int logical, int type)
+	{
+		Channel[] list = type == 1 ? array.hostChannels() : array.driveChannels();
+		for (int i = 0; i < list.length; i++)
+		{
+			if (list[i].getLogicalChannelNumber() == logical)
+				return list[i];
+		}
+		return null;
+	}
+
+	/**
+	 * A channel's port names (type 1) or the host ports seen on it (type 0), each
+	 * {channel, target ID, WWN}.
+	 */
+	public String[][] getHostIdentifier(int logical, int type) throws AgentException, EIException
+	{
+		Channel ch = getChannelObject(logical, 1);
+		if (ch == null)
+			throw new EIException(logical, "no host channel " + logical);
+		return array.hostIdentifiers(ch, type);
+	}
+
+	public Disk getDiskObject(int logicalChannel, int id)
+	{
+		for (int i = 0; i < array.disks().size(); i++)
+		{
+			Disk d = (Disk)array.disks().get(i);
+			if (d.getLogicalChannelNumber() == logicalChannel && d.getScsiID() == id)
+				return d;
+		}
+		return null;
+	}
+
+	/** the drives of a logical drive (channel 0xff, ID 0, the drive's ID), each {channel, ID, LUN} */
+	public int[][] getSCSIDriveDeviceList(int channel, int id, int lun)
+	{
+		LogicalDrive ld = getLDObject(lun);
+		ArrayList disks = ld == null ? new ArrayList() : ld.getDiskList();
+		int[][] list = new int[disks.size()][];
+		for (int i = 0; i < list.length; i++)
+		{
+			Disk d = (Disk)disks.get(i);
+			list[i] = new int[] { d.getLogicalChannelNumber(), d.getScsiID(), d.getScsiLun() };
+		}
+		return list;
+	}
+
+	public void scanScsiDevice(int channel, int id, int lun, int operation) throws AgentException, EIException
+	{
+		drive(channel, id);
+	}
+
+	public void scanScsiDevice(int channel, int id, int lun, int operation, int action) throws AgentException, EIException
+	{
+		drive(channel, id);
+	}
+
+	/** Clears a drive's status: a failed drive becomes a new one. */
+	public void addClearScsiDevice(int channel, int id, int lun, int operation, int action) throws AgentException, EIException
+	{
+		array.clearDriveStatus(drive(channel, id));
+	}
+
+	private Disk drive(int channel, int id) throws EIException
+	{
+		Disk d = getDiskObject(channel, id);
+		if (d == null)
+			throw new EIException(0x11, "no drive at channel " + channel + " ID " + id);
+		return d;
+	}
+
+	/** Action 17 starts a low-level format, 16 aborts it. */
+	public void lowLevelFormatDrive(int channel, int id, int lun, int operation, int action) throws AgentException, EIException
+	{
+		Disk d = drive(channel, id);
+		if (action == 16)
+			array.abortTask(d);
+		else
+			array.startReadWrite(d, 0x11);
+	}
+
+	/** Action 20 starts a read-only test, 23 a read/write test. */
+	public void readWriteTestDrive(int channel, int id, int lun, int operation, int action, int mode) throws AgentException, EIException
+	{
+		array.startReadWrite(drive(channel, id), action == 20 ? 0x14 : 0x17);
+	}
+
+	/** {1, 0x11 format | 0x14 read-only | 0x17 read/write} while a test runs, else {0, 0} */
+	public int[] getFormatReadWriteStatus(int channel, int id, int lun, int operation, int action) throws AgentException, EIException
+	{
+		StandInArray.Task t = array.task(drive(channel, id));
+		if (t == null || t.mode == 0)
+			return new int[] { 0, 0 };
+		return new int[] { 1, t.mode, t.percent() };
+	}
+
+	/** {pass, percent} of a drive's media scan */
+	public int[] getLogicalMediaScanCompletedStatus(int channel, int id, int lun) throws AgentException, EIException
+	{
+		return new int[] { 1, array.progress(drive(channel, id), StandInArray.Task.MEDIA_SCAN) };
+	}
+
+	public int getLogicalDriveCloneCompletedStatus(int channel, int id, int lun) throws AgentException, EIException
+	{
+		Disk d = drive(channel, id);
+		StandInArray.Task t = array.task(d);
+		return t == null ? 100 : t.percent();
+	}
+
+	// ---------------------------------------------------------------- logical drives and volumes
+
+	public LogicalDrive getLogicalDriveObject(long id)
+	{
+		Partitioned p = array.partitioned(id);
+		return p instanceof LogicalDrive ? (LogicalDrive)p : null;
+	}
+
+	public LogicalDrive getLDObject(int id)
+	{
+		return getLogicalDriveObject(id);
+	}
+
+	public LogicalVolume getLogicalVolumeObject(long id)
+	{
+		Partitioned p = array.partitioned(id);
+		return p instanceof LogicalVolume ? (LogicalVolume)p : null;
+	}
+
+	public int getLogicalDriveRegenerateParityCompletedStatus(LogicalDrive ld) throws AgentException, EIException
+	{
+		return array.progress(ld, StandInArray.Task.PARITY);
+	}
+
+	public int getLogicalDriveRebuildingCompletedStatus(LogicalDrive ld) throws AgentException, EIException
+	{
+		return array.progress(ld, StandInArray.Task.REBUILD);
+	}
+
+	public int getLogicalDriveInitializationCompletedStatus(LogicalDrive ld) throws AgentException, EIException
+	{
+		return array.progress(ld, StandInArray.Task.INIT_OFFLINE);
+	}
+
+	public int getLogicalDriveExpandCompletedStatus(LogicalDrive ld) throws AgentException, EIException
+	{
+		return array.progress(ld, StandInArray.Task.INIT_ONLINE);
+	}
+
+	public int getLogicalDriveAddDisksCompletedStatus(LogicalDrive ld) throws AgentException, EIException
+	{
+		return 100;
+	}
+
+	/** the partitions of a logical drive or volume, each {offset, size} in MB */
+	public ArrayList getPartitionAllList(int id) throws AgentException, EIException
+	{
+		return array.partitions(partitioned(id));
+	}
+
+	/** {offset, size, name} of one partition */
+	public Object getPartitionData(int id, int index)
+	{
+		ArrayList parts = array.partitions(array.partitioned(id));
+		Vector v = (Vector)parts.get(index);
+		v.add(array.partitionName(array.partitioned(id), index));
+		return v;
+	}
+
+	public void setPartition(int id, ArrayList parts) throws AgentException, EIException
+	{
+		try
+		{
+			array.setPartitions(partitioned(id), parts);
+		}
+		catch (IllegalArgumentException e)
+		{
+			throw new EIException(0x21, e.getMessage());
+		}
+	}
+
+	private Partitioned partitioned(int id) throws EIException
+	{
+		Partitioned p = array.partitioned(id);
+		if (p == null)
+			throw new EIException(0x21, "no logical drive or volume " + Integer.toHexString(id));
+		if (p instanceof LogicalDrive && ((LogicalDrive)p).getLogicalVolumeID() != 0)
+			throw new EIException(0x21, "logical drive " + Integer.toHexString(id) + " is a volume member");
+		return p;
+	}
+
+	// ---------------------------------------------------------------- host LUN table
+
+	public Vector getHostLun(int channel, int id, int lun) throws AgentException, EIException
+	{
+		return array.lunsAt(channel, id, lun);
+	}
+
+	public boolean IsLdLvMapped(int ldlvId, int partition)
+	{
+		return array.isMapped(ldlvId, partition);
+	}
+
+	/** whether a partition is the source of a snapshot set: none without a licence */
+	public boolean isBASSourcePartition(int ldlvId, int partition)
+	{
+		return false;
+	}
+
+	public LogicalDrive getLDObjectByBATUid(long batUid) throws AgentException, EIException
+	{
+		return null;
+	}
+
+	public boolean isBATMapped(BAT bat)
+	{
+		return false;
+	}
+
+	/** the hosts a media extent is exported to */
+	public ArrayList getMediaExtendedHostInfo(MediaExtentId extent)
+	{
+		return new ArrayList();
+	}
+
+	// ---------------------------------------------------------------- enclosure
+
+	public void getDeviceStatus(SAFTEDevice device)
+	{
+	}
+
+	/** the backplane ID of an enclosure device */
+	public byte[] getDevicePlaneID(String descriptor)
+	{
+		SAFTEDevice dev = array.enclosureDevice(descriptor);
+		return dev == null ? new byte[0] : dev.value.getBytes();
+	}
+
+	/** Writes the FRU serial number of the n-th enclosure device. */
+	public void setDeviceConfigurationFruId(int index, byte[] fru)
+	{
+		array.setFruSerial(index, new String(fru));
+	}
+
+	// ---------------------------------------------------------------- licences
+
+	/** {licence type, remaining days}: 65534 means no licence */
+	public int[] miscGetDataServiceLicenseRemainingDays()
+	{
+		return new int[] { 0, 65534 };
+	}
+
+	/** {licence type, remaining days} */
+	public int[] miscGetVolCopyLicenseRemainingDays()
+	{
+		return new int[] { 0, 0 };
+	}
+
+	public boolean isVolCopySupported_EI()
+	{
+		return true;
+	}
+
+	public boolean isVolCopySupported_GlobalAttribute()
+	{
+		return ((Integer)dataManager.getEIObjectsInMap(24).get("VolumeCopySplitMirrorSupportLevel")).intValue() != 0;
+	}
+
+	// ---------------------------------------------------------------- SCSI pass-through
+
+	/** Sends a command to a drive: options 0x90/0x91 a SCSI CDB, 0x92/0x93 ATA registers. */
+	public long issueSimpleCmd(int channel, int id, int lun, int options, int senseLength, int length, int timeout, byte[] command)
+			throws IssueScsiCmdException
+	{
+		Disk d = getDiskObject(channel, id);
+		if (d == null)
+			throw new IssueScsiCmdException(2, "no drive at channel " + channel + " ID " + id);
+		byte[] reply = (options & 0x02) != 0 ? array.ataCommand(d, command) : array.scsiCommand(d, command);
+		if (reply == null)
+			throw new IssueScsiCmdException(3, "command not supported by the drive");
+		long tag = nextTag++;
+		replies.put(new Long(tag), reply);
+		return tag;
+	}
+
+	public void issueScsiCmdSend(long tag, int offset, int length, byte[] data, int flags) throws IssueScsiCmdException
+	{
+		reply(tag);
+	}
+
+	public void issueScsiCmdRecv(long tag, int offset, int length) throws IssueScsiCmdException
+	{
+		byte[] reply = reply(tag);
+		received = new byte[length];
+		System.arraycopy(reply, offset, received, 0, Math.max(0, Math.min(length, reply.length - offset)));
+	}
+
+	public byte[] getIssueRecvData() throws IssueScsiCmdException
+	{
+		return received;
+	}
+
+	/** the sense data of a finished command: all zero, good status */
+	public byte[] issueScsiCmdGetResp(long tag, int offset, int length) throws IssueScsiCmdException
+	{
+		reply(tag);
+		replies.remove(new Long(tag));
+		return new byte[length];
+	}
+
+	private byte[] reply(long tag) throws IssueScsiCmdException
+	{
+		byte[] reply = (byte[])replies.get(new Long(tag));
+		if (reply == null)
+			throw new IssueScsiCmdException(2, "no command with tag " + tag);
+		return reply;
+	}
+
+	// ---------------------------------------------------------------- snapshot and volume copy
+
+	public BAS getBASObject(long uid)
+	{
+		return null;
+	}
+
+	public BAT getBATObject(long uid)
+	{
+		return null;
+	}
+
+	public SMS getSMSObject(long uid)
+	{
+		return null;
+	}
+
+	public SMS getSMSObject(int ldlvId, int partition)
+	{
+		return null;
+	}
+
+	public ArrayList getBackupSchedule(BAS bas)
+	{
+		return new ArrayList();
+	}
+
+	public String getSMPLabel(SMP smp, String key, boolean fromCache) throws AgentException, EIException
+	{
+		throw unlicensed();
+	}
+
+	public void setSMPLabel(SMP smp, String key, String value, boolean toCache) throws AgentException, EIException
+	{
+		throw unlicensed();
+	}
+
+	public BAS createAndGetBASForAsync(SMS sms, int blockSize, int maxImages, boolean takeImage) throws AgentException, EIException
+	{
+		throw unlicensed();
+	}
+
+	public BAS createAndGetBASForAsyncTakeSI(SMS sms, int blockSize, int maxImages, boolean takeImage) throws AgentException, EIException
+	{
+		throw unlicensed();
+	}
+
+	public BAT createAndGetBATForAsync(SMS sms, BAS bas) throws AgentException, EIException
+	{
+		throw unlicensed();
+	}
+
+	public BAT createAndGetBATForAsync(SMS sms, BAS bas, boolean source) throws AgentException, EIException
+	{
+		throw unlicensed();
+	}
+
+	public void delAllBasBatForAsync(SMP smp) throws AgentException, EIException
+	{
+		throw unlicensed();
+	}
+
+	public void deleteOldBasBatForAsync(SMP smp) throws AgentException, EIException
+	{
+		throw unlicensed();
+	}
+
+	public long setBASActive(Object sas, long basUid, long scheduleUid, int flags) throws AgentException, EIException, SnapshotException, IOException
+	{
+		throw unlicensed();
+	}
+
+	public void deleteSMP(long sasUid, long smsUid, long smpUid) throws AgentException, EIException
+	{
+		throw unlicensed();
+	}
+
+	public void startCopySMP(long sasUid, long smsUid, long smpUid) throws AgentException, EIException
+	{
+		throw unlicensed();
+	}
+
+	public void startSyncSMP(long sasUid, long smsUid, long smpUid, boolean initCopy) throws AgentException, EIException
+	{
+		throw unlicensed();
+	}
+
+	public void startAsyncSMP(long sasUid, long smsUid, long smpUid, long batUid) throws AgentException, EIException
+	{
+		throw unlicensed();
+	}
+
+	public void asyncExistingSMP(long sasUid, long smsUid, long smpUid, long batUid) throws AgentException, EIException
+	{
+		throw unlicensed();
+	}
+
+	public void syncExistingSMP(long sasUid, long smsUid, long smpUid) throws AgentException, EIException
+	{
+		throw unlicensed();
+	}
+
+	public void pauseSyncSMP(long sasUid, long smsUid, long smpUid) throws AgentException, EIException
+	{
+		throw unlicensed();
+	}
+
+	public void continueSyncSMP(long sasUid, long smsUid, long smpUid) throws AgentException, EIException
+	{
+		throw unlicensed();
+	}
+
+	public void splitOffSMP(long sasUid, long smsUid, long smpUid) throws AgentException, EIException
+	{
+		throw unlicensed();
+	}
+
+	public void switchSMP(long sasUid, long smsUid, long smpUid, long dstUid) throws AgentException, EIException
+	{
+		throw unlicensed();
+	}
+}

@@ -1,0 +1,181 @@
+/*
+ * Stand-in for the array agent library (jalterix): one channel of the stand-in controller, a
+ * host or drive channel, or a network port.
+ */
+package jalterix.data;
+
+import jalterix.EIException;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class Channel implements Serializable
+{
+	public static int SCSI = 0;
+	public static int FIBER = 2;
+	public static int PATA = 3;
+	public static int SATA = 4;
+	public static int SAS = 5;
+	public static int Network = 17;
+	/** getDriveHostMode() and bit 0 of getChannelMode() of a host channel */
+	public static int HOST = 1;
+
+	int physical;
+	int logical;
+	int type;
+	int mode;
+	int[] primaryIds = new int[0];
+	int[] secondaryIds = new int[0];
+	int drivePrimaryId = 255;
+	int driveSecondaryId = 255;
+	int maxLun = 32;
+	int defaultClock;
+	int currentClock;
+	int netSpeed;
+	/** network ports: address, mask, gateway, each 4 bytes */
+	byte[] ip = new byte[12];
+	boolean dhcp;
+	String mac = "";
+	/** a fibre host port's own port name, and the host ports it sees */
+	String wwn = "";
+	String[] hosts = new String[0];
+
+	public int getPhysicalChannelNumber()
+	{
+		return physical;
+	}
+
+	public int getLogicalChannelNumber()
+	{
+		return logical;
+	}
+
+	public int getChannelType()
+	{
+		return type;
+	}
+
+	public int getChannelMode()
+	{
+		return mode;
+	}
+
+	public int getDriveHostMode()
+	{
+		return mode & 1;
+	}
+
+	public int[] getHostIdList(boolean primary)
+	{
+		return primary ? primaryIds : secondaryIds;
+	}
+
+	public int getDriveId(boolean primary)
+	{
+		return primary ? drivePrimaryId : driveSecondaryId;
+	}
+
+	public boolean canChangeId()
+	{
+		return type != Network;
+	}
+
+	public int getMaxSupportLun()
+	{
+		return maxLun;
+	}
+
+	public boolean getAltChannelActive()
+	{
+		return false;
+	}
+
+	public int getAltLogicalChannelNumber()
+	{
+		return -1;
+	}
+
+	public int getCurrentXferClock()
+	{
+		return currentClock;
+	}
+
+	public int getDefaultXferClock()
+	{
+		return defaultClock;
+	}
+
+	public int getCurrentXferWidth()
+	{
+		return 0;
+	}
+
+	public int getCurrentNetXferSpeed()
+	{
+		return netSpeed;
+	}
+
+	public String getMacHexString()
+	{
+		return mac;
+	}
+
+	/** The address entry of a network port; an empty mechanism list means a static address. */
+	public byte[] getIPEntry(ArrayList mechanisms)
+	{
+		if (dhcp)
+			mechanisms.add(new Integer(1));
+		return (byte[])ip.clone();
+	}
+
+	/** {IPv4 type, IPv6 type}: 0 static, 1 DHCP */
+	public int[] getV6ChannelType()
+	{
+		return new int[] { dhcp ? 1 : 0, 0 };
+	}
+
+	/** {dynamic entry, static entry}; an entry holds an IPv4 and an IPv6 address block. */
+	public byte[][] getV6IPEntry(ArrayList mechanisms)
+	{
+		byte[] entry = new byte[24];
+		System.arraycopy(ip, 0, entry, 0, 12);
+		return new byte[][] { dhcp ? entry : null, entry };
+	}
+
+	public String getIPString(byte[] entry) throws EIException
+	{
+		return address(entry, 0);
+	}
+
+	public String getIPMaskString(byte[] entry) throws EIException
+	{
+		return address(entry, 4);
+	}
+
+	public String getIPGateString(byte[] entry) throws EIException
+	{
+		return address(entry, 8);
+	}
+
+	public String[] getIPStringArray(byte[] entry) throws EIException
+	{
+		return new String[] { address(entry, 0), address(entry, 12) };
+	}
+
+	public String[] getIPMaskStringArray(byte[] entry) throws EIException
+	{
+		return new String[] { address(entry, 4), address(entry, 16) };
+	}
+
+	public String[] getIPGateStringArray(byte[] entry) throws EIException
+	{
+		return new String[] { address(entry, 8), address(entry, 20) };
+	}
+
+	static String address(byte[] entry, int offset) throws EIException
+	{
+		if (entry == null || entry.length < offset + 4)
+			throw new EIException(0, "no address entry");
+		return (entry[offset] & 0xff) + "." + (entry[offset + 1] & 0xff) + "." + (entry[offset + 2] & 0xff) + "." + (entry[offset + 3] & 0xff);
+	}
+}

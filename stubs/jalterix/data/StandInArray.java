@@ -1,0 +1,1134 @@
+/*
+ * Stand-in for the storage array behind the agent library (jalterix), which can't be had here.
+ * It holds the controller, its settings pages, channels, drives, enclosure, logical drives and
+ * volumes, partitions, host LUN table, iSCSI initiators, schedules, events and running tasks.
+ * A fresh array is built from a plain data file (the resource standin-array.txt, or the file the
+ * system property raidcmd.array names); afterwards its state is kept in one file between runs
+ * (system property raidcmd.array.state, by default raidcmd-array.state in java.io.tmpdir).
+ */
+package jalterix.data;
+
+import jalterix.SAFTE.SAFTEDevice;
+import jalterix.SAFTE.SAFTEUnit;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.TimeZone;
+import java.util.TreeMap;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import tool.Tool;
+
+public class StandInArray implements Serializable
+{
+	/** A long task: it runs for its duration, reports its progress, and ends. */
+	public static class Task implements Serializable
+	{
+		public static final int PARITY = 1;
+		public static final int REBUILD = 2;
+		public static final int INIT_ONLINE = 3;
+		public static final int INIT_OFFLINE = 4;
+		public static final int MEDIA_SCAN = 5;
+		public static final int CLONE = 6;
+		public static final int COPY = 7;
+		public static final int READ_WRITE = 8;
+
+		int kind;
+		Object target;
+		long start;
+		long duration;
+		/** a drive test: 0x11 format, 0x14 read-only, 0x17 read/write */
+		public int mode;
+
+		public int percent()
+		{
+			long done = (System.currentTimeMillis() - start) * 100 / duration;
+			return (int)Math.min(done, 100);
+		}
+	}
+
+	private static StandInArray current;
+
+	private transient File stateFile;
+
+	public String model = "";
+	public String vendor = "";
+	public String logo = "";
+	public String firmware = "";
+	public String bootRecord = "";
+	public String cpu = "";
+	public String nvramId = "";
+	public String password = "";
+	public long serial;
+	public int deviceId;
+	public long cacheSize;
+	public int memoryType;
+	public int rs232Ports = 1;
+	/** quarter hours east of GMT */
+	public int timeZone;
+	/** seconds the controller clock runs ahead of this machine's */
+	public long clockOffset;
+	public long bootTime = System.currentTimeMillis() / 1000;
+	/** how long a long task runs, in seconds */
+	public int taskSeconds = 600;
+
+	TreeMap pages = new TreeMap();
+	ArrayList channels = new ArrayList();
+	ArrayList disks = new ArrayList();
+	ArrayList lds = new ArrayList();
+	ArrayList lvs = new ArrayList();
+	ArrayList luns = new ArrayList();
+	ArrayList iqns = new ArrayList();
+	ArrayList schedules = new ArrayList();
+	ArrayList tasks = new ArrayList();
+	ArrayList events = new ArrayList();
+	public LinkedHashMap enclosure = new LinkedHashMap();
+	int globalIdleIndex;
+	int globalSleepIndex;
+	int nextObject = 1;
+
+	/** The array this machine's agent serves, as its state file holds it now. */
+	public static synchronized StandInArray get()
+	{
+		File file = new File(System.getProperty("raidcmd.array.state",
+				new File(System.getProperty("java.io.tmpdir"), "raidcmd-array.state").getPath()));
+		if (current == null || !file.equals(current.stateFile))
+		{
+			current = load(file);
+		}
+		return current;
+	}
+
+	/** Reads the array kept in a state file, or builds a fresh one there from the data file. */
+	public static StandInArray load(File file)
+	{
+		StandInArray array = null;
+		if (file.exists())
+		{
+			try
+			{
+				ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+				array = (StandInArray)in.readObject();
+				in.close();
+			}
+			catch (Exception e)
+			{
+				array = null;
+			}
+		}
+		if (array == null)
+		{
+			array = new StandInArray();
+			array.stateFile = file;
+			array.build();
+		}
+		array.stateFile = file;
+		array.save();
+		return array;
+	}
+
+	public synchronized void save()
+	{
+		try
+		{
+			File tmp = new File(stateFile.getPath() + ".tmp");
+			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(tmp));
+			out.writeObject(this);
+			out.close();
+			tmp.renameTo(stateFile);
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException("cannot keep the array state in " + stateFile, e);
+		}
+	}
+
+	// ---------------------------------------------------------------- building from the data file
+
+	private void build()
+	{
+		String name = System.getProperty("raidcmd.array");
+		try
+		{
+			InputStream in = name != null ? new FileInputStream(name) : StandInArray.class.getResourceAsStream("/standin-array.txt");
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+			defaults();
+			String line;
+			while ((line = reader.readLine()) != null)
+			{
+				line = line.trim();
+				if (line.length() > 0 && !line.startsWith("#"))
+					apply(line);
+			}
+			reader.close();
+		}
+		catch (RuntimeException e)
+		{
+			throw e;
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException("cannot read the array data file", e);
+		}
+	}
+
+	/** The settings pages of a controller fresh from the factory. */
+	private void defaults()
+	{
+		setPage(0, 0, 4, 0x40);
+		setPage(2, 1, 1, 5);
+		setPage(3, 1, 1, 1);
+		setPage(4, 1, 2, 1);
+		setPage(5, 1, 8, 0x1E);
+		setPage(6, 1, 1, 0x20);
+		setPage(6, 1, 3, 4);
+		setPage(6, 1, 4, 4);
+		setPage(6, 1, 5, 6);
+		setPage(6, 2, 1, 0x10000);
+		setPage(6, 2, 2, 3);
+		setPage(6, 2, 3, 6);
+		setPage(6, 2, 4, 6);
+		setPage(6, 2, 6, 5);
+		setPage(6, 2, 7, 1);
+	}
+
+	private static final Pattern TOKEN = Pattern.compile("([^\\s\"]*\"[^\"]*\")|(\\S+)");
+
+	/** Applies one line of the data file. */
+	private void apply(String line)
+	{
+		ArrayList words = new ArrayList();
+		TreeMap opts = new TreeMap();
+		Matcher m = TOKEN.matcher(line);
+		while (m.find())
+		{
+			String t = m.group().replace("\"", "");
+			int eq = t.indexOf('=');
+			if (eq > 0)
+				opts.put(t.substring(0, eq), t.substring(eq + 1));
+			else
+				words.add(t);
+		}
+		String what = (String)words.get(0);
+		if (what.equals("controller"))
+		{
+			model = opt(opts, "model", "");
+			vendor = opt(opts, "vendor", "");
+			logo = opt(opts, "logo", "");
+			firmware = opt(opts, "firmware", "");
+			bootRecord = opt(opts, "bootrecord", "");
+			cpu = opt(opts, "cpu", "");
+			nvramId = opt(opts, "nvram", "");
+			password = opt(opts, "password", "");
+			serial = Long.parseLong(opt(opts, "serial", "0"));
+			deviceId = Integer.parseInt(opt(opts, "device", "0"));
+			cacheSize = Long.parseLong(opt(opts, "cache", "0"));
+			memoryType = Integer.parseInt(opt(opts, "memory", "0"));
+			rs232Ports = Integer.parseInt(opt(opts, "rs232", "1"));
+			timeZone = Integer.parseInt(opt(opts, "timezone", "0"));
+			taskSeconds = Integer.parseInt(opt(opts, "task", "600"));
+			setPage(1, 8, 1, opt(opts, "name", ""));
+			setPage(1, 8, 9, Long.parseLong(opt(opts, "uid", "0"), 16));
+		}
+		else if (what.equals("channel"))
+		{
+			Channel ch = new Channel();
+			ch.physical = Integer.parseInt((String)words.get(1));
+			ch.logical = Integer.parseInt(opt(opts, "logical", "" + ch.physical));
+			String type = opt(opts, "type", "");
+			ch.type = type.equals("fibre") ? Channel.FIBER : type.equals("sas") ? Channel.SAS : type.equals("sata") ? Channel.SATA
+					: type.equals("scsi") ? Channel.SCSI : Channel.Network;
+			ch.mode = words.contains("host") ? 1 : 0;
+			ch.primaryIds = ids(opt(opts, "ids", ""));
+			ch.drivePrimaryId = Integer.parseInt(opt(opts, "id", "255"));
+			ch.defaultClock = Integer.parseInt(opt(opts, "defclock", "0"));
+			ch.currentClock = Integer.parseInt(opt(opts, "clock", "0"));
+			ch.netSpeed = Integer.parseInt(opt(opts, "speed", "0"));
+			ch.mac = opt(opts, "mac", "");
+			ch.wwn = opt(opts, "wwn", "");
+			ch.hosts = opt(opts, "hosts", "").length() == 0 ? new String[0] : opt(opts, "hosts", "").split(",");
+			ch.dhcp = words.contains("dhcp");
+			setAddress(ch, opt(opts, "ip", "0.0.0.0"), opt(opts, "mask", "0.0.0.0"), opt(opts, "gw", "0.0.0.0"));
+			channels.add(ch);
+		}
+		else if (what.equals("disk"))
+		{
+			Disk d = new Disk();
+			d.array = this;
+			d.physicalChannel = Integer.parseInt((String)words.get(1));
+			d.logicalChannel = channel(d.physicalChannel).logical;
+			d.id = Integer.parseInt((String)words.get(2));
+			d.slot = Integer.parseInt(opt(opts, "slot", "0"));
+			d.size = Long.parseLong(opt(opts, "size", "0"));
+			d.vendor = opt(opts, "model", "");
+			d.firmware = opt(opts, "firmware", "");
+			d.serial = opt(opts, "serial", "");
+			d.speed = opt(opts, "speed", "");
+			d.powerOnHours = Integer.parseInt(opt(opts, "hours", "0"));
+			d.temperature = Integer.parseInt(opt(opts, "temperature", "30"));
+			disks.add(d);
+		}
+		else if (what.equals("unit"))
+		{
+			SAFTEUnit unit = new SAFTEUnit(3, (String)words.get(1), Integer.parseInt(opt(opts, "channel", "0")),
+					Integer.parseInt(opt(opts, "id", "0")));
+			enclosure.put(unit, new jalterix.concurrent.CopyOnWriteArrayList());
+		}
+		else if (what.equals("device"))
+		{
+			SafteFruId fru = opts.containsKey("fru") ? new SafteFruId(opt(opts, "fru", "").split(",")) : null;
+			SAFTEDevice dev = SAFTEDevice.create(Integer.parseInt((String)words.get(1)), (String)words.get(2),
+					Integer.parseInt(opt(opts, "status", "0")), opt(opts, "value", ""), fru);
+			jalterix.concurrent.CopyOnWriteArrayList list = null;
+			for (java.util.Iterator i = enclosure.values().iterator(); i.hasNext();)
+				list = (jalterix.concurrent.CopyOnWriteArrayList)i.next();
+			dev.descriptor = Integer.toHexString(0x1000 + 0x100 * dev.typeCode + list.size()).toUpperCase();
+			list.add(dev);
+		}
+		else if (what.equals("ld"))
+		{
+			int level = raidCode((String)words.get(1));
+			ArrayList members = new ArrayList();
+			int[] idx = ids((String)words.get(2));
+			for (int i = 0; i < idx.length; i++)
+				members.add(disks.get(idx[i]));
+			createLogicalDrive(level, members, 0, 16, 0, opt(opts, "name", ""), 0, 0, false);
+		}
+		else if (what.equals("part"))
+		{
+			Partitioned p = (Partitioned)(words.get(1).equals("ld") ? lds : lvs).get(Integer.parseInt((String)words.get(2)));
+			splitPartition(p, Integer.parseInt(opt(opts, "part", "0")), Long.parseLong((String)words.get(3)));
+			if (opts.containsKey("name"))
+				namePartition(p, Integer.parseInt(opt(opts, "part", "0")), opt(opts, "name", ""));
+		}
+		else if (what.equals("lv"))
+		{
+			ArrayList members = new ArrayList();
+			int[] idx = ids((String)words.get(1));
+			for (int i = 0; i < idx.length; i++)
+				members.add(lds.get(idx[i]));
+			createLogicalVolume(members, 0, 0);
+		}
+		else if (what.equals("map"))
+		{
+			Partitioned p = (Partitioned)(words.get(1).equals("ld") ? lds : lvs).get(Integer.parseInt((String)words.get(2)));
+			Channel ch = channel(Integer.parseInt((String)words.get(3)));
+			mapPartition(ch.logical, Integer.parseInt((String)words.get(4)), Integer.parseInt((String)words.get(5)), p.id,
+					Integer.parseInt(opt(opts, "part", "0")));
+		}
+		else if (what.equals("spare"))
+		{
+			addGlobalSpare((Disk)disks.get(Integer.parseInt((String)words.get(1))));
+		}
+		else if (what.equals("iqn"))
+		{
+			addIqn((String)words.get(1), (String)words.get(2), opt(opts, "user", ""), opt(opts, "password", ""),
+					opt(opts, "target", ""), opt(opts, "target-password", ""), opt(opts, "ip", "0.0.0.0"), opt(opts, "mask", "0.0.0.0"));
+		}
+		else if (what.equals("wwn"))
+		{
+			addWwnAlias((String)words.get(1), (String)words.get(2));
+		}
+		else if (what.equals("schedule"))
+		{
+			// schedule daily <HHMMSS> ld <index> [priority=<0-99>]
+			String t = (String)words.get(2);
+			Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+			c.setTimeInMillis(clock() * 1000);
+			c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(t.substring(0, 2)));
+			c.set(Calendar.MINUTE, Integer.parseInt(t.substring(2, 4)));
+			c.set(Calendar.SECOND, Integer.parseInt(t.substring(4, 6)));
+			LogicalDrive ld = (LogicalDrive)lds.get(Integer.parseInt((String)words.get(4)));
+			addMediaScanSchedule(c.getTimeInMillis() / 1000, words.get(1).equals("daily") ? 86400 : 0,
+					Integer.parseInt(opt(opts, "priority", "10")), 17, new int[] { ld.id });
+		}
+		else
+		{
+			throw new IllegalArgumentException("unknown array data line: " + line);
+		}
+	}
+
+	private static String opt(TreeMap opts, String key, String def)
+	{
+		return opts.containsKey(key) ? (String)opts.get(key) : def;
+	}
+
+	private static int[] ids(String list)
+	{
+		if (list.length() == 0)
+			return new int[0];
+		String[] s = list.split(",");
+		int[] v = new int[s.length];
+		for (int i = 0; i < s.length; i++)
+			v[i] = Integer.parseInt(s[i]);
+		return v;
+	}
+
+	/** RAID level code of the create command's level words */
+	public static int raidCode(String level)
+	{
+		String[] words = { "", "nr", "r0", "r1", "r3", "r4", "r5", "r6" };
+		for (int i = 1; i < words.length; i++)
+		{
+			if (words[i].equalsIgnoreCase(level))
+				return i;
+		}
+		throw new IllegalArgumentException("unknown RAID level " + level);
+	}
+
+	// ---------------------------------------------------------------- settings pages
+
+	private static String key(int page, int object, int block)
+	{
+		return page + "." + object + "." + block;
+	}
+
+	public void setPage(int page, int object, int block, long value)
+	{
+		pages.put(key(page, object, block), new Long(value));
+	}
+
+	public void setPage(int page, int object, int block, String value)
+	{
+		pages.put(key(page, object, block), value);
+	}
+
+	public long pageValue(int page, int object, int block)
+	{
+		Object v = pages.get(key(page, object, block));
+		return v instanceof Long ? ((Long)v).longValue() : 0;
+	}
+
+	public String pageString(int page, int object, int block)
+	{
+		Object v = pages.get(key(page, object, block));
+		return v instanceof String ? (String)v : "";
+	}
+
+	/** the values a settings block accepts; its stored value is an index into them */
+	public ValidValueList validValues(int page, int object, int block)
+	{
+		switch (page * 0x10000 + object * 0x100 + block)
+		{
+		case 0x030101:
+			return new ValidValueList(new int[] { 30, 60, 120, 300, 600 }, 1, 1);
+		case 0x040104:
+			return new ValidValueList(new int[] { 0, 160, 320, 960, 1920, 3840, 7680 }, 0, 0);
+		case 0x05010C:
+			return new ValidValueList(new int[] { 60, 120, 180, 300, 600, 1200, 1800, 3600 }, 1, 1);
+		case 0x060104:
+			return new ValidValueList(new int[] { 1, 2, 4, 8, 16, 32, 64, 128, 256, 1024 }, 1, 4);
+		case 0x060105:
+			return new ValidValueList(new int[] { 1, 2, 4, 8, 16, 32, 64, 128, 256 }, 1, 6);
+		case 0x060204:
+			return new ValidValueList(new int[] { 50, 100, 200, 300, 500, 700, 1000, 1500, 2000, 3000 }, 1, 6);
+		case 0x060205:
+			return new ValidValueList(new int[] { 50, 100, 200, 500, 1000, 3000 }, 1, 3);
+		case 0x060206:
+			return new ValidValueList(new int[] { 5, 10, 20, 50, 100, 200, 300, 600, 1000, 3000, 6000 }, 1, 5);
+		case 0x060207:
+			return new ValidValueList(new int[] { 500, 1000, 1500, 3000, 6000 }, 1, 1);
+		case 0x060208:
+			return new ValidValueList(new int[] { 240, 1200, 2400, 7200 }, 1, 1);
+		default:
+			return new ValidValueList(new int[0], 1, 0);
+		}
+	}
+
+	/** stripe sizes per RAID level (r0, r1, r3, r4, r5, r6) as 1-based powers of two in KB */
+	public ValidValueList[] stripeValues()
+	{
+		int[] sizes = { 3, 4, 5, 6, 7, 8, 9, 10, 11 };
+		ValidValueList[] lists = new ValidValueList[6];
+		for (int i = 0; i < lists.length; i++)
+			lists[i] = new ValidValueList(sizes, 1, 5);
+		return lists;
+	}
+
+	// ---------------------------------------------------------------- controller
+
+	/** the controller's clock, in seconds since 1970 */
+	public long clock()
+	{
+		return System.currentTimeMillis() / 1000 + clockOffset;
+	}
+
+	public long uid()
+	{
+		return pageValue(1, 8, 9);
+	}
+
+	public String name()
+	{
+		return pageString(1, 8, 1);
+	}
+
+	// ---------------------------------------------------------------- channels and drives
+
+	public ArrayList channels()
+	{
+		return channels;
+	}
+
+	public ArrayList disks()
+	{
+		return disks;
+	}
+
+	public ArrayList lds()
+	{
+		return lds;
+	}
+
+	public ArrayList lvs()
+	{
+		return lvs;
+	}
+
+	public ArrayList iqns()
+	{
+		return iqns;
+	}
+
+	Channel channel(int physical)
+	{
+		for (int i = 0; i < channels.size(); i++)
+		{
+			Channel ch = (Channel)channels.get(i);
+			if (ch.physical == physical)
+				return ch;
+		}
+		throw new IllegalArgumentException("no channel " + physical);
+	}
+
+	public Channel[] hostChannels()
+	{
+		ArrayList list = new ArrayList();
+		for (int i = 0; i < channels.size(); i++)
+		{
+			Channel ch = (Channel)channels.get(i);
+			if ((ch.mode & 1) == 1)
+				list.add(ch);
+		}
+		return (Channel[])list.toArray(new Channel[list.size()]);
+	}
+
+	public Channel[] driveChannels()
+	{
+		ArrayList list = new ArrayList();
+		for (int i = 0; i < channels.size(); i++)
+		{
+			Channel ch = (Channel)channels.get(i);
+			if ((ch.mode & 1) == 0 && ch.type != Channel.Network)
+				list.add(ch);
+		}
+		return (Channel[])list.toArray(new Channel[list.size()]);
+	}
+
+	public Channel[] networkChannels()
+	{
+		ArrayList list = new ArrayList();
+		for (int i = 0; i < channels.size(); i++)
+		{
+			Channel ch = (Channel)channels.get(i);
+			if (ch.type == Channel.Network)
+				list.add(ch);
+		}
+		return (Channel[])list.toArray(new Channel[list.size()]);
+	}
+
+	private static void setAddress(Channel ch, String ip, String mask, String gw)
+	{
+		String[] all = { ip, mask, gw };
+		for (int i = 0; i < 3; i++)
+		{
+			String[] parts = all[i].split("\\.");
+			for (int j = 0; j < 4; j++)
+				ch.ip[i * 4 + j] = (byte)Integer.parseInt(parts[j]);
+		}
+	}
+
+	public int globalIdleIndex()
+	{
+		return globalIdleIndex;
+	}
+
+	public int globalSleepIndex()
+	{
+		return globalSleepIndex;
+	}
+
+	// ---------------------------------------------------------------- logical drives and volumes
+
+	/** A new 31-bit object ID, unique in this array. */
+	private int newId()
+	{
+		return (int)((uid() * 0x9E3779B1L + (nextObject++) * 0x7F4A7C15L) & 0x7FFFFFF0L) | 0x02;
+	}
+
+	/** The usable size of a RAID level over member drives of the smallest size given. */
+	public static long capacity(int level, int count, long smallest, long total)
+	{
+		switch (level)
+		{
+		case 2:
+			return smallest * count;
+		case 3:
+			return smallest * count / 2;
+		case 4:
+		case 5:
+		case 6:
+			return smallest * (count - 1);
+		case 7:
+			return smallest * (count - 2);
+		default:
+			return total;
+		}
+	}
+
+	/**
+	 * Makes a logical drive of free drives; size 0 takes the largest size the level allows. The
+	 * drive starts initializing for initSeconds (on-line or off-line), or is ready at once with 0.
+	 */
+	public LogicalDrive createLogicalDrive(int level, ArrayList members, long size, int stripeIndex, int assign, String name,
+			int writePolicy, int initSeconds, boolean online)
+	{
+		long smallest = Long.MAX_VALUE;
+		long total = 0;
+		for (int i = 0; i < members.size(); i++)
+		{
+			Disk d = (Disk)members.get(i);
+			if (d.status != 0 || d.logicalDriveId != 0)
+				throw new IllegalArgumentException("drive " + d.slot + " is in use");
+			smallest = Math.min(smallest, d.size);
+			total += d.size;
+		}
+		long max = capacity(level, members.size(), smallest, total);
+		LogicalDrive ld = new LogicalDrive();
+		ld.array = this;
+		ld.id = newId();
+		ld.raidLevel = level;
+		ld.size = size == 0 ? max : Math.min(size, max);
+		ld.stripeIndex = stripeIndex;
+		ld.assign = assign;
+		ld.name = name;
+		ld.writePolicy = writePolicy;
+		ld.partitionData = new long[][] { { 0, ld.size } };
+		ld.names.add("");
+		for (int i = 0; i < members.size(); i++)
+		{
+			Disk d = (Disk)members.get(i);
+			d.status = 1;
+			d.logicalDriveId = ld.id;
+			d.reserved = 256;
+			ld.disks.add(d);
+		}
+		lds.add(ld);
+		if (initSeconds > 0)
+			startTask(ld, online ? Task.INIT_ONLINE : Task.INIT_OFFLINE, initSeconds);
+		event(0x21, 1, "LG:" + ld.getIdString().toUpperCase() + " Logical Drive NOTICE: Creation of Logical Drive Completed");
+		save();
+		return ld;
+	}
+
+	/** Makes a logical volume of logical drives that are neither members nor partitioned. */
+	public LogicalVolume createLogicalVolume(ArrayList members, int assign, int writePolicy)
+	{
+		LogicalVolume lv = new LogicalVolume();
+		lv.array = this;
+		lv.id = newId();
+		lv.assign = assign;
+		lv.writePolicy = writePolicy;
+		for (int i = 0; i < members.size(); i++)
+		{
+			LogicalDrive ld = (LogicalDrive)members.get(i);
+			if (ld.logicalVolumeId != 0 || ld.partitionData.length > 1)
+				throw new IllegalArgumentException("logical drive " + ld.getIdString() + " cannot join a volume");
+			ld.logicalVolumeId = lv.id;
+		}
+		lv.partitionData = new long[][] { { 0, ((Long)lv.getSize()).longValue() } };
+		lv.names.add("");
+		lvs.add(lv);
+		event(0x21, 1, "LV:" + lv.getIdString().toUpperCase() + " Logical Volume NOTICE: Creation of Logical Volume Completed");
+		save();
+		return lv;
+	}
+
+	/** the logical drive or volume of an ID, or null */
+	public Partitioned partitioned(long id)
+	{
+		ArrayList all = new ArrayList(lds);
+		all.addAll(lvs);
+		for (int i = 0; i < all.size(); i++)
+		{
+			Partitioned p = (Partitioned)all.get(i);
+			if (p.id == id)
+				return p;
+		}
+		return null;
+	}
+
+	/** the partitions of a logical drive or volume, each {offset, size} */
+	public ArrayList partitions(Partitioned p)
+	{
+		ArrayList list = new ArrayList();
+		for (int i = 0; i < p.partitionData.length; i++)
+		{
+			Vector v = p.partition(i);
+			v.remove(2);
+			list.add(v);
+		}
+		return list;
+	}
+
+	/** Replaces the partitions; they must cover the whole drive or volume in order. */
+	public void setPartitions(Partitioned p, ArrayList parts)
+	{
+		long end = 0;
+		for (int i = 0; i < parts.size(); i++)
+		{
+			Vector v = (Vector)parts.get(i);
+			if (((Long)v.get(0)).longValue() != end || ((Long)v.get(1)).longValue() <= 0)
+				throw new IllegalArgumentException("partitions must follow each other");
+			end += ((Long)v.get(1)).longValue();
+		}
+		long whole = p.partitionData[p.partitionData.length - 1][0] + p.partitionData[p.partitionData.length - 1][1];
+		if (end != whole)
+			throw new IllegalArgumentException("partitions must cover " + whole + "MB");
+		p.setPartitions(parts);
+		event(0x21, 1, "LG:" + p.getIdString().toUpperCase() + " NOTICE: Partition table changed (" + parts.size() + " partitions)");
+		save();
+	}
+
+	/** Splits a partition: its first size MB stay, the rest becomes the next partition. */
+	public void splitPartition(Partitioned p, int index, long size)
+	{
+		ArrayList parts = partitions(p);
+		Vector old = (Vector)parts.get(index);
+		long offset = ((Long)old.get(0)).longValue();
+		long rest = ((Long)old.get(1)).longValue() - size;
+		if (size <= 0 || rest <= 0)
+			throw new IllegalArgumentException("partition too small to split");
+		Vector first = new Vector();
+		first.add(new Long(offset));
+		first.add(new Long(size));
+		Vector second = new Vector();
+		second.add(new Long(offset + size));
+		second.add(new Long(rest));
+		parts.set(index, first);
+		parts.add(index + 1, second);
+		setPartitions(p, parts);
+	}
+
+	public void namePartition(Partitioned p, int index, String name)
+	{
+		p.names.set(index, name);
+		save();
+	}
+
+	// ---------------------------------------------------------------- host LUN table
+
+	/** Maps a partition to a LUN of a host channel (logical number) and target ID. */
+	public LunPackage mapPartition(int channel, int target, int lun, long ldlvId, int partition)
+	{
+		if (lunsAt(channel, target, lun).size() > 0)
+			throw new IllegalArgumentException("LUN in use");
+		LunPackage p = new LunPackage();
+		p.channel = channel;
+		p.target = target;
+		p.lun = lun;
+		p.ldlvId = ldlvId;
+		p.partition = partition;
+		luns.add(p);
+		event(0x12, 1, "CHL:" + channel + " ID:" + target + " LUN:" + lun + " NOTICE: Host LUN mapped to " + Long.toHexString(ldlvId).toUpperCase()
+				+ " partition " + partition);
+		save();
+		return p;
+	}
+
+	/** the entries at a channel/target/LUN; channel 255 with LUN 255 gives the WWN aliases */
+	public Vector lunsAt(int channel, int target, int lun)
+	{
+		Vector v = new Vector();
+		for (int i = 0; i < luns.size(); i++)
+		{
+			LunPackage p = (LunPackage)luns.get(i);
+			if (channel == 255 && lun == 255 ? p.type == 1 : p.type != 1 && p.at(channel, target, lun))
+				v.add(p);
+		}
+		return v;
+	}
+
+	public void addWwnAlias(String wwn, String name)
+	{
+		LunPackage p = new LunPackage();
+		p.type = 1;
+		p.channel = 255;
+		p.target = 255;
+		p.lun = 255;
+		p.hostId = wwn;
+		p.name = name;
+		luns.add(p);
+		event(0x12, 1, "NOTICE: Host WWN " + wwn + " named " + name);
+		save();
+	}
+
+	public IscsiIQN addIqn(String iqn, String alias, String user, String userPassword, String target, String targetPassword,
+			String ip, String mask)
+	{
+		IscsiIQN e = new IscsiIQN();
+		e.id = iqns.size() == 0 ? 1 : ((IscsiIQN)iqns.get(iqns.size() - 1)).id + 1;
+		e.iqn = iqn;
+		e.alias = alias;
+		e.user = user;
+		e.userPassword = userPassword;
+		e.target = target;
+		e.targetPassword = targetPassword;
+		e.ip = ip;
+		e.mask = mask;
+		iqns.add(e);
+		event(0x12, 1, "NOTICE: iSCSI initiator " + alias + " (" + iqn + ") added");
+		save();
+		return e;
+	}
+
+	// ---------------------------------------------------------------- spares, schedules, tasks
+
+	public void addGlobalSpare(Disk d)
+	{
+		if (d.status != 0 || d.logicalDriveId != 0)
+			throw new IllegalArgumentException("drive " + d.slot + " is in use");
+		d.status = 9;
+		d.reserved = 256;
+		event(0x11, 1, "CHL:" + d.physicalChannel + " ID:" + d.id + " Drive NOTICE: Add Global Spare Drive");
+		save();
+	}
+
+	/** Adds a scheduled media scan: target type 0 a drive {channel, ID, LUN}, 17 a logical drive {ID}. */
+	public void addMediaScanSchedule(long start, int period, int priority, int targetType, int[] location)
+	{
+		MediaScanScheduleDescriptor scan = new MediaScanScheduleDescriptor();
+		scan.targetType = targetType;
+		scan.location = location;
+		scan.priority = priority;
+		ScheduleDescriptor s = new ScheduleDescriptor();
+		s.kind = "MediaScan";
+		s.start = start;
+		s.period = period;
+		s.parameter = scan;
+		schedules.add(s);
+		event(1, 1, "NOTICE: Media scan scheduled");
+		save();
+	}
+
+	/** the scheduled task table: first the number of free entries, then the entries */
+	public Vector scheduledTasks()
+	{
+		Vector v = new Vector();
+		v.add(new Integer(20 - schedules.size()));
+		for (int i = 0; i < schedules.size(); i++)
+		{
+			ScheduleDescriptor s = (ScheduleDescriptor)schedules.get(i);
+			s.identifier = i;
+			v.add(s);
+		}
+		return v;
+	}
+
+	/** Starts a long task on a logical drive or a drive; it ends after the given seconds. */
+	public Task startTask(Object target, int kind, long seconds)
+	{
+		if (task(target) != null)
+			throw new IllegalStateException("a task already runs there");
+		Task t = new Task();
+		t.kind = kind;
+		t.target = target;
+		t.start = System.currentTimeMillis();
+		t.duration = Math.max(1, seconds) * 1000;
+		tasks.add(t);
+		event(target instanceof Disk ? 0x11 : 0x21, 1, describe(target) + " NOTICE: " + TASK_NAMES[kind] + " started");
+		save();
+		return t;
+	}
+
+	private static final String[] TASK_NAMES = { "", "Parity Check", "Rebuild", "On-Line Initialization", "Off-Line Initialization",
+			"Media Scan", "Clone", "Copy and Replace", "Read/Write Test" };
+
+	private static String describe(Object target)
+	{
+		if (target instanceof Disk)
+			return "CHL:" + ((Disk)target).physicalChannel + " ID:" + ((Disk)target).id + " Drive";
+		return "LG:" + ((Partitioned)target).getIdString().toUpperCase() + " Logical Drive";
+	}
+
+	/** the task running on a target, or null; a task whose time is up ends here */
+	public Task task(Object target)
+	{
+		for (int i = 0; i < tasks.size(); i++)
+		{
+			Task t = (Task)tasks.get(i);
+			if (t.target == target)
+			{
+				if (t.percent() < 100)
+					return t;
+				tasks.remove(i);
+				event(target instanceof Disk ? 0x11 : 0x21, 1, describe(target) + " NOTICE: " + TASK_NAMES[t.kind] + " completed");
+				save();
+				return null;
+			}
+		}
+		return null;
+	}
+
+	/** percent done of the given kind of task on a target; 100 when none runs */
+	public int progress(Object target, int kind)
+	{
+		Task t = task(target);
+		return (t != null && t.kind == kind) ? t.percent() : 100;
+	}
+
+	public void abortTask(Object target)
+	{
+		Task t = task(target);
+		if (t != null)
+		{
+			tasks.remove(t);
+			event(target instanceof Disk ? 0x11 : 0x21, 2, describe(target) + " WARNING: " + TASK_NAMES[t.kind] + " aborted");
+			save();
+		}
+	}
+
+	/** Starts a drive test: 0x11 format, 0x14 read-only, 0x17 read/write. */
+	public void startReadWrite(Disk d, int mode)
+	{
+		startTask(d, Task.READ_WRITE, taskSeconds).mode = mode;
+		save();
+	}
+
+	/** A failed drive becomes a new one again. */
+	public void clearDriveStatus(Disk d)
+	{
+		if (d.status == 254)
+		{
+			d.status = 0;
+			d.logicalDriveId = 0;
+			save();
+		}
+	}
+
+	public String partitionName(Partitioned p, int index)
+	{
+		return (String)p.names.get(index);
+	}
+
+	public boolean isMapped(long ldlvId, int partition)
+	{
+		for (int i = 0; i < luns.size(); i++)
+		{
+			LunPackage p = (LunPackage)luns.get(i);
+			if (p.type != 1 && p.ldlvId == ldlvId && p.partition == partition)
+				return true;
+		}
+		return false;
+	}
+
+	/** a channel's own port names (type 1) or the host ports seen on it (type 0) */
+	public String[][] hostIdentifiers(Channel ch, int type)
+	{
+		String[] names = type == 1 ? (ch.wwn.length() == 0 ? new String[0] : new String[] { ch.wwn }) : ch.hosts;
+		String[][] ids = new String[names.length][];
+		for (int i = 0; i < names.length; i++)
+			ids[i] = new String[] { String.valueOf(ch.physical), ch.primaryIds.length > 0 ? String.valueOf(ch.primaryIds[0]) : "", names[i] };
+		return ids;
+	}
+
+	// ---------------------------------------------------------------- enclosure
+
+	private ArrayList enclosureDevices()
+	{
+		ArrayList all = new ArrayList();
+		for (java.util.Iterator i = enclosure.values().iterator(); i.hasNext();)
+		{
+			jalterix.concurrent.CopyOnWriteArrayList list = (jalterix.concurrent.CopyOnWriteArrayList)i.next();
+			for (int j = 0; j < list.size(); j++)
+				all.add(list.get(j));
+		}
+		return all;
+	}
+
+	public SAFTEDevice enclosureDevice(String descriptor)
+	{
+		ArrayList all = enclosureDevices();
+		for (int i = 0; i < all.size(); i++)
+		{
+			if (((SAFTEDevice)all.get(i)).descriptor.equals(descriptor))
+				return (SAFTEDevice)all.get(i);
+		}
+		return null;
+	}
+
+	/** Writes the FRU serial number of the n-th enclosure device. */
+	public void setFruSerial(int index, String serial)
+	{
+		SAFTEDevice dev = (SAFTEDevice)enclosureDevices().get(index);
+		if (dev.safteFruId == null)
+			dev.safteFruId = new SafteFruId(new String[] { "", "", "", "", "", "", serial, "", "", "" });
+		dev.safteFruId.serial = serial;
+		save();
+	}
+
+	// ---------------------------------------------------------------- drive commands
+
+	/** Answers a SCSI command from the drive's data; null for a command the drive lacks. */
+	public byte[] scsiCommand(Disk d, byte[] cdb)
+	{
+		if (cdb[0] != 0x12)
+			return null;
+		int length = cdb[4] & 0xff;
+		byte[] reply = new byte[Math.max(length, 36)];
+		if ((cdb[1] & 1) == 1 && (cdb[2] & 0xff) == 0x80)
+		{
+			byte[] serial = d.serial.getBytes();
+			reply[1] = (byte)0x80;
+			reply[3] = (byte)serial.length;
+			System.arraycopy(serial, 0, reply, 4, Math.min(serial.length, reply.length - 4));
+		}
+		else if ((cdb[1] & 1) == 0)
+		{
+			String[] name = (d.vendor + " ").split(" ", 2);
+			reply[2] = 5;
+			reply[3] = 2;
+			reply[4] = 31;
+			text(reply, 8, 8, name[0]);
+			text(reply, 16, 16, name[1].trim());
+			text(reply, 32, 4, d.firmware);
+		}
+		else
+		{
+			return null;
+		}
+		return reply;
+	}
+
+	private static void text(byte[] buffer, int offset, int length, String s)
+	{
+		for (int i = 0; i < length; i++)
+			buffer[offset + i] = (byte)(i < s.length() ? s.charAt(i) : ' ');
+	}
+
+	/**
+	 * Answers an ATA command given as register pairs (count at byte 4, pairs from byte 6: register,
+	 * value; register 1 the feature, 7 the command). Only SMART (0xB0) is supported.
+	 */
+	public byte[] ataCommand(Disk d, byte[] regs)
+	{
+		int feature = -1;
+		int command = -1;
+		for (int i = 0; i < (regs[4] & 0xff); i++)
+		{
+			int reg = regs[6 + 2 * i] & 0xff;
+			int value = regs[7 + 2 * i] & 0xff;
+			if (reg == 1)
+				feature = value;
+			else if (reg == 7)
+				command = value;
+		}
+		if (command != 0xB0)
+			return null;
+		switch (feature)
+		{
+		case 0xD0:
+			return smartData(d, false);
+		case 0xD1:
+			return smartData(d, true);
+		case 0xD8:
+		case 0xD9:
+			d.smartEnabled = feature == 0xD8;
+			save();
+			return new byte[0];
+		default:
+			return null;
+		}
+	}
+
+	/**
+	 * The SMART data (or thresholds) of a drive: 30 attribute slots of 12 bytes from offset 2 (id,
+	 * flags, value, worst, raw), self-test status at 363, and the SMART enabled flag at 409.
+	 */
+	private byte[] smartData(Disk d, boolean thresholds)
+	{
+		int[][] attributes = { { 1, 0x0F, 100, 100, 0, 6 }, { 3, 0x03, 97, 97, 0, 0 }, { 5, 0x33, 100, 100, 0, 36 },
+				{ 7, 0x0F, 100, 100, 0, 30 }, { 9, 0x32, Math.max(1, 100 - d.powerOnHours / 876), Math.max(1, 100 - d.powerOnHours / 876),
+						d.powerOnHours, 0 }, { 10, 0x13, 100, 100, 0, 97 }, { 194, 0x22, d.temperature, d.temperature + 8, d.temperature, 0 } };
+		byte[] data = new byte[512];
+		data[0] = 0x10;
+		for (int i = 0; i < attributes.length; i++)
+		{
+			int at = 2 + 12 * i;
+			int[] a = attributes[i];
+			data[at] = (byte)a[0];
+			if (thresholds)
+			{
+				data[at + 1] = (byte)a[5];
+				continue;
+			}
+			Tool.setValue(data, a[1], at + 1, 2);
+			data[at + 3] = (byte)a[2];
+			data[at + 4] = (byte)a[3];
+			Tool.setValue(data, a[4], at + 5, 4);
+		}
+		if (!thresholds)
+		{
+			data[362] = (byte)0x82;
+			data[409] = (byte)(d.smartEnabled ? 1 : 0);
+		}
+		return data;
+	}
+
+	// ---------------------------------------------------------------- events
+
+	/**
+	 * Adds an event record: a 24-byte header (valid flag, severity, controller index, date and
+	 * time), then an extended body (type 0x7f) whose real type and message text it points to.
+	 */
+	public void event(int type, int severity, String text)
+	{
+		byte[] msg = text.getBytes();
+		byte[] e = new byte[24 + 13 + msg.length];
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+		c.setTimeInMillis((clock() + timeZone * 900L) * 1000);
+		e[0] = 1;
+		e[1] = (byte)severity;
+		Tool.setValue(e, events.size() + 1, 4, 4);
+		Tool.setValue(e, c.get(Calendar.YEAR), 16, 2);
+		e[18] = (byte)(c.get(Calendar.MONTH) + 1);
+		e[19] = (byte)c.get(Calendar.DAY_OF_MONTH);
+		e[20] = (byte)c.get(Calendar.HOUR_OF_DAY);
+		e[21] = (byte)c.get(Calendar.MINUTE);
+		e[22] = (byte)c.get(Calendar.SECOND);
+		e[24] = 0x7f;
+		Tool.setValue(e, 12, 24 + 6, 2);
+		Tool.setValue(e, msg.length, 24 + 8, 2);
+		Tool.setValue(e, 13, 24 + 10, 2);
+		e[24 + 12] = (byte)type;
+		System.arraycopy(msg, 0, e, 24 + 13, msg.length);
+		events.add(e);
+	}
+
+	public ArrayList events()
+	{
+		return events;
+	}
+}

@@ -1,0 +1,168 @@
+/*
+ * Stand-in for the array agent library (jalterix): a snapshot set (BAS) of a partition. The stand-in array holds no
+ * snapshot or volume copy licence, so it has no such objects; this class only carries their data.
+ */
+package jalterix.dataService;
+
+import jalterix.AgentException;
+import jalterix.Device;
+import jalterix.EIException;
+import jalterix.snapshot.SnapshotException;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class BAS
+{
+	public Device device;
+	public ArrayList backups = new ArrayList();
+	long uid;
+	long sasUid;
+	int ldlvId;
+	int partition;
+	int partitionType;
+	String name = "";
+	String comment = "";
+	ArrayList bats = new ArrayList();
+	int blockSizeIndex;
+	int blocksAllocated;
+	int maxImages;
+	int status;
+	int mountState;
+	SpaceThresholdDes threshold = new SpaceThresholdDes();
+
+	public long getBASUid()
+	{
+		return uid;
+	}
+
+	public String getBASIdString()
+	{
+		return Long.toHexString(uid).toUpperCase();
+	}
+
+	public Object getSASUid() throws AgentException, EIException, SnapshotException, IOException
+	{
+		return new Long(sasUid);
+	}
+
+	public String getSASIdString()
+	{
+		return Long.toHexString(sasUid).toUpperCase();
+	}
+
+	public int getLdLvId()
+	{
+		return ldlvId;
+	}
+
+	public String getLdLvIdString()
+	{
+		return Integer.toHexString(ldlvId).toUpperCase();
+	}
+
+	public int getPartitionTag()
+	{
+		return partition;
+	}
+
+	public int getPartitionType()
+	{
+		return partitionType;
+	}
+
+	public boolean containsPartition(int ldlvId, int partition)
+	{
+		return this.ldlvId == ldlvId && this.partition == partition;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public String getComment()
+	{
+		return comment;
+	}
+
+	public ArrayList getBelongBAT()
+	{
+		return bats;
+	}
+
+	public int getCurrentActivatedBATCnt()
+	{
+		return bats.size();
+	}
+
+	public int getCurrentActivatedAndValidBATCnt()
+	{
+		return bats.size();
+	}
+
+	public Object getMaximumNumOfBAT()
+	{
+		return new Integer(maxImages);
+	}
+
+	public long getDataBlockSizeIndex()
+	{
+		return blockSizeIndex;
+	}
+
+	public Object getDataBlockSize()
+	{
+		return new Long(1L << blockSizeIndex);
+	}
+
+	public Object getBlockSizeString()
+	{
+		return (1L << blockSizeIndex) / 1024 + "KB";
+	}
+
+	public int getTotalNumOfDataBlocksAllocated()
+	{
+		return blocksAllocated;
+	}
+
+	public SpaceThresholdDes getThreshold()
+	{
+		return threshold;
+	}
+
+	public int getThresholdCount()
+	{
+		return threshold.count();
+	}
+
+	public BackupSchedule getBackupSchedule(int index)
+	{
+		return (BackupSchedule)backups.get(index);
+	}
+
+	public boolean isActive()
+	{
+		return status == 1;
+	}
+
+	public String getStatusString()
+	{
+		return status == 1 ? "Active" : "Inactive";
+	}
+
+	public String getMountStateString()
+	{
+		return mountState == 0 ? "Mounted" : "Unmounted";
+	}
+
+	public boolean isInconsistencies()
+	{
+		return false;
+	}
+
+	public boolean isInconsistenciesOwnedSAS()
+	{
+		return false;
+	}
+}

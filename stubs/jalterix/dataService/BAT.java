@@ -1,0 +1,125 @@
+/*
+ * Stand-in for the array agent library (jalterix): a snapshot image (BAT) of a snapshot set. The stand-in array holds no
+ * snapshot or volume copy licence, so it has no such objects; this class only carries their data.
+ */
+package jalterix.dataService;
+
+
+public class BAT
+{
+	long uid;
+	long basUid;
+	long sasUid;
+	String name = "";
+	String comment = "";
+	int createTime;
+	int activeTime;
+	int scheduleTime;
+	int modifyTime;
+	int sequence;
+	int index;
+	int status;
+	long blocksFilled;
+	long entriesFilled;
+	long entrySize;
+
+	public long getBATUid()
+	{
+		return uid;
+	}
+
+	public String getBATIdString()
+	{
+		return Long.toHexString(uid).toUpperCase();
+	}
+
+	public long getBASUid()
+	{
+		return basUid;
+	}
+
+	public String getBASIdString()
+	{
+		return Long.toHexString(basUid).toUpperCase();
+	}
+
+	public String getSASIdString()
+	{
+		return Long.toHexString(sasUid).toUpperCase();
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public String getComment()
+	{
+		return comment;
+	}
+
+	public int getCreateTime()
+	{
+		return createTime;
+	}
+
+	public String getCreateTimeString()
+	{
+		return new java.util.Date(createTime * 1000L).toString();
+	}
+
+	public int getActActualTime()
+	{
+		return activeTime;
+	}
+
+	public String getActActualTimeString()
+	{
+		return new java.util.Date(activeTime * 1000L).toString();
+	}
+
+	public String getActScheduleTimeString()
+	{
+		return new java.util.Date(scheduleTime * 1000L).toString();
+	}
+
+	public String getLastModifyTimeString()
+	{
+		return new java.util.Date(modifyTime * 1000L).toString();
+	}
+
+	public Object getActSeqNum()
+	{
+		return new Integer(sequence);
+	}
+
+	public Object getIndexOfBAT()
+	{
+		return new Integer(index);
+	}
+
+	public boolean isActive()
+	{
+		return status == 1;
+	}
+
+	public boolean isValidActive()
+	{
+		return status == 1;
+	}
+
+	public Object getNumOfBATFilled()
+	{
+		return new Long(entriesFilled);
+	}
+
+	public Object getNumOfDataBlockFilled()
+	{
+		return new Long(blocksFilled);
+	}
+
+	public Object getTotalDataBlockEntrySize()
+	{
+		return new Long(entrySize);
+	}
+}
