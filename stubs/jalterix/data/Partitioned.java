@@ -55,7 +55,7 @@ public class Partitioned implements Serializable
 
 	public String getIdString()
 	{
-		return Integer.toHexString(id);
+		return Integer.toHexString(id).toUpperCase();
 	}
 
 	public int getAssignController()
