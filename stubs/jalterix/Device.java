@@ -31,10 +31,12 @@ import jalterix.data.StandInArray;
 import jalterix.data.ValidValueList;
 import jalterix.dataService.BAS;
 import jalterix.dataService.BAT;
+import jalterix.dataService.SAS;
 import jalterix.dataService.MediaExtentId;
 import jalterix.dataService.SMP;
 import jalterix.dataService.SMS;
 import jalterix.event.Event;
+import jalterix.message.SetPageData;
 import jalterix.snapshot.SnapshotException;
 
 import java.io.IOException;
@@ -46,6 +48,8 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.Properties;
 import java.util.Vector;
+
+import tool.Tool;
 
 public class Device implements Cloneable
 {
@@ -67,7 +71,16 @@ public class Device implements Cloneable
 
 	public boolean support348FW = false;
 
+	public boolean support349FW = false;
+
+	public boolean support351FW = false;
+
 	public boolean support371FW = true;
+
+	/** the scheduled-task entries of the power-saving timers of drives without a logical drive */
+	public int powerSavingGlobalIdleIdentifier = -1;
+
+	public int powerSavingGlobalSleepIdentifier = -1;
 
 	/** the controller firmware has the data service interface; its licence is another matter */
 	public boolean supportSnapshot = true;
@@ -147,6 +160,12 @@ public class Device implements Cloneable
 	public Agent getAgent()
 	{
 		return agent;
+	}
+
+	/** the stand-in array this controller belongs to */
+	public StandInArray array()
+	{
+		return array;
 	}
 
 	// ---------------------------------------------------------------- session
@@ -231,6 +250,8 @@ public class Device implements Cloneable
 
 	public void initPowerSavingTaskParameter()
 	{
+		powerSavingGlobalIdleIdentifier = array.powerSavingEntry(3, 0x12, 0);
+		powerSavingGlobalSleepIdentifier = array.powerSavingEntry(2, 0x12, 0);
 	}
 
 	public void initAllMediaExtentId()
@@ -403,12 +424,12 @@ public class Device implements Cloneable
 
 	public int getPowerSavingGlobalIdleTimeIdx()
 	{
-		return array.globalIdleIndex();
+		return array.powerSavingIndex(3, 0x12, 0);
 	}
 
 	public int getPowerSavingGlobalSleepIdx()
 	{
-		return array.globalSleepIndex();
+		return array.powerSavingIndex(2, 0x12, 0);
 	}
 
 	/** Clears the power-saving tasks of logical drives that no longer exist: none are kept. */
@@ -422,12 +443,19 @@ public class Device implements Cloneable
 		return getPage00().getPOST();
 	}
 
-	/** Shutdown request 4 asks the shutdown state: 0 none requested. */
+	/**
+	 * Request 0 resets the controller after flushing its cache, 1 resets it for a rolling
+	 * firmware upgrade, 2 resets it without flushing, 3 shuts it down, 4 asks the shutdown state
+	 * (0 none requested, 3 shut down).
+	 */
 	public int miscResetShutdownController(int request) throws AgentException, EIException
 	{
 		if (request == 4)
-			return 0;
-		throw new EIException(request, "request " + request + " not supported");
+			return array.shutdown ? 3 : 0;
+		if (request < 0 || request > 3)
+			throw new EIException(request, "request " + request + " not supported");
+		array.reset(request == 3);
+		return 0;
 	}
 
 	public Object getAllEvents() throws AgentException
@@ -635,7 +663,8 @@ public class Device implements Cloneable
 	/** {pass, percent} of a drive's media scan */
 	public int[] getLogicalMediaScanCompletedStatus(int channel, int id, int lun) throws AgentException, EIException
 	{
-		return new int[] { 1, array.progress(drive(channel, id), StandInArray.Task.MEDIA_SCAN) };
+		StandInArray.Task t = array.task(drive(channel, id));
+		return t == null ? new int[] { 1, 100 } : new int[] { t.pass(), t.percent() };
 	}
 
 	public int getLogicalDriveCloneCompletedStatus(int channel, int id, int lun) throws AgentException, EIException
@@ -757,7 +786,11 @@ public class Device implements Cloneable
 	/** the hosts a media extent is exported to */
 	public ArrayList getMediaExtendedHostInfo(MediaExtentId extent)
 	{
-		return new ArrayList();
+		ArrayList hosts = new ArrayList();
+		String[] export = array.exportOf(extent.getLdLvId());
+		if (export != null)
+			hosts.add(export);
+		return hosts;
 	}
 
 	// ---------------------------------------------------------------- enclosure
@@ -853,6 +886,353 @@ public class Device implements Cloneable
 		return reply;
 	}
 
+	// ---------------------------------------------------------------- settings the set and create commands change
+
+	public Object getFWVersion()
+	{
+		return array.firmware;
+	}
+
+	/** the firmware features of this controller's firmware version */
+	public boolean isFwSupport(String feature, Object version)
+	{
+		return feature.equals("AV_Optimization_Setting");
+	}
+
+	public boolean supportCrossCtlrMap()
+	{
+		return true;
+	}
+
+	public boolean supportIscsiIQN() throws AgentException, EIException
+	{
+		return isISCSI();
+	}
+
+	public jalterix.data.PAGE110 getPage110()
+	{
+		return new jalterix.data.PAGE110(array);
+	}
+
+	public void setPageData(SetPageData data) throws AgentException, EIException
+	{
+		data.writeTo(array);
+	}
+
+	/** Re-reads the given settings pages; they are always current here. */
+	public void initControllerPagesData(int[][] pages) throws AgentException, EIException
+	{
+	}
+
+	public void setPassword(int user, String password)
+	{
+		array.password = password;
+		array.changed("Controller password changed");
+	}
+
+	/** 12 bytes: the type (4 the clock, 5 the time zone), 0, then the value */
+	public void setDateTime(byte[] block) throws AgentException, EIException
+	{
+		int type = Tool.getInt(block, 0, 4);
+		long value = Tool.getLong(block, 8, 4);
+		if (type == 5)
+			array.timeZone = (int)value;
+		else if (type == 4)
+			array.clockOffset = value - System.currentTimeMillis() / 1000;
+		else
+			throw new EIException(type, "unknown date block " + type);
+		array.changed(type == 5 ? "Time zone changed" : "Date and time changed");
+	}
+
+	/** Terminal emulation of an RS-232 port: 1 on, 0 off. */
+	public void setRs232Termination(byte port, int on) throws AgentException, EIException
+	{
+		array.writePage(2, 1, 2 * port + 2, 1, new Long(on));
+	}
+
+	/** The baud rate of an RS-232 port, as the index of 300 << index. */
+	public void setRs232Baudrate(byte port, int index) throws AgentException, EIException
+	{
+		array.writePage(2, 1, 2 * port + 1, 0, new Long(index));
+	}
+
+	/** Flushes the cache to the drives. */
+	public void miscFlushCache(int mode) throws AgentException, EIException
+	{
+		array.changed("Cache flushed");
+	}
+
+	/** Restores the factory settings (request 18). */
+	public void miscRestoreFactoryDefault(int request)
+	{
+		array.restoreDefaults();
+	}
+
+	/** 0x11 saves the settings to the drives' reserved space, 0x12 restores them from there. */
+	public void miscSaveRestoreCfgData(int request, boolean withVersion, int flags)
+	{
+		array.saveRestorePages(request == 0x11);
+	}
+
+	/**
+	 * Sets a network port's address for controller A (and B on a redundant pair): DHCP 1 takes
+	 * its address from DHCP.
+	 */
+	public void setNetworkChannel(String ip, String mask, String gw, Object ip6, Object mask6, Object gw6, String ipB, String maskB,
+			String gwB, Object ip6B, Object mask6B, Object gw6B, int channel, int dhcp, int flags)
+	{
+		Channel[] ports = array.networkChannels();
+		for (int i = 0; i < ports.length; i++)
+		{
+			if (ports[i].getPhysicalChannelNumber() == channel)
+				array.setNetwork(ports[i], ip, mask, gw, dhcp == 1);
+		}
+	}
+
+	/** Writes the backplane ID of an enclosure device. */
+	public void setDevicePlaneId(String descriptor, byte[] id)
+	{
+		SAFTEDevice dev = array.enclosureDevice(descriptor);
+		if (dev != null)
+		{
+			dev.value = new String(id);
+			array.changed("Backplane ID set to " + dev.value);
+		}
+	}
+
+	/** the drives of logical drive IDs and the hosts each is exported to */
+	public void setAssignLDToController(int ldId, Object hosts, int controller)
+	{
+		array.export(ldId, controller, String.valueOf(hosts));
+	}
+
+	public void setUnassignLDFromController(int ldId)
+	{
+		array.export(ldId, -1, "");
+	}
+
+	// ---------------------------------------------------------------- logical drives, volumes, maps
+
+	/**
+	 * Creates a logical drive of the given drives (RAID level code, stripe as an index into the
+	 * level's stripe list, on-line initialization or not, write policy, controller, size per
+	 * drive in MB, 0 for all of them).
+	 */
+	public LogicalDrive createAndGetLogicalDrive347(int level, int variation, int nLevel, int stripeIndex, boolean mapLun, boolean mapSpare,
+			boolean mapVolume, boolean online, int writePolicy, int controller, int perDrive, ArrayList drives, int spares, int reserve, int index)
+	{
+		int stripe = level >= 2 ? array.stripeValues()[level - 2].getValueList()[stripeIndex - 1] + 9 : 16;
+		long size = perDrive == 0 ? 0 : StandInArray.capacity(level, drives.size(), perDrive, (long)perDrive * drives.size());
+		return array.createLogicalDrive(level, drives, size, stripe, controller, "", writePolicy, array.taskSeconds, online);
+	}
+
+	public LogicalDrive createAndGetLogicalDrive342(int level, int stripeIndex, boolean mapLun, boolean mapSpare, boolean mapVolume,
+			boolean online, int writePolicy, int controller, int perDrive, ArrayList drives, int spares, int reserve)
+	{
+		return createAndGetLogicalDrive347(level, 0, 0, stripeIndex, mapLun, mapSpare, mapVolume, online, writePolicy, controller, perDrive,
+				drives, spares, reserve, 0);
+	}
+
+	/** Reads a logical drive again, letting a task whose time is up end. */
+	public void updateLogicalDriveData(LogicalDrive ld)
+	{
+		array.task(ld);
+	}
+
+	public void createAndGetLogicalVolume347(ArrayList lds, int writePolicy, int controller, int spares, int reserve)
+	{
+		array.createLogicalVolume(lds, controller, writePolicy);
+	}
+
+	public void createAndGetLogicalVolume349(int level, int variation, int nLevel, int stripeIndex, boolean mapLun, boolean mapSpare,
+			boolean mapVolume, boolean online, int writePolicy, int controller, int size, ArrayList lds, int spares, int reserve, int index)
+	{
+		array.createLogicalVolume(lds, controller, writePolicy);
+	}
+
+	/** Names a partition. */
+	public void setPartition(int id, int index, String name) throws AgentException, EIException
+	{
+		array.namePartition(partitioned(id), index, name);
+	}
+
+	/**
+	 * Maps a partition to a host channel (logical number), target ID and LUN (entry -1), or with
+	 * entry n drops the n-th host filter at that LUN.
+	 */
+	public void setHostLun(int channel, int id, int lun, int entry, int mode, long ldlvId, int partition) throws AgentException, EIException
+	{
+		try
+		{
+			if (entry == -1)
+				array.mapPartition(channel, id, lun, ldlvId, partition);
+			else
+				array.removeLun((jalterix.data.LunPackage)array.lunsAt(channel, id, lun).get(entry));
+		}
+		catch (RuntimeException e)
+		{
+			throw new EIException(0x12, e.getMessage());
+		}
+	}
+
+	/** Maps a partition for one host: filter type 0 include, 1 exclude; access 0 read/write, 1 read-only. */
+	public void addHostLunFilter(int channel, int id, int lun, int filterType, int access, int ldlvId, int partition, String mask, String hostId,
+			String name) throws AgentException, EIException
+	{
+		array.addFilter(channel, id, lun, filterType, access, ldlvId, partition, mask, hostId, name);
+	}
+
+	/** Names a host WWN. */
+	public void addWwn(String wwn, String name) throws AgentException, EIException
+	{
+		array.addWwnAlias(wwn, name);
+	}
+
+	// ---------------------------------------------------------------- spares, scans, tasks
+
+	/** Type 1 adds a spare (for logical drive ldId, 0 global), type 0 removes it. */
+	public void addSpareDisk(int type, int ldId, Disk disk)
+	{
+		if (type == 1)
+			array.addSpare(disk, ldId);
+		else
+			array.removeSpare(disk);
+	}
+
+	/** 0x11 scans continuously, 0x12 one pass. */
+	public void setDiskMediaScan(Disk disk, int mode, int rate) throws AgentException, EIException
+	{
+		try
+		{
+			array.startMediaScan(disk, mode);
+		}
+		catch (IllegalStateException e)
+		{
+			throw new EIException(0x11, e.getMessage());
+		}
+	}
+
+	public void setDiskMediaScanAbort(Disk disk) throws AgentException, EIException
+	{
+		array.abortTask(disk);
+	}
+
+	/** Clones a member drive onto a spare: replace takes its place when done, else it stays a clone. */
+	public void setDiskClone(boolean replace, int channel, int id, int lun, int a, int b, int c) throws AgentException, EIException
+	{
+		try
+		{
+			array.startClone(drive(channel, id), replace);
+		}
+		catch (RuntimeException e)
+		{
+			throw new EIException(0x11, e.getMessage());
+		}
+	}
+
+	public void setLogicalDriveRebuild(LogicalDrive ld) throws AgentException, EIException
+	{
+		start(ld, StandInArray.Task.REBUILD);
+	}
+
+	public void setLogicalDriveRebuildAbort(LogicalDrive ld) throws AgentException, EIException
+	{
+		array.abortTask(ld);
+	}
+
+	/** 9 checks the parity, 8 regenerates it. */
+	public void setLogicalDriveRegenerateParity(LogicalDrive ld, int mode) throws AgentException, EIException
+	{
+		start(ld, StandInArray.Task.PARITY);
+	}
+
+	public void setLogicalDriveRegenerateParityAbort(LogicalDrive ld) throws AgentException, EIException
+	{
+		array.abortTask(ld);
+	}
+
+	private void start(Object target, int kind) throws EIException
+	{
+		try
+		{
+			array.startTask(target, kind, array.taskSeconds);
+		}
+		catch (IllegalStateException e)
+		{
+			throw new EIException(0x21, e.getMessage());
+		}
+	}
+
+	/** Migrates a logical drive to another RAID level, adding the given drives. */
+	public void setLogicalDriveMigrate(LogicalDrive ld, int stripeIndex, int level, int variation, int nLevel, int size, ArrayList drives)
+			throws AgentException, EIException
+	{
+		try
+		{
+			ArrayList joining = new ArrayList(drives);
+			joining.removeAll(ld.getDiskList());
+			array.startRestripe(ld, joining, level);
+		}
+		catch (RuntimeException e)
+		{
+			throw new EIException(0x21, e.getMessage());
+		}
+	}
+
+	// ---------------------------------------------------------------- scheduled tasks
+
+	/** the next free entry of the scheduled task table, -1 when it is full */
+	public int getScheduledTaskSeqNumber()
+	{
+		return array.schedules().size() < 20 ? array.schedules().size() : -1;
+	}
+
+	/**
+	 * The schedule values: 20 the periods in seconds (after five header entries), 12 the scan
+	 * priorities in percent (after three). A value's code is its position after the header, from 1
+	 * for periods and 0 for priorities.
+	 */
+	public int[] getScheduleValueList(int list) throws AgentException, EIException
+	{
+		if (list == 20)
+			return PERIODS;
+		if (list == 12)
+			return PRIORITIES;
+		throw new EIException(list, "no value list " + list);
+	}
+
+	private static final int[] PERIODS = { 7, 1, 6, 0, 0, 3600, 7200, 14400, 21600, 43200, 86400, 604800 };
+
+	private static final int[] PRIORITIES = { 4, 0, 1, 0, 30, 60, 90 };
+
+	/**
+	 * Schedules a media scan: start on the controller clock in ms, period code (0 once), priority
+	 * code, target type 0 a drive {channel, ID, LUN} or 17 a logical drive {ID}.
+	 */
+	public void setMediaScanSchedule(Integer sequence, int mode, boolean enable, long start, int period, boolean repeat, int priority,
+			int targetType, int[] location) throws AgentException, EIException
+	{
+		if (getScheduledTaskSeqNumber() == -1)
+			throw new EIException(0x20, "the scheduled task table is full");
+		array.addMediaScanSchedule(start / 1000, period == 0 ? 0 : PERIODS[period + 4], PRIORITIES[Math.min(priority, 3) + 3], targetType, location);
+	}
+
+	public void clearScheduledTask(int entry) throws AgentException, EIException
+	{
+		if (entry < 0 || entry >= array.schedules().size())
+			throw new EIException(0x20, "no scheduled task " + entry);
+		array.clearSchedule(entry);
+	}
+
+	/**
+	 * Adds a power-saving timer: type 3 idle, 2 sleep, with a time index (1, 5, 10, 30, 60
+	 * minutes); scope 0x12 the drives without a logical drive, 0x11 the logical drive in ld[0].
+	 */
+	public void setPowerSaving(int mode, int type, int index, int scope, int[] ld)
+	{
+		array.addPowerSaving(type, index, scope, ld);
+	}
+
 	// ---------------------------------------------------------------- snapshot and volume copy
 
 	public BAS getBASObject(long uid)
@@ -878,6 +1258,77 @@ public class Device implements Cloneable
 	public ArrayList getBackupSchedule(BAS bas)
 	{
 		return new ArrayList();
+	}
+
+	public SAS createAndGetSAS(long uid, long ldlvId, int partition, long offset, long size, long flags)
+	{
+		throw new IllegalStateException(unlicensed().getMessage());
+	}
+
+	public BAS createAndGetBAS(long sasUid, int ldlvId, int partition, int blockSize, int maxImages)
+	{
+		throw new IllegalStateException(unlicensed().getMessage());
+	}
+
+	public BAT createAndGetBAT(long basUid, long scheduleUid)
+	{
+		throw new IllegalStateException(unlicensed().getMessage());
+	}
+
+	public SMS createAndGetSMS(long sasUid, int ldlvId, int partition, int a, int b, int c)
+	{
+		throw new IllegalStateException(unlicensed().getMessage());
+	}
+
+	public SMS createAndGetSMS(long sasUid, long batUid, int a, int b, int c)
+	{
+		throw new IllegalStateException(unlicensed().getMessage());
+	}
+
+	public SMS createAndGetSMSfromRemoteMe(long sasUid, int ldlvId, int partition, int a, int b, int c)
+	{
+		throw new IllegalStateException(unlicensed().getMessage());
+	}
+
+	public SMP createAndGetSMP(long srcUid, long dstUid)
+	{
+		throw new IllegalStateException(unlicensed().getMessage());
+	}
+
+	public void setBackupSchedule(BAS bas)
+	{
+		throw new IllegalStateException(unlicensed().getMessage());
+	}
+
+	public void addSnapshotLunFilter_mask(int channel, int id, int lun, int filterType, int access, long batUid, String mask, String hostId,
+			String name) throws AgentException, EIException
+	{
+		throw unlicensed();
+	}
+
+	public void deleteBAT(BAT bat) throws AgentException, EIException
+	{
+		throw unlicensed();
+	}
+
+	public void deleteAllBATs(long sasUid, long basUid, long batUid)
+	{
+		throw new IllegalStateException(unlicensed().getMessage());
+	}
+
+	public void setSpaceThreadHold(Object sasOrBas)
+	{
+		throw new IllegalStateException(unlicensed().getMessage());
+	}
+
+	public void setSASExtend(long sasUid, long ldlvId, int partition, long offset, long size)
+	{
+		throw new IllegalStateException(unlicensed().getMessage());
+	}
+
+	public void setSAS_Online_Recover_ClearSuspectData(SAS sas, int op, int flags, int reserved)
+	{
+		throw new IllegalStateException(unlicensed().getMessage());
 	}
 
 	public String getSMPLabel(SMP smp, String key, boolean fromCache) throws AgentException, EIException

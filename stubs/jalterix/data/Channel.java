@@ -11,6 +11,8 @@ import java.util.ArrayList;
 
 public class Channel implements Serializable
 {
+	StandInArray array;
+
 	public static int SCSI = 0;
 	public static int FIBER = 2;
 	public static int PATA = 3;
@@ -177,5 +179,60 @@ public class Channel implements Serializable
 		if (entry == null || entry.length < offset + 4)
 			throw new EIException(0, "no address entry");
 		return (entry[offset] & 0xff) + "." + (entry[offset + 1] & 0xff) + "." + (entry[offset + 2] & 0xff) + "." + (entry[offset + 3] & 0xff);
+	}
+
+	/** fibre and SAS ports can switch between host and drive mode */
+	public boolean canChangeMode()
+	{
+		return type == FIBER || type == SAS;
+	}
+
+	public boolean isSASHost()
+	{
+		return type == SAS && (mode & 1) == 1;
+	}
+
+	/** the lowest target ID of a fibre host port */
+	public int getFiberHostIDBase()
+	{
+		return 0;
+	}
+
+	/** bits 4-5 of the host page mode: 0 loop, 0x10 point to point, 0x20 loop preferred */
+	public int getFibreConnectionMode()
+	{
+		return (int)(array.pageValue(6, 1, 1) & 0x30);
+	}
+
+	/** the fastest clock the port supports, as a transfer period (8 = 4 GHz) */
+	public int getMinXferClock()
+	{
+		return type == FIBER ? 8 : 10;
+	}
+
+	/** parameter 1 the mode (1 host, 0 drive), 15 the default clock */
+	public void setChannelParameter(int parameter, int sub, int value)
+	{
+		if (parameter == 1)
+			mode = value;
+		else if (parameter == 15)
+			defaultClock = value;
+		array.changed("Channel " + physical + " parameter " + parameter + " set to " + value);
+	}
+
+	/** the primary and secondary target IDs of a host port, or the IDs of a drive port */
+	public void setScsiId(int[] primary, int[] secondary)
+	{
+		if ((mode & 1) == 1)
+		{
+			primaryIds = primary == null ? new int[0] : primary;
+			secondaryIds = secondary == null ? new int[0] : secondary;
+		}
+		else
+		{
+			drivePrimaryId = primary == null || primary.length == 0 ? 255 : primary[0];
+			driveSecondaryId = secondary == null || secondary.length == 0 ? 255 : secondary[0];
+		}
+		array.changed("Channel " + physical + " IDs changed");
 	}
 }

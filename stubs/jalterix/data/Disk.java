@@ -5,6 +5,9 @@
  */
 package jalterix.data;
 
+import jalterix.AgentException;
+import jalterix.EIException;
+
 import java.io.Serializable;
 
 public class Disk implements Serializable
@@ -26,6 +29,8 @@ public class Disk implements Serializable
 	int powerOnHours;
 	int temperature;
 	boolean smartEnabled;
+	/** a clone or copy target: the drive it copies */
+	Disk cloneOf;
 
 	public int getPhysicalChannelNumber()
 	{
@@ -143,5 +148,122 @@ public class Disk implements Serializable
 	public String getSpeedString()
 	{
 		return speed;
+	}
+
+	public int getChannelType()
+	{
+		return array.channel(physicalChannel).type;
+	}
+
+	public boolean isFIBERChannel()
+	{
+		return getChannelType() == Channel.FIBER;
+	}
+
+	public boolean isSASChannel()
+	{
+		return getChannelType() == Channel.SAS;
+	}
+
+	public boolean isSCSIChannel()
+	{
+		return getChannelType() == Channel.SCSI;
+	}
+
+	/** whether SATA drives share this drive's SAS channel: not in the stand-in array */
+	public boolean isSASMixedSATA2()
+	{
+		return false;
+	}
+
+	public String getLogicalDriveIdString() throws AgentException, EIException
+	{
+		return Integer.toHexString(logicalDriveId).toUpperCase();
+	}
+
+	/** the logical drive a spare serves, 0 for a global one */
+	public int getSparePoolId()
+	{
+		return logicalDriveId;
+	}
+
+	public int getLdChannelNumOfCloned()
+	{
+		return cloneOf == null ? -1 : cloneOf.logicalChannel;
+	}
+
+	public int getScsiIDOfCloned()
+	{
+		return cloneOf == null ? -1 : cloneOf.id;
+	}
+
+	public int getScsiLunOfCloned()
+	{
+		return cloneOf == null ? -1 : cloneOf.lun;
+	}
+
+	public void refreshData() throws AgentException, EIException
+	{
+		array.task(this);
+	}
+
+	/** Aborts this drive's clone, or drops the finished one. */
+	public void deleteClone() throws AgentException, EIException
+	{
+		array.dropClone(this);
+	}
+
+	/** This finished clone replaces the drive it cloned. */
+	public void setReplaceClone() throws AgentException, EIException
+	{
+		if (cloneOf == null)
+			throw new EIException(0x11, "not a clone");
+		array.replaceWithClone(this);
+	}
+
+	/** Copies the member drive at channel, ID and LUN to this drive, which then replaces it. */
+	public void setCopyAndReplace(int channel, int id, int lun) throws AgentException, EIException
+	{
+		for (int i = 0; i < array.disks.size(); i++)
+		{
+			Disk d = (Disk)array.disks.get(i);
+			if (d.logicalChannel == channel && d.id == id && d.lun == lun)
+			{
+				try
+				{
+					array.startCopy(this, d);
+					return;
+				}
+				catch (RuntimeException e)
+				{
+					throw new EIException(0x11, e.getMessage());
+				}
+			}
+		}
+		throw new EIException(0x11, "no drive at channel " + channel + " ID " + id);
+	}
+
+	public void setCopyAndReplaceAbort(int channel, int id, int lun) throws AgentException, EIException
+	{
+		array.abortCopy(this);
+	}
+
+	public void setMediaScanAbort() throws AgentException, EIException
+	{
+		array.abortTask(this);
+	}
+
+	/** true clears the reserved space of a free drive, which is then new */
+	public void setReservedSpace(boolean clear) throws AgentException, EIException
+	{
+		try
+		{
+			if (clear)
+				array.clearReservedSpace(this);
+		}
+		catch (IllegalArgumentException e)
+		{
+			throw new EIException(0x11, e.getMessage());
+		}
 	}
 }

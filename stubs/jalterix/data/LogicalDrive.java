@@ -5,6 +5,9 @@
  */
 package jalterix.data;
 
+import jalterix.AgentException;
+import jalterix.EIException;
+
 import java.util.ArrayList;
 
 public class LogicalDrive extends Partitioned
@@ -15,8 +18,6 @@ public class LogicalDrive extends Partitioned
 	int stripeIndex;
 	String name = "";
 	int logicalVolumeId;
-	int idleIndex;
-	int sleepIndex;
 
 	public int getLogicalDriveID()
 	{
@@ -100,12 +101,23 @@ public class LogicalDrive extends Partitioned
 
 	public int getPowerSavingIdleTimeIndex()
 	{
-		return idleIndex;
+		return array.powerSavingIndex(3, 0x11, id);
 	}
 
 	public int getPowerSavingSleepTimeIndex()
 	{
-		return sleepIndex;
+		return array.powerSavingIndex(2, 0x11, id);
+	}
+
+	/** the scheduled-task entry of the idle timer, -1 when none */
+	public int getPowerSavingIdleIdentifier()
+	{
+		return array.powerSavingEntry(3, 0x11, id);
+	}
+
+	public int getPowerSavingSleepIdentifier()
+	{
+		return array.powerSavingEntry(2, 0x11, id);
 	}
 
 	private int taskKind()
@@ -132,6 +144,14 @@ public class LogicalDrive extends Partitioned
 			return 0x01;
 		if (kind == StandInArray.Task.INIT_ONLINE)
 			return 0x08;
+		if (kind == StandInArray.Task.EXPAND_OFFLINE)
+			return 0x04;
+		if (kind == StandInArray.Task.EXPAND_ONLINE)
+			return 0x0C;
+		if (kind == StandInArray.Task.ADD_DRIVES)
+			return 0x10;
+		if (kind == StandInArray.Task.MIGRATE)
+			return 0x20;
 		return 0;
 	}
 
@@ -157,16 +177,137 @@ public class LogicalDrive extends Partitioned
 
 	public boolean isAddingDrive()
 	{
-		return false;
+		return taskKind() == StandInArray.Task.ADD_DRIVES;
 	}
 
 	public boolean isMigrateDrive()
 	{
-		return false;
+		return taskKind() == StandInArray.Task.MIGRATE;
 	}
 
 	public boolean isExpandOffline()
 	{
+		return taskKind() == StandInArray.Task.EXPAND_OFFLINE;
+	}
+
+	public boolean isExpand()
+	{
+		int kind = taskKind();
+		return kind == StandInArray.Task.EXPAND_OFFLINE || kind == StandInArray.Task.EXPAND_ONLINE;
+	}
+
+	public boolean isInitOffline()
+	{
+		return taskKind() == StandInArray.Task.INIT_OFFLINE;
+	}
+
+	public boolean isParity() throws AgentException, EIException
+	{
+		return taskKind() == StandInArray.Task.PARITY;
+	}
+
+	/** whether a member drive is being media-scanned */
+	public boolean isMediaScan()
+	{
+		for (int i = 0; i < disks.size(); i++)
+		{
+			if (((Disk)disks.get(i)).getDriveState() == 1)
+				return true;
+		}
 		return false;
+	}
+
+	/** "parity": whether the RAID level keeps parity or a mirror to check */
+	public boolean canDoOp(String op)
+	{
+		return !op.equals("parity") || raidLevel >= 3;
+	}
+
+	public boolean canMap()
+	{
+		return logicalVolumeId == 0;
+	}
+
+	/** the stripe size in KB */
+	public int getStripeSize()
+	{
+		return 1 << (stripeIndex - 10);
+	}
+
+	public long getExpandableSize()
+	{
+		return array.expandable(this);
+	}
+
+	public void setLogicalDriveName(String name)
+	{
+		this.name = name;
+		array.changed("LG:" + getIdString() + " name set to " + name);
+	}
+
+	public void setWritePolicy(int policy)
+	{
+		writePolicy = policy;
+		array.changed("LG:" + getIdString() + " write policy set to " + policy);
+	}
+
+	public void setAssignController(int controller)
+	{
+		assign = controller;
+		array.changed("LG:" + getIdString() + " assigned to controller " + controller);
+	}
+
+	public void setLogicalDriveExpand(int size, boolean online) throws AgentException, EIException
+	{
+		try
+		{
+			array.startExpand(this, size, online);
+		}
+		catch (IllegalArgumentException e)
+		{
+			throw new EIException(0x21, e.getMessage());
+		}
+	}
+
+	public void setLogicalDriveExpandAbort() throws AgentException, EIException
+	{
+		array.abortTask(this);
+	}
+
+	public void setLogicalDriveRebuildAbort() throws AgentException, EIException
+	{
+		array.abortTask(this);
+	}
+
+	public void abortRegenerateParity() throws AgentException, EIException
+	{
+		array.abortTask(this);
+	}
+
+	public void AddDisks(ArrayList joining) throws AgentException, EIException
+	{
+		try
+		{
+			array.startRestripe(this, joining, raidLevel);
+		}
+		catch (RuntimeException e)
+		{
+			throw new EIException(0x21, e.getMessage());
+		}
+	}
+
+	public ArrayList getPartitionList()
+	{
+		return array.partitions(this);
+	}
+
+	public int getPartitionCount()
+	{
+		return partitionData.length;
+	}
+
+	public void refreshData() throws AgentException, EIException
+	{
+		array.task(this);
 	}
 }

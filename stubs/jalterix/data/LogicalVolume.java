@@ -4,6 +4,9 @@
  */
 package jalterix.data;
 
+import jalterix.AgentException;
+import jalterix.EIException;
+
 import java.util.ArrayList;
 
 public class LogicalVolume extends Partitioned
@@ -37,5 +40,48 @@ public class LogicalVolume extends Partitioned
 		for (int i = 0; i < lds.size(); i++)
 			size += ((LogicalDrive)lds.get(i)).size;
 		return new Long(size);
+	}
+
+	public boolean canMap()
+	{
+		return true;
+	}
+
+	public boolean isInitOffline()
+	{
+		return false;
+	}
+
+	public int getPartitionCount()
+	{
+		return partitionData.length;
+	}
+
+	/** the space its logical drives hold beyond its partitions, in MB */
+	public long getExpandableSize()
+	{
+		long[] last = partitionData[partitionData.length - 1];
+		return ((Long)getSize()).longValue() - last[0] - last[1];
+	}
+
+	public void setLogicalVolumeExpand(long size, boolean online) throws AgentException, EIException
+	{
+		if (size <= 0 || size > getExpandableSize())
+			throw new EIException(0x21, "cannot expand by " + size + "MB");
+		long[] last = partitionData[partitionData.length - 1];
+		array.grow(this, last[0] + last[1] + size);
+		array.changed("LV:" + getIdString() + " expanded by " + size + "MB");
+	}
+
+	public void setWritePolicy(int policy)
+	{
+		writePolicy = policy;
+		array.changed("LV:" + getIdString() + " write policy set to " + policy);
+	}
+
+	public void setAssignController(int controller)
+	{
+		assign = controller;
+		array.changed("LV:" + getIdString() + " assigned to controller " + controller);
 	}
 }

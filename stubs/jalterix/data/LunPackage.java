@@ -74,4 +74,9 @@ public class LunPackage implements Serializable
 	{
 		return name;
 	}
+
+	public int getLunNo() throws AgentException, EIException
+	{
+		return lun;
+	}
 }

@@ -35,6 +35,13 @@ public class PAGE00 extends Page
 		return new Long(array.serial);
 	}
 
+	public int getIntValue(String name)
+	{
+		if (name.equals("MaxSupportedPartitionCountPerLogicalVolume"))
+			return 64;
+		return 0;
+	}
+
 	/** block 4 bit 0x40: power-on self test */
 	public boolean getPOST()
 	{

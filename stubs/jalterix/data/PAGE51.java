@@ -27,4 +27,10 @@ public class PAGE51 extends Page
 	public void refreshData()
 	{
 	}
+
+	/** the redundant-controller configuration; bits 0-2 the slot: 0 for the single controller */
+	public int getRControllerConfig()
+	{
+		return (int)block(1);
+	}
 }

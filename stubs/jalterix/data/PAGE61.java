@@ -59,4 +59,35 @@ public class PAGE61 extends Page
 	public void refreshData() throws AgentException, EIException
 	{
 	}
+
+	public int getDefaultHostQueCount()
+	{
+		return 0;
+	}
+
+	public int getMinHostQueCount()
+	{
+		return 0;
+	}
+
+	/** as 1-based powers of two: 1024 */
+	public int getMaxHostQueCount()
+	{
+		return 11;
+	}
+
+	public int getDefaultLuns()
+	{
+		return 8;
+	}
+
+	public int getMinLuns()
+	{
+		return 1;
+	}
+
+	public int getMaxLuns()
+	{
+		return 32;
+	}
 }

@@ -44,6 +44,10 @@ public class StandInArray implements Serializable
 		public static final int CLONE = 6;
 		public static final int COPY = 7;
 		public static final int READ_WRITE = 8;
+		public static final int EXPAND_ONLINE = 9;
+		public static final int EXPAND_OFFLINE = 10;
+		public static final int ADD_DRIVES = 11;
+		public static final int MIGRATE = 12;
 
 		int kind;
 		Object target;
@@ -51,11 +55,30 @@ public class StandInArray implements Serializable
 		long duration;
 		/** a drive test: 0x11 format, 0x14 read-only, 0x17 read/write */
 		public int mode;
+		/** a media scan that starts its next pass when one ends */
+		boolean continuous;
+		/** clone: replace the source when done */
+		boolean replace;
+		/** clone or copy: the drive copied from */
+		Disk source;
+		/** expand: MB added; add or migrate: the new size */
+		long size;
+		/** add or migrate: the drives joining; migrate: the new RAID level */
+		ArrayList joining;
+		int level;
 
 		public int percent()
 		{
-			long done = (System.currentTimeMillis() - start) * 100 / duration;
-			return (int)Math.min(done, 100);
+			long elapsed = System.currentTimeMillis() - start;
+			if (continuous)
+				elapsed %= duration;
+			return (int)Math.min(elapsed * 100 / duration, 100);
+		}
+
+		/** the pass a media scan is in, from 1 */
+		public int pass()
+		{
+			return (int)((System.currentTimeMillis() - start) / duration) + 1;
 		}
 	}
 
@@ -81,6 +104,8 @@ public class StandInArray implements Serializable
 	/** seconds the controller clock runs ahead of this machine's */
 	public long clockOffset;
 	public long bootTime = System.currentTimeMillis() / 1000;
+	/** whether the controller was shut down (it then awaits a reset) */
+	public boolean shutdown;
 	/** how long a long task runs, in seconds */
 	public int taskSeconds = 600;
 
@@ -95,8 +120,9 @@ public class StandInArray implements Serializable
 	ArrayList tasks = new ArrayList();
 	ArrayList events = new ArrayList();
 	public LinkedHashMap enclosure = new LinkedHashMap();
-	int globalIdleIndex;
-	int globalSleepIndex;
+	TreeMap savedPages;
+	/** logical drive ID -> {controller, host addresses} it is exported to */
+	TreeMap exports = new TreeMap();
 	int nextObject = 1;
 
 	/** The array this machine's agent serves, as its state file holds it now. */
@@ -245,6 +271,7 @@ public class StandInArray implements Serializable
 		else if (what.equals("channel"))
 		{
 			Channel ch = new Channel();
+			ch.array = this;
 			ch.physical = Integer.parseInt((String)words.get(1));
 			ch.logical = Integer.parseInt(opt(opts, "logical", "" + ch.physical));
 			String type = opt(opts, "type", "");
@@ -560,16 +587,6 @@ public class StandInArray implements Serializable
 		}
 	}
 
-	public int globalIdleIndex()
-	{
-		return globalIdleIndex;
-	}
-
-	public int globalSleepIndex()
-	{
-		return globalSleepIndex;
-	}
-
 	// ---------------------------------------------------------------- logical drives and volumes
 
 	/** A new 31-bit object ID, unique in this array. */
@@ -864,7 +881,65 @@ public class StandInArray implements Serializable
 	}
 
 	private static final String[] TASK_NAMES = { "", "Parity Check", "Rebuild", "On-Line Initialization", "Off-Line Initialization",
-			"Media Scan", "Clone", "Copy and Replace", "Read/Write Test" };
+			"Media Scan", "Clone", "Copy and Replace", "Read/Write Test", "On-Line Expansion", "Off-Line Expansion", "Adding Drives",
+			"RAID Migration" };
+
+	/** What a task leaves behind when it ends. */
+	private void finish(Task t)
+	{
+		if (t.kind == Task.EXPAND_ONLINE || t.kind == Task.EXPAND_OFFLINE)
+		{
+			grow((Partitioned)t.target, ((LogicalDrive)t.target).size + t.size);
+		}
+		else if (t.kind == Task.ADD_DRIVES || t.kind == Task.MIGRATE)
+		{
+			LogicalDrive ld = (LogicalDrive)t.target;
+			for (int i = 0; i < t.joining.size(); i++)
+			{
+				Disk d = (Disk)t.joining.get(i);
+				d.status = 1;
+				ld.disks.add(d);
+			}
+			if (t.kind == Task.MIGRATE)
+				ld.raidLevel = t.level;
+			grow(ld, t.size);
+		}
+		else if (t.kind == Task.CLONE)
+		{
+			Disk target = (Disk)t.target;
+			if (t.replace)
+				takePlace(target, t.source);
+			else
+				target.status = 18;
+		}
+		else if (t.kind == Task.COPY)
+		{
+			takePlace((Disk)t.target, t.source);
+		}
+	}
+
+	/** A drive takes another's place in its logical drive; the other is left used but free. */
+	private void takePlace(Disk d, Disk old)
+	{
+		LogicalDrive ld = (LogicalDrive)partitioned(old.logicalDriveId);
+		d.status = 1;
+		d.logicalDriveId = old.logicalDriveId;
+		d.reserved = 256;
+		d.cloneOf = null;
+		if (ld != null)
+			ld.disks.set(ld.disks.indexOf(old), d);
+		old.status = 2;
+		old.logicalDriveId = 0;
+	}
+
+	/** A logical drive or volume grows to a new size; its last partition takes the new space. */
+	void grow(Partitioned p, long size)
+	{
+		long[] last = p.partitionData[p.partitionData.length - 1];
+		last[1] = size - last[0];
+		if (p instanceof LogicalDrive)
+			((LogicalDrive)p).size = size;
+	}
 
 	private static String describe(Object target)
 	{
@@ -884,6 +959,7 @@ public class StandInArray implements Serializable
 				if (t.percent() < 100)
 					return t;
 				tasks.remove(i);
+				finish(t);
 				event(target instanceof Disk ? 0x11 : 0x21, 1, describe(target) + " NOTICE: " + TASK_NAMES[t.kind] + " completed");
 				save();
 				return null;
@@ -1095,6 +1171,340 @@ public class StandInArray implements Serializable
 			data[409] = (byte)(d.smartEnabled ? 1 : 0);
 		}
 		return data;
+	}
+
+	// ---------------------------------------------------------------- changes the set and create commands make
+
+	/** Applies a page write: a block with a mask keeps its other bits, one without takes the value. */
+	public void writePage(int page, int object, int block, long mask, Object value)
+	{
+		if (value instanceof String || mask == 0)
+			pages.put(key(page, object, block), value instanceof String ? value : new Long(((Long)value).longValue()));
+		else
+			setPage(page, object, block, (pageValue(page, object, block) & ~mask) | (((Long)value).longValue() & mask));
+	}
+
+	public void changed(String what)
+	{
+		event(1, 1, "NOTICE: " + what);
+		save();
+	}
+
+	/** the scheduled media scans and power-saving timers, in table order */
+	public ArrayList schedules()
+	{
+		return schedules;
+	}
+
+	/**
+	 * Adds a power-saving timer: type 3 idle, 2 sleep; scope 0x12 all drives without a logical
+	 * drive, 0x11 the drives of the logical drive whose ID is ldId[0].
+	 */
+	public void addPowerSaving(int type, int index, int scope, int[] ldId)
+	{
+		ScheduleDescriptor s = new ScheduleDescriptor();
+		s.kind = "PowerSaving";
+		s.start = clock();
+		s.parameter = new int[] { type, index, scope, scope == 0x11 ? ldId[0] : 0 };
+		schedules.add(s);
+		save();
+	}
+
+	/** the table position of a power-saving timer, or -1 */
+	public int powerSavingEntry(int type, int scope, int ldId)
+	{
+		for (int i = 0; i < schedules.size(); i++)
+		{
+			ScheduleDescriptor s = (ScheduleDescriptor)schedules.get(i);
+			if (s.kind.equals("PowerSaving"))
+			{
+				int[] v = (int[])s.parameter;
+				if (v[0] == type && v[2] == scope && v[3] == ldId)
+					return i;
+			}
+		}
+		return -1;
+	}
+
+	/** the time index of a power-saving timer; 0 when none is set */
+	public int powerSavingIndex(int type, int scope, int ldId)
+	{
+		int entry = powerSavingEntry(type, scope, ldId);
+		return entry == -1 ? 0 : ((int[])((ScheduleDescriptor)schedules.get(entry)).parameter)[1];
+	}
+
+	public void clearSchedule(int index)
+	{
+		schedules.remove(index);
+		changed("Scheduled task " + index + " cleared");
+	}
+
+	public void addSpare(Disk d, int ldId)
+	{
+		if (d.status != 0 && d.status != 2)
+			throw new IllegalArgumentException("drive " + d.slot + " is in use");
+		if (ldId == 0)
+		{
+			addGlobalSpare(d);
+			return;
+		}
+		d.status = 3;
+		d.logicalDriveId = ldId;
+		d.reserved = 256;
+		event(0x11, 1, "CHL:" + d.physicalChannel + " ID:" + d.id + " Drive NOTICE: Add Local Spare Drive");
+		save();
+	}
+
+	public void removeSpare(Disk d)
+	{
+		if (d.status != 3 && d.status != 9)
+			throw new IllegalArgumentException("drive " + d.slot + " is no spare");
+		d.status = 2;
+		d.logicalDriveId = 0;
+		event(0x11, 1, "CHL:" + d.physicalChannel + " ID:" + d.id + " Drive NOTICE: Spare Drive Removed");
+		save();
+	}
+
+	/** Clears a free drive's reserved space, so that it is new again. */
+	public void clearReservedSpace(Disk d)
+	{
+		if (d.logicalDriveId != 0 || (d.status != 0 && d.status != 2))
+			throw new IllegalArgumentException("drive " + d.slot + " is in use");
+		d.status = 0;
+		d.reserved = 0;
+		save();
+	}
+
+	/** Starts a media scan of a drive: 0x11 continuously, 0x12 one pass. */
+	public void startMediaScan(Disk d, int mode)
+	{
+		startTask(d, Task.MEDIA_SCAN, taskSeconds).continuous = mode == 0x11;
+		save();
+	}
+
+	/** Starts cloning a member drive onto a spare: one of its logical drive, else a global one. */
+	public void startClone(Disk source, boolean replace)
+	{
+		Disk spare = null;
+		for (int i = 0; i < disks.size() && spare == null; i++)
+		{
+			Disk d = (Disk)disks.get(i);
+			if (d.status == 3 && d.logicalDriveId == source.logicalDriveId && task(d) == null)
+				spare = d;
+		}
+		for (int i = 0; i < disks.size() && spare == null; i++)
+		{
+			Disk d = (Disk)disks.get(i);
+			if (d.status == 9 && task(d) == null)
+				spare = d;
+		}
+		if (spare == null)
+			throw new IllegalArgumentException("no spare drive to clone to");
+		spare.cloneOf = source;
+		Task t = startTask(spare, Task.CLONE, taskSeconds);
+		t.source = source;
+		t.replace = replace;
+		save();
+	}
+
+	/** A finished clone takes its source's place. */
+	public void replaceWithClone(Disk clone)
+	{
+		takePlace(clone, clone.cloneOf);
+		changed("Clone replaced its source drive");
+	}
+
+	/** Aborts a clone or drops a finished one: the target is a spare again. */
+	public void dropClone(Disk clone)
+	{
+		abortTask(clone);
+		clone.status = clone.logicalDriveId == 0 ? 9 : 3;
+		clone.cloneOf = null;
+		save();
+	}
+
+	/** Starts copying a member drive onto a free drive that then takes its place. */
+	public void startCopy(Disk target, Disk source)
+	{
+		if (target.logicalDriveId != 0 || source.logicalDriveId == 0)
+			throw new IllegalArgumentException("copy needs a member source and a free target");
+		target.cloneOf = source;
+		target.reserved = 256;
+		startTask(target, Task.COPY, taskSeconds).source = source;
+		save();
+	}
+
+	public void abortCopy(Disk target)
+	{
+		abortTask(target);
+		target.cloneOf = null;
+		save();
+	}
+
+	/** the space a logical drive's members hold beyond its size, in MB */
+	public long expandable(LogicalDrive ld)
+	{
+		long smallest = Long.MAX_VALUE;
+		long total = 0;
+		for (int i = 0; i < ld.disks.size(); i++)
+		{
+			smallest = Math.min(smallest, ((Disk)ld.disks.get(i)).size);
+			total += ((Disk)ld.disks.get(i)).size;
+		}
+		return capacity(ld.raidLevel, ld.disks.size(), smallest, total) - ld.size;
+	}
+
+	public void startExpand(LogicalDrive ld, long size, boolean online)
+	{
+		if (size <= 0 || size > expandable(ld))
+			throw new IllegalArgumentException("cannot expand by " + size + "MB");
+		startTask(ld, online ? Task.EXPAND_ONLINE : Task.EXPAND_OFFLINE, taskSeconds).size = size;
+		save();
+	}
+
+	/** Adds free drives to a logical drive, or migrates it to another RAID level with them. */
+	public void startRestripe(LogicalDrive ld, ArrayList joining, int level)
+	{
+		long smallest = Long.MAX_VALUE;
+		for (int i = 0; i < ld.disks.size(); i++)
+			smallest = Math.min(smallest, ((Disk)ld.disks.get(i)).size);
+		for (int i = 0; i < joining.size(); i++)
+		{
+			Disk d = (Disk)joining.get(i);
+			if (d.logicalDriveId != 0 || (d.status != 0 && d.status != 2))
+				throw new IllegalArgumentException("drive " + d.slot + " is in use");
+			smallest = Math.min(smallest, d.size);
+		}
+		Task t = startTask(ld, level == ld.raidLevel ? Task.ADD_DRIVES : Task.MIGRATE, taskSeconds);
+		t.joining = joining;
+		t.level = level;
+		t.size = capacity(level, ld.disks.size() + joining.size(), smallest, 0);
+		for (int i = 0; i < joining.size(); i++)
+		{
+			Disk d = (Disk)joining.get(i);
+			d.status = 6;
+			d.logicalDriveId = ld.id;
+			d.reserved = 256;
+		}
+		save();
+	}
+
+	/** Aborts a logical drive's add or migration; the joining drives are free again. */
+	public void abortRestripe(LogicalDrive ld)
+	{
+		Task t = task(ld);
+		if (t != null && t.joining != null)
+		{
+			for (int i = 0; i < t.joining.size(); i++)
+			{
+				Disk d = (Disk)t.joining.get(i);
+				d.status = 2;
+				d.logicalDriveId = 0;
+			}
+		}
+		abortTask(ld);
+	}
+
+	/** A new initiator entry; the alias and the IQN must be unique. */
+	public IscsiIQN newIqn(String iqn, String alias)
+	{
+		for (int i = 0; i < iqns.size(); i++)
+		{
+			IscsiIQN e = (IscsiIQN)iqns.get(i);
+			if (e.iqn.equals(iqn))
+				throw new IllegalArgumentException("65529");
+			if (e.alias.equals(alias) || alias.length() == 0)
+				throw new IllegalArgumentException("65530");
+		}
+		return addIqn(iqn, alias, "", "", "", "", "0.0.0.0", "0.0.0.0");
+	}
+
+	public void removeLun(LunPackage p)
+	{
+		luns.remove(p);
+		changed("CHL:" + p.channel + " ID:" + p.target + " LUN:" + p.lun + " host LUN entry removed");
+	}
+
+	/** Adds a host filter entry: the partition reaches one host (ID and mask) at this LUN. */
+	public void addFilter(int channel, int target, int lun, int include, int protect, long ldlvId, int partition, String mask,
+			String hostId, String name)
+	{
+		LunPackage p = new LunPackage();
+		p.type = 2;
+		p.channel = channel;
+		p.target = target;
+		p.lun = lun;
+		p.includeMode = include;
+		p.protectMode = protect;
+		p.ldlvId = ldlvId;
+		p.partition = partition;
+		p.mask = mask;
+		p.hostId = hostId;
+		p.name = name;
+		luns.add(p);
+		changed("CHL:" + channel + " ID:" + target + " LUN:" + lun + " host filter for " + hostId + " added");
+	}
+
+	public void setNetwork(Channel ch, String ip, String mask, String gw, boolean dhcp)
+	{
+		ch.dhcp = dhcp;
+		if (!dhcp)
+			setAddress(ch, ip, mask, gw);
+		changed("Network port " + ch.physical + " set to " + (dhcp ? "DHCP" : ip));
+	}
+
+	/** Saves the settings pages to the drives' reserved space, or restores them from there. */
+	public void saveRestorePages(boolean save)
+	{
+		if (lds.size() == 0)
+			throw new IllegalStateException("no logical drive holds a reserved space");
+		if (save)
+			savedPages = new TreeMap(pages);
+		else if (savedPages == null)
+			throw new IllegalStateException("no settings were saved");
+		else
+			pages = new TreeMap(savedPages);
+		changed(save ? "NVRAM saved to the drives" : "NVRAM restored from the drives");
+	}
+
+	/**
+	 * Resets (or shuts down) the controller: it starts again now, and the tasks that ran stop,
+	 * as a restart leaves them.
+	 */
+	public void reset(boolean shutDown)
+	{
+		shutdown = shutDown;
+		if (!shutDown)
+			bootTime = System.currentTimeMillis() / 1000;
+		changed(shutDown ? "Controller shut down" : "Controller reset");
+	}
+
+	/** Exports a logical drive to a controller and hosts, or with controller -1 withdraws it. */
+	public void export(int ldId, int controller, String hosts)
+	{
+		if (controller == -1)
+			exports.remove(new Integer(ldId));
+		else
+			exports.put(new Integer(ldId), new String[] { String.valueOf(controller), hosts });
+		changed("LG:" + Integer.toHexString(ldId).toUpperCase() + (controller == -1 ? " export cleared" : " exported"));
+	}
+
+	/** {controller, hosts} a logical drive is exported to, or null */
+	public String[] exportOf(long ldId)
+	{
+		return (String[])exports.get(new Integer((int)ldId));
+	}
+
+	/** The factory settings; the name, unique ID, password and clock stay. */
+	public void restoreDefaults()
+	{
+		String name = name();
+		long uid = uid();
+		pages.clear();
+		defaults();
+		setPage(1, 8, 1, name);
+		setPage(1, 8, 9, uid);
+		changed("NVRAM restored to factory defaults");
 	}
 
 	// ---------------------------------------------------------------- events

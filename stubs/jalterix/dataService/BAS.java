@@ -29,7 +29,9 @@ public class BAS
 	int maxImages;
 	int status;
 	int mountState;
-	SpaceThresholdDes threshold = new SpaceThresholdDes();
+	public SpaceThresholdDes spaceThres = new SpaceThresholdDes(0);
+	int createState;
+	BAT activeImage;
 
 	public long getBASUid()
 	{
@@ -128,12 +130,12 @@ public class BAS
 
 	public SpaceThresholdDes getThreshold()
 	{
-		return threshold;
+		return spaceThres;
 	}
 
 	public int getThresholdCount()
 	{
-		return threshold.count();
+		return spaceThres.count();
 	}
 
 	public BackupSchedule getBackupSchedule(int index)
@@ -164,5 +166,31 @@ public class BAS
 	public boolean isInconsistenciesOwnedSAS()
 	{
 		return false;
+	}
+
+	public int getPartitionIndex()
+	{
+		return partition;
+	}
+
+	/** 0 while the controller still creates or deletes the set */
+	public int getCreatDeletState()
+	{
+		return createState;
+	}
+
+	public BAT getCurrentlyActiveBAT()
+	{
+		return activeImage;
+	}
+
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+
+	public void setComment(String comment)
+	{
+		this.comment = comment;
 	}
 }

@@ -4,6 +4,10 @@
  */
 package jalterix.dataService;
 
+import jalterix.AgentException;
+import jalterix.Device;
+import jalterix.EIException;
+
 
 public class BAT
 {
@@ -22,6 +26,8 @@ public class BAT
 	long blocksFilled;
 	long entriesFilled;
 	long entrySize;
+	public Device device;
+	boolean mapped;
 
 	public long getBATUid()
 	{
@@ -121,5 +127,30 @@ public class BAT
 	public Object getTotalDataBlockEntrySize()
 	{
 		return new Long(entrySize);
+	}
+
+	public long getSASUid()
+	{
+		return sasUid;
+	}
+
+	public int getStatus() throws AgentException, EIException
+	{
+		return status;
+	}
+
+	public boolean isMapped()
+	{
+		return mapped;
+	}
+
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+
+	public void setComment(String comment)
+	{
+		this.comment = comment;
 	}
 }

@@ -4,6 +4,8 @@
  */
 package jalterix.dataService;
 
+import jalterix.Device;
+
 import java.util.ArrayList;
 
 public class SAS
@@ -20,7 +22,9 @@ public class SAS
 	int maxExtents;
 	int status;
 	int mountState;
-	SpaceThresholdDes threshold = new SpaceThresholdDes();
+	public SpaceThresholdDes spaceThres = new SpaceThresholdDes(0);
+	public Device device;
+	int createState;
 
 	public long getSASUid()
 	{
@@ -100,12 +104,12 @@ public class SAS
 
 	public SpaceThresholdDes getThreshold()
 	{
-		return threshold;
+		return spaceThres;
 	}
 
 	public int getThresholdCount()
 	{
-		return threshold.count();
+		return spaceThres.count();
 	}
 
 	public String getStatusString()
@@ -116,5 +120,11 @@ public class SAS
 	public String getMountStateString()
 	{
 		return mountState == 0 ? "Mounted" : "Unmounted";
+	}
+
+	/** 0 while the controller still creates or deletes the container */
+	public int getCreateDeleteState()
+	{
+		return createState;
 	}
 }

@@ -22,6 +22,8 @@ public class SMS
 	boolean remote;
 	SMP pair;
 	ArrayList sasInfo = new ArrayList();
+	int createState;
+	java.util.HashMap labels = new java.util.HashMap();
 
 	public long getSMSUid()
 	{
@@ -96,5 +98,16 @@ public class SMS
 	public boolean isSrcMapped()
 	{
 		return device.IsLdLvMapped(ldlvId, partition);
+	}
+
+	/** 0 while the controller still creates or deletes the set */
+	public int getCreateDeletState()
+	{
+		return createState;
+	}
+
+	public void setLabel(String key, String value)
+	{
+		labels.put(key, value);
 	}
 }

@@ -6,12 +6,32 @@ package jalterix.dataService;
 
 public class SpaceThresholdDes
 {
-	int[] percentages = new int[0];
-	int[] policies = new int[0];
+	int[] percentages;
+	int[] policies;
+	int count;
+
+	/** room for the given number of thresholds */
+	public SpaceThresholdDes(int size)
+	{
+		percentages = new int[size];
+		policies = new int[size];
+	}
 
 	int count()
 	{
-		return percentages.length;
+		return count;
+	}
+
+	public void clear()
+	{
+		count = 0;
+	}
+
+	public void createNew(int index, int percentage, int policy)
+	{
+		percentages[index] = percentage;
+		policies[index] = policy;
+		count = Math.max(count, index + 1);
 	}
 
 	public String getUsedSpacePercentage(int index)

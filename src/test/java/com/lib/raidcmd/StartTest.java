@@ -63,11 +63,13 @@ public class StartTest
 	}
 
 	@Test
-	public void scriptModeConnectsAndRunsTheScript() throws Exception
+	public void scriptModeRunsTheScriptIntoTheLog() throws Exception
 	{
 		raidcmd.file("s.sc", "show disk\n");
-		String out = raidcmd.run("", "127.0.0.1", "-f", "s.sc");
+		String out = raidcmd.run("", "127.0.0.1", "-f", "s.sc", "-o", "out.log");
 		assertTrue(out, out.contains("selected.") && out.contains("8 disk(s) shown"));
+		String log = new String(Files.readAllBytes(new File(raidcmd.dir, "out.log").toPath()));
+		assertTrue(log, log.contains("8 disk(s) shown"));
 	}
 
 	@Test
