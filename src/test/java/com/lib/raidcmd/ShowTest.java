@@ -50,6 +50,16 @@ public class ShowTest
 	}
 
 	@Test
+	public void aFailingShowStopsAScriptRunWithMinusI() throws Exception
+	{
+		RaidCmdProcess raidcmd = new RaidCmdProcess();
+		raidcmd.file("s.sc", "connect 127.0.0.1\nshow disk 99\nshow ld\n");
+		String out = raidcmd.run("RunScript s.sc -i\n");
+		assertTrue(out.contains("'99'"));
+		assertFalse(out.contains("logical drive(s) shown"));
+	}
+
+	@Test
 	public void history()
 	{
 		assertTrue(show("show history").contains("connect 127.0.0.1"));
