@@ -504,11 +504,6 @@ public class StandInArray implements Serializable
 
 	// ---------------------------------------------------------------- channels and drives
 
-	public ArrayList channels()
-	{
-		return channels;
-	}
-
 	public ArrayList disks()
 	{
 		return disks;
@@ -517,16 +512,6 @@ public class StandInArray implements Serializable
 	public ArrayList lds()
 	{
 		return lds;
-	}
-
-	public ArrayList lvs()
-	{
-		return lvs;
-	}
-
-	public ArrayList iqns()
-	{
-		return iqns;
 	}
 
 	Channel channel(int physical)
@@ -1387,22 +1372,6 @@ public class StandInArray implements Serializable
 			d.reserved = 256;
 		}
 		save();
-	}
-
-	/** Aborts a logical drive's add or migration; the joining drives are free again. */
-	public void abortRestripe(LogicalDrive ld)
-	{
-		Task t = task(ld);
-		if (t != null && t.joining != null)
-		{
-			for (int i = 0; i < t.joining.size(); i++)
-			{
-				Disk d = (Disk)t.joining.get(i);
-				d.status = 2;
-				d.logicalDriveId = 0;
-			}
-		}
-		abortTask(ld);
 	}
 
 	/** A new initiator entry; the alias and the IQN must be unique. */
