@@ -404,7 +404,7 @@ public class StandInArray implements Serializable
 	}
 
 	/** RAID level code of the create command's level words */
-	public static int raidCode(String level)
+	private static int raidCode(String level)
 	{
 		String[] words = { "", "nr", "r0", "r1", "r3", "r4", "r5", "r6" };
 		for (int i = 1; i < words.length; i++)
@@ -527,35 +527,30 @@ public class StandInArray implements Serializable
 
 	public Channel[] hostChannels()
 	{
-		ArrayList list = new ArrayList();
-		for (int i = 0; i < channels.size(); i++)
-		{
-			Channel ch = (Channel)channels.get(i);
-			if ((ch.mode & 1) == 1)
-				list.add(ch);
-		}
-		return (Channel[])list.toArray(new Channel[list.size()]);
+		return pick(1);
 	}
 
+	/** the drive channels, without the network ports */
 	public Channel[] driveChannels()
 	{
-		ArrayList list = new ArrayList();
-		for (int i = 0; i < channels.size(); i++)
-		{
-			Channel ch = (Channel)channels.get(i);
-			if ((ch.mode & 1) == 0 && ch.type != Channel.Network)
-				list.add(ch);
-		}
-		return (Channel[])list.toArray(new Channel[list.size()]);
+		return pick(0);
 	}
 
+	/** the network ports, the iSCSI host ports among them */
 	public Channel[] networkChannels()
+	{
+		return pick(-1);
+	}
+
+	/** channels in host mode (1), in drive mode that are no network port (0), or network ports (-1) */
+	private Channel[] pick(int mode)
 	{
 		ArrayList list = new ArrayList();
 		for (int i = 0; i < channels.size(); i++)
 		{
 			Channel ch = (Channel)channels.get(i);
-			if (ch.type == Channel.Network)
+			boolean network = ch.type == Channel.Network;
+			if (mode == -1 ? network : (ch.mode & 1) == mode && (mode == 1 || !network))
 				list.add(ch);
 		}
 		return (Channel[])list.toArray(new Channel[list.size()]);
