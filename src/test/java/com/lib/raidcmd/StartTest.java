@@ -6,9 +6,12 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 import com.quadefen.Jnpc.utl.FileConverter;
+import com.quadefen.Jnpc.utl.StringUtl;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The ways RaidCmd starts and takes its commands, and the commands that need no array. */
@@ -90,5 +93,17 @@ public class StartTest
 		File back = new File(raidcmd.dir, "config.ini");
 		FileConverter.main(new String[] { hex.getPath(), back.getPath() });
 		assertEquals("[ctlr]\nname=StandIn\n", new String(Files.readAllBytes(back.toPath())));
+	}
+
+	@Test
+	public void stringUtlSplitsOnOneCharacter()
+	{
+		assertArrayEquals(new String[] { "a", "", "b" }, StringUtl.split("a,,b", ','));
+		assertArrayEquals(new String[] { "a", "b" }, StringUtl.split("a,b,", ','));
+		assertArrayEquals(new String[] { "", "a" }, StringUtl.split(",a", ','));
+		assertNull(StringUtl.split("ab", ','));
+		assertNull(StringUtl.split("a,", ','));
+		assertNull(StringUtl.split("", ','));
+		assertNull(StringUtl.split(null, ','));
 	}
 }
