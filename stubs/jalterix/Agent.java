@@ -90,6 +90,14 @@ public class Agent
 		throw Device.unlicensed();
 	}
 
+	/** the agent's I/O timeout setting: 0 waits as long as a firmware download needs */
+	public int ioTimeout = 1;
+
+	public void setIOTimeout(int timeout)
+	{
+		ioTimeout = timeout;
+	}
+
 	public void closeIo()
 	{
 		loggedIn = false;

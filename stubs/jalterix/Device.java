@@ -409,7 +409,7 @@ public class Device implements Cloneable
 
 	public boolean isCustomizedActive(String feature)
 	{
-		return feature.equals("supportLunFilter");
+		return feature.equals("supportLunFilter") || feature.equals("Rolling_FW_Upgrade");
 	}
 
 	public boolean isEISupport(String feature, String version)
@@ -456,6 +456,33 @@ public class Device implements Cloneable
 			throw new EIException(request, "request " + request + " not supported");
 		array.reset(request == 3);
 		return 0;
+	}
+
+	/** the firmware and boot record download */
+	public SystemFunction systemFunction = new SystemFunction(this);
+
+	/** Takes the controller's lock, as forceLock does. */
+	public void lock(String password, int mode) throws AgentException
+	{
+		forceLock(password, mode);
+	}
+
+	/** Announces an identifier download: type 1 serial number, 2 manufacture code, 4 FRU ID. */
+	public void miscDownloadSnOrMcOrFruId(int len, int type)
+	{
+		if (type != 1 && type != 2 && type != 4)
+			throw new IllegalArgumentException("identifier type " + type + " not supported");
+	}
+
+	/** Writes an identifier: type 1 the serial number value, 2 the bytes of mc, 4 those of fruId. */
+	public void miscDownloadSnOrMcOrFruId(int type, int offset, int len, int value, byte[] mc, byte[] fruId)
+	{
+		miscDownloadSnOrMcOrFruId(len, type);
+		if (type == 1)
+			array.serial = value;
+		else
+			array.identifiers.put(new Integer(type), java.util.Arrays.copyOfRange(type == 2 ? mc : fruId, offset, offset + len));
+		array.changed("Controller identifier " + type + " downloaded");
 	}
 
 	public Object getAllEvents() throws AgentException

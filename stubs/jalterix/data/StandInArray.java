@@ -91,6 +91,11 @@ public class StandInArray implements Serializable
 	public String logo = "";
 	public String firmware = "";
 	public String bootRecord = "";
+	/** the firmware and boot record revisions flashed, which run from the next reset (null: none) */
+	public String newFirmware;
+	public String newBootRecord;
+	/** the identifiers downloaded besides the serial number: type (2, 4) -> bytes */
+	public TreeMap identifiers = new TreeMap();
 	public String cpu = "";
 	public String nvramId = "";
 	public String password = "";
@@ -1440,7 +1445,48 @@ public class StandInArray implements Serializable
 		shutdown = shutDown;
 		if (!shutDown)
 			bootTime = System.currentTimeMillis() / 1000;
+		if (!shutDown)
+			runFlashed();
 		changed(shutDown ? "Controller shut down" : "Controller reset");
+	}
+
+	private static final Pattern IMAGE = Pattern.compile("(BR|FW) (\\S+)\\r?\\n[\\s\\S]*");
+
+	/**
+	 * Flashes a downloaded boot record and firmware image (either may be empty). An image starts
+	 * with a line "BR <revision>" or "FW <revision>"; the controller runs it from its next reset.
+	 * Returns false, flashing nothing, when an image is not of that form.
+	 */
+	public boolean flash(byte[] br, byte[] fw)
+	{
+		String[] rev = new String[2];
+		byte[][] images = { br, fw };
+		for (int i = 0; i < 2; i++)
+		{
+			if (images[i].length == 0)
+				continue;
+			Matcher m = IMAGE.matcher(new String(images[i], java.nio.charset.StandardCharsets.ISO_8859_1));
+			if (!m.matches() || !m.group(1).equals(i == 0 ? "BR" : "FW"))
+				return false;
+			rev[i] = m.group(2);
+		}
+		if (rev[0] != null)
+			newBootRecord = rev[0];
+		if (rev[1] != null)
+			newFirmware = rev[1];
+		changed("Firmware " + (rev[1] != null ? rev[1] : firmware) + ", boot record " + (rev[0] != null ? rev[0] : bootRecord) + " flashed; they run from the next reset");
+		return true;
+	}
+
+	/** A reset starts the firmware and boot record flashed since the last one. */
+	private void runFlashed()
+	{
+		if (newFirmware != null)
+			firmware = newFirmware;
+		if (newBootRecord != null)
+			bootRecord = newBootRecord;
+		newFirmware = null;
+		newBootRecord = null;
 	}
 
 	/** Exports a logical drive to a controller and hosts, or with controller -1 withdraws it. */
