@@ -467,7 +467,7 @@ public class Device implements Cloneable
 		forceLock(password, mode);
 	}
 
-	/** Announces an identifier download: type 1 serial number, 2 manufacture code, 4 FRU ID. */
+	/** Announces an identifier download: type 1 the serial number, 2 the MC, 4 the FRU ID. */
 	public void miscDownloadSnOrMcOrFruId(int len, int type)
 	{
 		if (type != 1 && type != 2 && type != 4)
