@@ -60,6 +60,15 @@ public class Tool
 	}
 
 	/**
+	 * @return the dotted address held in the 4 bytes of data from iOffset, e.g. "10.0.0.5"
+	 */
+	public static String getIPString(byte[] data, int iOffset)
+	{
+		return getInt(data[iOffset]) + "." + getInt(data[iOffset + 1]) + "."
+				+ getInt(data[iOffset + 2]) + "." + getInt(data[iOffset + 3]);
+	}
+
+	/**
 	 * @return two upper-case hex digits per byte with nothing between them, e.g. "12008A", the
 	 *         form the passthrough command reads back
 	 */
