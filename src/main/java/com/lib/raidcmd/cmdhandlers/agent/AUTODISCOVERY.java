@@ -238,7 +238,8 @@ public class AUTODISCOVERY implements ICommand {
     }
 
     for (int idx=0; idx < 4; idx++) {
-			if (((MASK[idx]&0xff) ^ 0xff) > 0){
+			// A mask that leaves no host bits probes the address alone, in the background too with -b.
+			if (((MASK[idx]&0xff) ^ 0xff) > 0 || idx == 3){
         if(background) {
     	    AutoDiscoverySenderThread send = new AutoDiscoverySenderThread(idx,IP);
     	    send.start();
