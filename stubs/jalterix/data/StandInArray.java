@@ -1404,7 +1404,7 @@ public class StandInArray implements Serializable
 		p.partition = partition;
 		p.mask = mask;
 		p.hostId = hostId;
-		p.name = name;
+		p.name = name == null ? "" : name;
 		luns.add(p);
 		changed("CHL:" + channel + " ID:" + target + " LUN:" + lun + " host filter for " + hostId + " added");
 	}

@@ -373,6 +373,15 @@ public class CREATE implements ICommand
 			}
 			maxCap = minCap * (diskCount - 1);
 		}
+		else if (raidLevel == 5)
+		{
+			if (diskCount < 3)
+			{
+				strRet.append("Raid 4 need at least 3 disks");
+				return -1;
+			}
+			maxCap = minCap * (diskCount - 1);
+		}
 		else if (raidLevel == 6)
 		{
 			if (diskCount < 3)
@@ -417,6 +426,8 @@ public class CREATE implements ICommand
 			singleDriveSize = totalSize * 2 / diskCnt;
 		else if (raidLevel == 4) // raid 3
 			singleDriveSize = totalSize / (diskCnt - 1);
+		else if (raidLevel == 5) // raid 4
+			singleDriveSize = totalSize / (diskCnt - 1);
 		else if (raidLevel == 6) // raid 5
 			singleDriveSize = totalSize / (diskCnt - 1);
 		else if (raidLevel == 7) // raid 6
@@ -439,6 +450,8 @@ public class CREATE implements ICommand
 		else if (raidLevel == 3) // raid 1
 			totalSize = singleDriveSize * diskCnt / 2;
 		else if (raidLevel == 4) // raid 3
+			totalSize = singleDriveSize * (diskCnt - 1);
+		else if (raidLevel == 5) // raid 4
 			totalSize = singleDriveSize * (diskCnt - 1);
 		else if (raidLevel == 6) // raid 5
 			totalSize = singleDriveSize * (diskCnt - 1);
