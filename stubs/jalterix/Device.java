@@ -1206,15 +1206,17 @@ public class Device implements Cloneable
 	private static final int[] PRIORITIES = { 4, 0, 1, 0, 30, 60, 90 };
 
 	/**
-	 * Schedules a media scan: start on the controller clock in ms, period code (0 once), priority
-	 * code, target type 0 a drive {channel, ID, LUN} or 17 a logical drive {ID}.
+	 * Schedules a media scan: mode as the media scan command takes it, start on the controller
+	 * clock in ms, period code (0 once), priority code, target type 0 a drive {channel, ID, LUN}
+	 * or 17 a logical drive {ID}.
 	 */
 	public void setMediaScanSchedule(Integer sequence, int mode, boolean enable, long start, int period, boolean repeat, int priority,
 			int targetType, int[] location) throws AgentException, EIException
 	{
 		if (getScheduledTaskSeqNumber() == -1)
 			throw new EIException(0x20, "the scheduled task table is full");
-		array.addMediaScanSchedule(start / 1000, period == 0 ? 0 : PERIODS[period + 4], PRIORITIES[Math.min(priority, 3) + 3], targetType, location);
+		array.addMediaScanSchedule(start / 1000, period == 0 ? 0 : PERIODS[period + 4], PRIORITIES[Math.min(priority, 3) + 3], targetType, location,
+				mode);
 	}
 
 	public void clearScheduledTask(int entry) throws AgentException, EIException

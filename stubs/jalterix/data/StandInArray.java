@@ -816,6 +816,12 @@ public class StandInArray implements Serializable
 	/** Adds a scheduled media scan: target type 0 a drive {channel, ID, LUN}, 17 a logical drive {ID}. */
 	public void addMediaScanSchedule(long start, int period, int priority, int targetType, int[] location)
 	{
+		addMediaScanSchedule(start, period, priority, targetType, location, 0x12);
+	}
+
+	/** The same with the scan mode the media scan command takes: 0x11 continuous, 0x91 abort, else one pass. */
+	public void addMediaScanSchedule(long start, int period, int priority, int targetType, int[] location, int mode)
+	{
 		MediaScanScheduleDescriptor scan = new MediaScanScheduleDescriptor();
 		scan.targetType = targetType;
 		scan.location = location;
@@ -826,7 +832,8 @@ public class StandInArray implements Serializable
 		s.period = period;
 		s.parameter = scan;
 		schedules.add(s);
-		event(1, 1, "NOTICE: Media scan scheduled");
+		event(1, 1, "NOTICE: " + (mode == 0x11 ? "Continuous media scan" : mode == 0x91 ? "Media scan abort" : "One-pass media scan")
+				+ " scheduled");
 		save();
 	}
 

@@ -3439,7 +3439,6 @@ public class CREATE implements ICommand
         int taskObj = -1;
         // nStartIndex now points at the task object keyword, and the token after it must contain
         // "scan".
-        nStartIndex = nStartIndex + 1;
 
         // The keywords are matched as substrings, not as whole words. taskObj 0 selects physical
         // disks and 17 selects logical drives. Both use task type 0, which is a media scan.
@@ -3658,7 +3657,7 @@ public class CREATE implements ICommand
                         // The time is converted to milliseconds, and the local clock difference is
                         // removed so the time is on the controller clock.
                         device.setMediaScanSchedule((Integer) v.get(0),
-                                0,
+                                objOpType == -1 ? 0 : objOpType,
                                 true,
                                 tmpTime * 1000L - SHOW.getCtlrTimeDiff(raidcmd),
                                 scheduleType,
