@@ -7373,45 +7373,45 @@ public class CREATE implements ICommand
                 retCode = iqnCreation(raidcmd, arrayParms);  
                 device.unLock();
             }
-            else if (raidcmd.supportSnapshot() && arrayParms[0].equalsIgnoreCase("sc") ||
-            		arrayParms[0].equalsIgnoreCase("snapshot-container")) {
+            else if (raidcmd.supportSnapshot() && (arrayParms[0].equalsIgnoreCase("sc") ||
+            		arrayParms[0].equalsIgnoreCase("snapshot-container"))) {
                 retCode = CreateSectionAllocSystem(raidcmd, arrayParms);
                 device.unLock();
             }
-            else if (raidcmd.supportSnapshot() && arrayParms[0].equalsIgnoreCase("ss") ||
-            		arrayParms[0].equalsIgnoreCase("snapshot-set")) {           
+            else if (raidcmd.supportSnapshot() && (arrayParms[0].equalsIgnoreCase("ss") ||
+            		arrayParms[0].equalsIgnoreCase("snapshot-set"))) {           
             	// This handler's result is not stored, so retCode stays successful for this
             	// branch.
             	CreateBlockAssocSet(raidcmd, arrayParms);
             	device.unLock();
             }
-            else if (raidcmd.supportSnapshot() && arrayParms[0].equalsIgnoreCase("si") ||
-            		arrayParms[0].equalsIgnoreCase("snapshot-image")) {
+            else if (raidcmd.supportSnapshot() && (arrayParms[0].equalsIgnoreCase("si") ||
+            		arrayParms[0].equalsIgnoreCase("snapshot-image"))) {
                 retCode = CreateBlockAssocTable(raidcmd, arrayParms);        
                 device.unLock();
             }      
-            else if (raidcmd.supportVolumeCM() && arrayParms[0].equalsIgnoreCase("vc") ||
-            		arrayParms[0].equalsIgnoreCase("volume-copy")) {
+            else if (raidcmd.supportVolumeCM() && (arrayParms[0].equalsIgnoreCase("vc") ||
+            		arrayParms[0].equalsIgnoreCase("volume-copy"))) {
                 retCode = CreateVolumeCopyPair(raidcmd, arrayParms);     
                 device.unLock();
             }
-            else if (raidcmd.supportVolumeCM() && arrayParms[0].equalsIgnoreCase("vm") ||
-            		arrayParms[0].equalsIgnoreCase("volume-mirror")) {
+            else if (raidcmd.supportVolumeCM() && (arrayParms[0].equalsIgnoreCase("vm") ||
+            		arrayParms[0].equalsIgnoreCase("volume-mirror"))) {
                 retCode = CreateVolumeMirrorPair(raidcmd, arrayParms);      
                 device.unLock();
             }
-            else if (raidcmd.supportVolumeCM() && arrayParms[0].equalsIgnoreCase("rvc") ||
-            		arrayParms[0].equalsIgnoreCase("remote-volume-copy")) {
+            else if (raidcmd.supportVolumeCM() && (arrayParms[0].equalsIgnoreCase("rvc") ||
+            		arrayParms[0].equalsIgnoreCase("remote-volume-copy"))) {
                 retCode = CreateRemoteVolumeCopyPair(raidcmd, arrayParms);        
                 device.unLock();
             }
-            else if (raidcmd.supportVolumeCM() && arrayParms[0].equalsIgnoreCase("rvm") ||
-            		arrayParms[0].equalsIgnoreCase("remote-volume-mirror")) {
+            else if (raidcmd.supportVolumeCM() && (arrayParms[0].equalsIgnoreCase("rvm") ||
+            		arrayParms[0].equalsIgnoreCase("remote-volume-mirror"))) {
                 retCode = CreateRemoteVolumeMirrorPair(raidcmd, arrayParms);    
                 device.unLock();
             } 
-            else if (raidcmd.supportVolumeCM() && arrayParms[0].equalsIgnoreCase("rvmr") ||
-            		arrayParms[0].equalsIgnoreCase("remote-volume-mirror-reverse")) {
+            else if (raidcmd.supportVolumeCM() && (arrayParms[0].equalsIgnoreCase("rvmr") ||
+            		arrayParms[0].equalsIgnoreCase("remote-volume-mirror-reverse"))) {
                 retCode = CreateRemoteVolumeMirrorPairReverse(raidcmd, arrayParms);    
                 device.unLock();
             } 
