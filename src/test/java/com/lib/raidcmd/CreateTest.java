@@ -40,7 +40,8 @@ public class CreateTest
 				"create schedule daily 030000 ld scan 0", "create schedule weekly 3 040000 ld scan 2 mode=continues priority=high",
 				"create schedule once 20301231 235959 disk scan 7 mode=one-pass priority=low",
 				"create schedule monthly 1 030000 ld scan 0", "create schedule once 20001231 235959 ld scan 0",
-				"create schedule daily 030000 disk scan 5", "create schedule daily 030000 ld parity 0", "create sc ld 0",
+				"create schedule daily 030000 disk scan 5", "create schedule daily 030000 ld parity 0", "create schedule daily 030000 disk scan",
+				"create sc ld 0",
 				"create snapshot-container ld 0", "create volume-copy ld 0 1 ld 2 0", "create rvmr ld 0 1 ld 2 0 1 2");
 		iscsiAfter = raidcmd.session("connect 127.0.0.1", "show ld", "show lv", "show part", "show map", "show map 1", "show iqn",
 				"show schedule", "show event");
@@ -209,6 +210,7 @@ public class CreateTest
 		assertTrue(iscsi.get("create schedule once 20001231 235959 ld scan 0").contains("'20001231 235959'"));
 		assertTrue(iscsi.get("create schedule daily 030000 disk scan 5").contains("Return: 0x0005"));
 		assertTrue(iscsi.get("create schedule daily 030000 ld parity 0").contains("Return: 0x0005"));
+		assertTrue(iscsi.get("create schedule daily 030000 disk scan").contains("Disk indexes missing near disk scan\nReturn: 0x0005"));
 	}
 
 	@Test

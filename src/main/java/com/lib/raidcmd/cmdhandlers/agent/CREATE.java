@@ -3689,14 +3689,15 @@ public class CREATE implements ICommand
                     return stdOP.RESULT_FIRMWARE_EXCEPTION;
                 }
             } else {
-                // No index list was given. For disks, the message echoes argument tokens 4 to 6.
+                // No index list was given. For disks, the message echoes the tokens from the
+                // object keyword on.
                 if (taskObj == 0) {
 
                     stdOP.setValues("",
                             stdOP.TYPE_LIST,
                             stdOP.RESULT_INVALID_PARAM,
                             raidcmd.getProperty("command_create_schedule_syntax_error")
-                                    + " " + arrayParms[4] + " " + arrayParms[5] + " " + arrayParms[6],
+                                    + " " + String.join(" ", Arrays.copyOfRange(arrayParms, nStartIndex, arrayParms.length)),
                             null,
                             null);
 
