@@ -373,6 +373,15 @@ public class CREATE implements ICommand
 			}
 			maxCap = minCap * (diskCount - 1);
 		}
+		else if (raidLevel == 5)
+		{
+			if (diskCount < 3)
+			{
+				strRet.append("Raid 4 need at least 3 disks");
+				return -1;
+			}
+			maxCap = minCap * (diskCount - 1);
+		}
 		else if (raidLevel == 6)
 		{
 			if (diskCount < 3)
@@ -417,6 +426,8 @@ public class CREATE implements ICommand
 			singleDriveSize = totalSize * 2 / diskCnt;
 		else if (raidLevel == 4) // raid 3
 			singleDriveSize = totalSize / (diskCnt - 1);
+		else if (raidLevel == 5) // raid 4
+			singleDriveSize = totalSize / (diskCnt - 1);
 		else if (raidLevel == 6) // raid 5
 			singleDriveSize = totalSize / (diskCnt - 1);
 		else if (raidLevel == 7) // raid 6
@@ -439,6 +450,8 @@ public class CREATE implements ICommand
 		else if (raidLevel == 3) // raid 1
 			totalSize = singleDriveSize * diskCnt / 2;
 		else if (raidLevel == 4) // raid 3
+			totalSize = singleDriveSize * (diskCnt - 1);
+		else if (raidLevel == 5) // raid 4
 			totalSize = singleDriveSize * (diskCnt - 1);
 		else if (raidLevel == 6) // raid 5
 			totalSize = singleDriveSize * (diskCnt - 1);
@@ -3426,7 +3439,6 @@ public class CREATE implements ICommand
         int taskObj = -1;
         // nStartIndex now points at the task object keyword, and the token after it must contain
         // "scan".
-        nStartIndex = nStartIndex + 1;
 
         // The keywords are matched as substrings, not as whole words. taskObj 0 selects physical
         // disks and 17 selects logical drives. Both use task type 0, which is a media scan.
@@ -3645,7 +3657,7 @@ public class CREATE implements ICommand
                         // The time is converted to milliseconds, and the local clock difference is
                         // removed so the time is on the controller clock.
                         device.setMediaScanSchedule((Integer) v.get(0),
-                                0,
+                                objOpType == -1 ? 0 : objOpType,
                                 true,
                                 tmpTime * 1000L - SHOW.getCtlrTimeDiff(raidcmd),
                                 scheduleType,
@@ -3677,14 +3689,15 @@ public class CREATE implements ICommand
                     return stdOP.RESULT_FIRMWARE_EXCEPTION;
                 }
             } else {
-                // No index list was given. For disks, the message echoes argument tokens 4 to 6.
+                // No index list was given. For disks, the message echoes the tokens from the
+                // object keyword on.
                 if (taskObj == 0) {
 
                     stdOP.setValues("",
                             stdOP.TYPE_LIST,
                             stdOP.RESULT_INVALID_PARAM,
                             raidcmd.getProperty("command_create_schedule_syntax_error")
-                                    + " " + arrayParms[4] + " " + arrayParms[5] + " " + arrayParms[6],
+                                    + " " + String.join(" ", Arrays.copyOfRange(arrayParms, nStartIndex, arrayParms.length)),
                             null,
                             null);
 
@@ -7361,45 +7374,45 @@ public class CREATE implements ICommand
                 retCode = iqnCreation(raidcmd, arrayParms);  
                 device.unLock();
             }
-            else if (raidcmd.supportSnapshot() && arrayParms[0].equalsIgnoreCase("sc") ||
-            		arrayParms[0].equalsIgnoreCase("snapshot-container")) {
+            else if (raidcmd.supportSnapshot() && (arrayParms[0].equalsIgnoreCase("sc") ||
+            		arrayParms[0].equalsIgnoreCase("snapshot-container"))) {
                 retCode = CreateSectionAllocSystem(raidcmd, arrayParms);
                 device.unLock();
             }
-            else if (raidcmd.supportSnapshot() && arrayParms[0].equalsIgnoreCase("ss") ||
-            		arrayParms[0].equalsIgnoreCase("snapshot-set")) {           
+            else if (raidcmd.supportSnapshot() && (arrayParms[0].equalsIgnoreCase("ss") ||
+            		arrayParms[0].equalsIgnoreCase("snapshot-set"))) {           
             	// This handler's result is not stored, so retCode stays successful for this
             	// branch.
             	CreateBlockAssocSet(raidcmd, arrayParms);
             	device.unLock();
             }
-            else if (raidcmd.supportSnapshot() && arrayParms[0].equalsIgnoreCase("si") ||
-            		arrayParms[0].equalsIgnoreCase("snapshot-image")) {
+            else if (raidcmd.supportSnapshot() && (arrayParms[0].equalsIgnoreCase("si") ||
+            		arrayParms[0].equalsIgnoreCase("snapshot-image"))) {
                 retCode = CreateBlockAssocTable(raidcmd, arrayParms);        
                 device.unLock();
             }      
-            else if (raidcmd.supportVolumeCM() && arrayParms[0].equalsIgnoreCase("vc") ||
-            		arrayParms[0].equalsIgnoreCase("volume-copy")) {
+            else if (raidcmd.supportVolumeCM() && (arrayParms[0].equalsIgnoreCase("vc") ||
+            		arrayParms[0].equalsIgnoreCase("volume-copy"))) {
                 retCode = CreateVolumeCopyPair(raidcmd, arrayParms);     
                 device.unLock();
             }
-            else if (raidcmd.supportVolumeCM() && arrayParms[0].equalsIgnoreCase("vm") ||
-            		arrayParms[0].equalsIgnoreCase("volume-mirror")) {
+            else if (raidcmd.supportVolumeCM() && (arrayParms[0].equalsIgnoreCase("vm") ||
+            		arrayParms[0].equalsIgnoreCase("volume-mirror"))) {
                 retCode = CreateVolumeMirrorPair(raidcmd, arrayParms);      
                 device.unLock();
             }
-            else if (raidcmd.supportVolumeCM() && arrayParms[0].equalsIgnoreCase("rvc") ||
-            		arrayParms[0].equalsIgnoreCase("remote-volume-copy")) {
+            else if (raidcmd.supportVolumeCM() && (arrayParms[0].equalsIgnoreCase("rvc") ||
+            		arrayParms[0].equalsIgnoreCase("remote-volume-copy"))) {
                 retCode = CreateRemoteVolumeCopyPair(raidcmd, arrayParms);        
                 device.unLock();
             }
-            else if (raidcmd.supportVolumeCM() && arrayParms[0].equalsIgnoreCase("rvm") ||
-            		arrayParms[0].equalsIgnoreCase("remote-volume-mirror")) {
+            else if (raidcmd.supportVolumeCM() && (arrayParms[0].equalsIgnoreCase("rvm") ||
+            		arrayParms[0].equalsIgnoreCase("remote-volume-mirror"))) {
                 retCode = CreateRemoteVolumeMirrorPair(raidcmd, arrayParms);    
                 device.unLock();
             } 
-            else if (raidcmd.supportVolumeCM() && arrayParms[0].equalsIgnoreCase("rvmr") ||
-            		arrayParms[0].equalsIgnoreCase("remote-volume-mirror-reverse")) {
+            else if (raidcmd.supportVolumeCM() && (arrayParms[0].equalsIgnoreCase("rvmr") ||
+            		arrayParms[0].equalsIgnoreCase("remote-volume-mirror-reverse"))) {
                 retCode = CreateRemoteVolumeMirrorPairReverse(raidcmd, arrayParms);    
                 device.unLock();
             } 
