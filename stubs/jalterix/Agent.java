@@ -78,6 +78,38 @@ public class Agent
 			throw new AgentException(0x36, 0x159, "password incorrect");
 	}
 
+	/** Reads length bytes of a file of the agent's file store from offset; status 358: no such file. */
+	public byte[] readFile(int size, String name, int offset, int length) throws AgentException
+	{
+		byte[] data = StandInArray.get().agentFile(name);
+		if (data == null)
+			throw new AgentException(0x61, 358, "no file " + name);
+		if (offset + length > data.length)
+			throw new AgentException(0x61, 0x16, "read past the end of " + name);
+		byte[] part = new byte[length];
+		System.arraycopy(data, offset, part, 0, length);
+		return part;
+	}
+
+	/** Type 4: the size of a file of the agent's file store, 4 bytes little-endian; status 358: no such file. */
+	public byte[] readFileExt2(int type, String name, int offset, int length) throws AgentException
+	{
+		byte[] data = StandInArray.get().agentFile(name);
+		if (data == null)
+			throw new AgentException(0x62, 358, "no file " + name);
+		byte[] size = new byte[4];
+		tool.Tool.setValue(size, data.length, 0, 4);
+		return size;
+	}
+
+	/** Writes data into a file of the agent's file store at offset (offset 0 starts it anew); status 359: bad name. */
+	public void writeFile(String name, byte[] data, int offset) throws AgentException
+	{
+		if (name.length() == 0 || name.length() > 12 || name.indexOf('/') >= 0 || name.indexOf('\\') >= 0)
+			throw new AgentException(0x63, 359, "cannot open " + name);
+		StandInArray.get().writeAgentFile(name, data, offset);
+	}
+
 	/** Only an in-band agent answers; the stand-in agent reaches the array over its network port. */
 	public void getAgentConfig() throws AgentException
 	{

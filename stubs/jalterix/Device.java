@@ -975,6 +975,72 @@ public class Device implements Cloneable
 	}
 
 	/**
+	 * The length of an identifier the controller holds: type 1 the serial number (4 bytes); the
+	 * stand-in controller holds no manufacturing code (2) or FRU ID (4).
+	 */
+	public int miscGetSnOrMcOrFruId(int type, int target) throws AgentException, EIException
+	{
+		if (type != 1)
+			throw new EIException(0x30, "no identifier of type " + type);
+		return 4;
+	}
+
+	/** An identifier read back: type 1 gives the serial number as an Integer under key 0. */
+	public HashMap miscUploadSnOrMcOrFruId(int type, int target, int max, int offset, int length) throws AgentException, EIException
+	{
+		miscGetSnOrMcOrFruId(type, target);
+		HashMap map = new HashMap();
+		map.put(new Integer(0), new Integer((int)array.serial));
+		return map;
+	}
+
+	/** the NVRAM image being uploaded, and the one being downloaded with its full length */
+	private byte[] nvramUpload;
+	private java.io.ByteArrayOutputStream nvramDownload;
+	private int nvramDownloadLength;
+
+	/** Starts an NVRAM upload: a copy of the controller's settings; returns its length. */
+	public int miscInitUploadCfgData() throws AgentException, EIException
+	{
+		nvramUpload = array.nvramImage();
+		return nvramUpload.length;
+	}
+
+	/** Up to length bytes of the uploading NVRAM image from offset. */
+	public byte[] miscGetUploadCfgDataRecord(int length, int offset) throws AgentException, EIException
+	{
+		if (nvramUpload == null || offset >= nvramUpload.length)
+			throw new EIException(0x31, "no NVRAM upload at offset " + offset);
+		return Tool.getByte(nvramUpload, offset, Math.min(length, nvramUpload.length - offset));
+	}
+
+	/** Starts an NVRAM download of length bytes. */
+	public void miscInitDownloadCfgData(int length) throws AgentException, EIException
+	{
+		nvramDownload = new java.io.ByteArrayOutputStream();
+		nvramDownloadLength = length;
+	}
+
+	/**
+	 * Takes the next record of the NVRAM download; with the last one the controller takes the
+	 * image as its settings, or refuses one that is no NVRAM image. Returns {0} (done).
+	 */
+	public int[] miscDownloadCfgDataRecord(byte[] data, int offset, int length) throws AgentException, EIException
+	{
+		if (nvramDownload == null || offset != nvramDownload.size())
+			throw new EIException(0x31, "NVRAM record out of order at offset " + offset);
+		nvramDownload.write(data, 0, length);
+		if (nvramDownload.size() >= nvramDownloadLength)
+		{
+			byte[] image = nvramDownload.toByteArray();
+			nvramDownload = null;
+			if (!array.loadNvramImage(image))
+				throw new EIException(0x32, "not an NVRAM image");
+		}
+		return new int[] { 0 };
+	}
+
+	/**
 	 * Sets a network port's address for controller A (and B on a redundant pair): DHCP 1 takes
 	 * its address from DHCP.
 	 */

@@ -1431,6 +1431,60 @@ public class StandInArray implements Serializable
 		changed(save ? "NVRAM saved to the drives" : "NVRAM restored from the drives");
 	}
 
+	/** the NVRAM image: a copy of the settings pages */
+	public byte[] nvramImage()
+	{
+		try
+		{
+			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+			ObjectOutputStream out = new ObjectOutputStream(bytes);
+			out.writeObject(new TreeMap(pages));
+			out.close();
+			return bytes.toByteArray();
+		}
+		catch (java.io.IOException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Takes an NVRAM image as the settings pages; false if it is none. */
+	public boolean loadNvramImage(byte[] image)
+	{
+		try
+		{
+			Object o = new ObjectInputStream(new java.io.ByteArrayInputStream(image)).readObject();
+			if (!(o instanceof TreeMap))
+				return false;
+			pages = (TreeMap)o;
+		}
+		catch (Exception e)
+		{
+			return false;
+		}
+		changed("NVRAM downloaded");
+		return true;
+	}
+
+	/** the agent's file store: name -> contents */
+	TreeMap agentFiles = new TreeMap();
+
+	public byte[] agentFile(String name)
+	{
+		return (byte[])agentFiles.get(name);
+	}
+
+	/** Writes data into an agent file at offset; offset 0 starts the file anew. */
+	public void writeAgentFile(String name, byte[] data, int offset)
+	{
+		byte[] old = offset == 0 || agentFile(name) == null ? new byte[0] : agentFile(name);
+		byte[] file = new byte[Math.max(old.length, offset + data.length)];
+		System.arraycopy(old, 0, file, 0, old.length);
+		System.arraycopy(data, 0, file, offset, data.length);
+		agentFiles.put(name, file);
+		save();
+	}
+
 	/**
 	 * Resets (or shuts down) the controller: it starts again now, and the tasks that ran stop,
 	 * as a restart leaves them.

@@ -18,11 +18,26 @@ public class UnicodeProperties
 	}
 
 	/**
+	 * Adds the entries read from is, decoded as UTF-16 (a byte order mark, if any, decides the
+	 * byte order).
+	 */
+	public void load(InputStream is) throws IOException
+	{
+		load(is, "UTF-16");
+	}
+
+	/**
 	 * Adds the entries read from is, decoded with strCharset.
 	 */
 	public void load(InputStream is, String strCharset) throws IOException
 	{
 		m_props.load(new InputStreamReader(is, strCharset));
+	}
+
+	/** Removes every entry. */
+	public void clear()
+	{
+		m_props.clear();
 	}
 
 	/**

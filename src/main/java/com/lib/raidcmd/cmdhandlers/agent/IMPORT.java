@@ -457,8 +457,8 @@ public class IMPORT implements ICommand {
 				promptRet = prompt.DoAsk("y", "n", "");
 			}while(promptRet == PromptMessage.NO_INPUT);
 			
-			// Only a return value of -1 counts as a refusal here.
-			if (promptRet == -1)			
+			// DoAsk returns 0 for the first choice ("y"); any other answer refuses.
+			if (promptRet != 0)			
 			{			
 				stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_USER_ABORTED, "", null, null);
 				raidcmd.println(stdOP.getOutput());

@@ -11,6 +11,9 @@ import java.io.IOException;
  */
 public class PromptMessage
 {
+	/** DoAsk(yes, no, default): an empty answer when there is no default answer */
+	public static final int NO_INPUT = -2;
+
 	protected RaidCmd m_raidcmd = null;
 	protected String m_strQuestion = null;
 
@@ -60,5 +63,43 @@ public class PromptMessage
 			if (answer.equalsIgnoreCase(no))
 				return false;
 		}
+	}
+
+	/**
+	 * Prints the question and reads one answer line, case ignored: returns 0 for the first answer
+	 * (yes), 1 for the second (no), NO_INPUT for an empty line when def is empty (an empty line
+	 * with a default answer counts as that answer), and -1 for any other answer, at the end of
+	 * input or on a read error. Like DoAsk(yes, no), only 0 means yes.
+	 */
+	public int DoAsk(String yes, String no, String def)
+	{
+		m_raidcmd.print(m_strQuestion + ": ");
+		BufferedReader reader = m_raidcmd.buf;
+		String answer = null;
+		try
+		{
+			answer = (reader == null) ? null : reader.readLine();
+		}
+		catch (IOException e)
+		{
+		}
+		if (answer == null)
+		{
+			m_raidcmd.println();
+			return -1;
+		}
+		answer = answer.trim();
+		m_raidcmd.CmdPrintln(answer);
+		if (answer.length() == 0)
+		{
+			if (def.length() == 0)
+				return NO_INPUT;
+			answer = def;
+		}
+		if (answer.equalsIgnoreCase(yes))
+			return 0;
+		if (answer.equalsIgnoreCase(no))
+			return 1;
+		return -1;
 	}
 }

@@ -89,10 +89,10 @@ public class WRITE implements ICommand {
             try
             {            	
                 File file = new File(filename);
-                // The name passes only when it is the very String instance returned by
-                // getAbsolutePath or getName, since == compares references. Otherwise the
-                // exception below reports RESULT_FILE_OPEN_FAILED.
-                if (filename == file.getAbsolutePath() || filename == file.getName())
+                // The name passes when it is the path as File reads it (a plain name, or a
+                // path with directories). Otherwise the exception below reports
+                // RESULT_FILE_OPEN_FAILED.
+                if (filename.equals(file.getPath()))
                 {
                     // valid filename                    
                 }
@@ -240,7 +240,7 @@ public class WRITE implements ICommand {
             try
             {            	
                 File file = new File(writefile);
-                if (writefile == file.getAbsolutePath() || writefile == file.getName())
+                if (writefile.equals(file.getPath()))
                 {
                     // valid filename                    
                 }

@@ -1,0 +1,61 @@
+/*
+ * Stand-in for the manager program's main window (newraidmgr.MainFrame), which can't be had
+ * here: a plain window for one controller with the members InfoTreePanel calls, its colours, the
+ * user level, its texts (RaidCmd's message file) and its product settings (RaidCmd's default.sets).
+ */
+package newraidmgr;
+
+import jalterix.Device;
+
+import com.lib.raidcmd.RaidCmd;
+
+import java.awt.Color;
+import java.util.Properties;
+
+import javax.swing.JFrame;
+
+import tool.UnicodeProperties;
+
+public class MainFrame extends JFrame
+{
+	public Color mainBackground = Color.white;
+	public Color mainForeground = Color.black;
+	public Color selectedBackground = new Color(0, 0, 128);
+	public Color selectedForeground = Color.white;
+
+	/** 2: a user who may only look, not restore a configuration */
+	public int UserLevel = 0;
+
+	private Device device;
+	private UnicodeProperties texts = new UnicodeProperties();
+	private Properties sets = new Properties();
+
+	public MainFrame(Device device)
+	{
+		this.device = device;
+		try
+		{
+			texts.load(RaidCmd.class.getResourceAsStream("RaidCmd.parameter.properties"), "UTF-16");
+			sets.load(RaidCmd.class.getResourceAsStream("default.sets"));
+		}
+		catch (Exception e)
+		{
+		}
+	}
+
+	/** the controller the window shows */
+	public Object getCurrentDevice()
+	{
+		return device;
+	}
+
+	public String getProperty(String key)
+	{
+		return texts.getProperty(key, "not-defined");
+	}
+
+	public String getSets(String key)
+	{
+		return sets.getProperty(key, "not-defined");
+	}
+}
