@@ -1,7 +1,8 @@
 /*
  * Stand-in for the manager program's main window (newraidmgr.MainFrame), which can't be had
- * here: a plain window for one controller with the members InfoTreePanel calls, its colours, the
- * user level, its texts (RaidCmd's message file) and its product settings (RaidCmd's default.sets).
+ * here: a plain component standing for the window of one controller (the parent of the file
+ * dialogs), with the members InfoTreePanel calls: its colours, the user level, its texts (RaidCmd's
+ * message file) and its product settings (RaidCmd's default.sets).
  */
 package newraidmgr;
 
@@ -10,20 +11,19 @@ import jalterix.Device;
 import com.lib.raidcmd.RaidCmd;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.util.Properties;
-
-import javax.swing.JFrame;
 
 import tool.UnicodeProperties;
 
-public class MainFrame extends JFrame
+public class MainFrame extends Component
 {
 	public Color mainBackground = Color.white;
 	public Color mainForeground = Color.black;
 	public Color selectedBackground = new Color(0, 0, 128);
 	public Color selectedForeground = Color.white;
 
-	/** 2: a user who may only look, not restore a configuration */
+	/** at level 2 the tree view offers no restore from a file */
 	public int UserLevel = 0;
 
 	private Device device;

@@ -221,8 +221,7 @@ public class EXPORT implements ICommand{
 			byte[] readBuf = null;
 			try{shellcmd.m_device.forceLock(shellcmd.m_strPasswd, 0);}catch(Exception e){}
 			byte[] fileSizeBuf = new byte[4] ;
-			// The first 4 bytes of the source file are read separately and taken as the total size
-			// of the file.
+			// readFileExt2 of type 4 answers the total size of the source file in 4 bytes.
 			fileSizeBuf = shellcmd.m_device.getAgent().readFileExt2(4,	sourceFile, 0, 4 );
 			int fileSize = Tool.getInt(fileSizeBuf, 0,4);
 			int writeSize = 0;
