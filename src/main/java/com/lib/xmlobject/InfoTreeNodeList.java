@@ -38,7 +38,8 @@ import tool.UnicodeProperties;
  * and the host LUN table. Each node's XmlTagKey names its XML tag in XMLTag.sets; a setting the
  * controller's firmware is older than its revision in firmware.support.def is left out. The tree
  * is written as XML or text, and an XML file of it is read back onto the controller: its
- * settings are written and the host LUN entries it lists that the LUN table lacks are added.
+ * settings and the names of its logical drives are written, and the host LUN entries it lists
+ * that the LUN table lacks are added.
  */
 public class InfoTreeNodeList
 {
@@ -345,8 +346,9 @@ public class InfoTreeNodeList
 	/**
 	 * Reads an XML file written by outputAsByteArray_XML (the whole configuration or the host
 	 * LUN table) and sets it on the controller: each setting the file holds is written to its
-	 * settings page, and each host LUN entry is added where its LUN is free. A file that is not
-	 * such a configuration throws.
+	 * settings page, each logical drive of the file that the controller has gets its name back,
+	 * and each host LUN entry is added where its LUN is free. A file that is not such a
+	 * configuration throws.
 	 */
 	public void readXmlAndSetting(String file) throws Exception
 	{
@@ -376,6 +378,15 @@ public class InfoTreeNodeList
 					pageData.addDataBlock(Long.parseLong(def[3]), 0L, Long.parseLong(value));
 				device.setPageData(pageData);
 			}
+		}
+
+		NodeList lds = root.getElementsByTagName(tag("XML_TAG_LogicalDrive"));
+		for (int i = 0; i < lds.getLength(); i++)
+		{
+			LogicalDrive ld = device.getLogicalDriveObject(Long.parseLong(text((Element)lds.item(i), "XML_TAG_LD_ID"), 16));
+			String name = text((Element)lds.item(i), "XML_TAG_LD_Name");
+			if (ld != null && !name.equals(ld.getLogicalDriveName()))
+				ld.setLogicalDriveName(name);
 		}
 
 		NodeList luns = root.getElementsByTagName(tag("XML_TAG_HostLun"));

@@ -37,7 +37,7 @@ public class ExportImportTest
 		Files.write(new File(raidcmd.dir, "data.bin").toPath(), data);
 		raidcmd.file("inventory.xml", "<?xml version=\"1.0\"?>\n<Inventory><Item>disk</Item></Inventory>\n");
 		config = raidcmd.session("connect 127.0.0.1", "export config out/cfg.xml", "export config -f cfg.txt", "export config -l lun.xml",
-				"write w.xml", "set controller name Changed", "import config out/cfg.xml -y", "show controller", "set ctlr name Again",
+				"write w.xml", "set controller name Changed", "set ld 0 name=Renamed", "import config out/cfg.xml -y", "show controller", "show ld", "set ctlr name Again",
 				"read w.xml -y", "show ctlr");
 		nvram = raidcmd.session("connect 127.0.0.1", "export nvram nv.bin", "set controller name N1", "import nvram nv.bin -y",
 				"show controller", "export nvram", "set ctlr name N2", "import nvram -y", "show ctlr");
@@ -74,6 +74,7 @@ public class ExportImportTest
 	{
 		assertTrue(config.get("import config out/cfg.xml -y").contains("Successful"));
 		assertTrue(config.get("show controller").contains(" Name: StandIn\n"));
+		assertTrue(config.get("show ld").contains("DATA") && !config.get("show ld").contains("Renamed"));
 		assertTrue(config.get("read w.xml -y").contains("Successful"));
 		assertTrue(config.get("show ctlr").contains(" Name: StandIn\n"));
 	}
