@@ -66,40 +66,42 @@ public class PromptMessage
 	}
 
 	/**
-	 * Prints the question and reads one answer line, case ignored: returns 0 for the first answer
-	 * (yes), 1 for the second (no), NO_INPUT for an empty line when def is empty (an empty line
-	 * with a default answer counts as that answer), and -1 for any other answer, at the end of
-	 * input or on a read error. Like DoAsk(yes, no), only 0 means yes.
+	 * Prints the question and reads answer lines as DoAsk(yes, no) does, case ignored: returns 0
+	 * for the first answer (yes), 1 for the second (no), NO_INPUT for an empty line when def is
+	 * empty (with a default answer an empty line counts as that answer), and -1 at the end of
+	 * input or on a read error; any other answer asks again. Only 0 means yes.
 	 */
 	public int DoAsk(String yes, String no, String def)
 	{
-		m_raidcmd.print(m_strQuestion + ": ");
-		BufferedReader reader = m_raidcmd.buf;
-		String answer = null;
-		try
+		while (true)
 		{
-			answer = (reader == null) ? null : reader.readLine();
+			m_raidcmd.print(m_strQuestion + ": ");
+			BufferedReader reader = m_raidcmd.buf;
+			String answer = null;
+			try
+			{
+				answer = (reader == null) ? null : reader.readLine();
+			}
+			catch (IOException e)
+			{
+			}
+			if (answer == null)
+			{
+				m_raidcmd.println();
+				return -1;
+			}
+			answer = answer.trim();
+			m_raidcmd.CmdPrintln(answer);
+			if (answer.length() == 0)
+			{
+				if (def.length() == 0)
+					return NO_INPUT;
+				answer = def;
+			}
+			if (answer.equalsIgnoreCase(yes))
+				return 0;
+			if (answer.equalsIgnoreCase(no))
+				return 1;
 		}
-		catch (IOException e)
-		{
-		}
-		if (answer == null)
-		{
-			m_raidcmd.println();
-			return -1;
-		}
-		answer = answer.trim();
-		m_raidcmd.CmdPrintln(answer);
-		if (answer.length() == 0)
-		{
-			if (def.length() == 0)
-				return NO_INPUT;
-			answer = def;
-		}
-		if (answer.equalsIgnoreCase(yes))
-			return 0;
-		if (answer.equalsIgnoreCase(no))
-			return 1;
-		return -1;
 	}
 }
