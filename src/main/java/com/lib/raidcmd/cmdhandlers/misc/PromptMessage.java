@@ -11,6 +11,9 @@ import java.io.IOException;
  */
 public class PromptMessage
 {
+	/** DoAsk(yes, no, default): an empty answer when there is no default answer */
+	public static final int NO_INPUT = -2;
+
 	protected RaidCmd m_raidcmd = null;
 	protected String m_strQuestion = null;
 
@@ -59,6 +62,46 @@ public class PromptMessage
 				return true;
 			if (answer.equalsIgnoreCase(no))
 				return false;
+		}
+	}
+
+	/**
+	 * Prints the question and reads answer lines as DoAsk(yes, no) does, case ignored: returns 0
+	 * for the first answer (yes), 1 for the second (no), NO_INPUT for an empty line when def is
+	 * empty (with a default answer an empty line counts as that answer), and -1 at the end of
+	 * input or on a read error; any other answer asks again. Only 0 means yes.
+	 */
+	public int DoAsk(String yes, String no, String def)
+	{
+		while (true)
+		{
+			m_raidcmd.print(m_strQuestion + ": ");
+			BufferedReader reader = m_raidcmd.buf;
+			String answer = null;
+			try
+			{
+				answer = (reader == null) ? null : reader.readLine();
+			}
+			catch (IOException e)
+			{
+			}
+			if (answer == null)
+			{
+				m_raidcmd.println();
+				return -1;
+			}
+			answer = answer.trim();
+			m_raidcmd.CmdPrintln(answer);
+			if (answer.length() == 0)
+			{
+				if (def.length() == 0)
+					return NO_INPUT;
+				answer = def;
+			}
+			if (answer.equalsIgnoreCase(yes))
+				return 0;
+			if (answer.equalsIgnoreCase(no))
+				return 1;
 		}
 	}
 }
