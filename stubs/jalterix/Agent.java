@@ -6,6 +6,7 @@
  */
 package jalterix;
 
+import jalterix.data.Disk;
 import jalterix.data.StandInArray;
 import jalterix.event.EventHandler;
 
@@ -14,6 +15,9 @@ import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.ArrayList;
+import java.util.Arrays;
+
+import tool.Tool;
 
 public class Agent
 {
@@ -83,6 +87,31 @@ public class Agent
 	{
 		if (!inband)
 			throw new AgentException(0x10, 0x101, "agent is out-of-band");
+	}
+
+	/**
+	 * Passes a SCSI command through the agent to a drive of the controller: in holds the drive's
+	 * logical channel and SCSI ID, then the CDB. out gets the length of the data returned (bytes
+	 * 0-3), the status word (4-5: 0 good, 2 check condition) and from byte 8 the data, or the
+	 * sense data of a check condition, as far as it holds them.
+	 */
+	public void ndPassThrough(byte[] in, byte[] out, Object deviceID) throws AgentException
+	{
+		StandInArray array = StandInArray.get();
+		Disk d = null;
+		for (int i = 0; in.length > 2 && i < array.disks().size(); i++)
+		{
+			Disk disk = (Disk)array.disks().get(i);
+			if (disk.getLogicalChannelNumber() == in[0] && disk.getScsiID() == in[1])
+				d = disk;
+		}
+		if (d == null)
+			throw new AgentException(0x60, 0x104, "no drive to pass the command to");
+		byte[][] result = array.driveCommand(d, false, Arrays.copyOfRange(in, 2, in.length), null);
+		byte[] body = result[1][0] == 0 ? result[0] : Arrays.copyOfRange(result[1], 10, result[1].length);
+		Tool.setValue(out, body.length, 0, 4);
+		Tool.setValue(out, result[1][0], 4, 2);
+		System.arraycopy(body, 0, out, 8, Math.min(body.length, out.length - 8));
 	}
 
 	public void syncSMP(int op, long sasUid, long srcUid, long smpUid, long batUid, long dstBatUid, Object deviceID) throws AgentException, EIException

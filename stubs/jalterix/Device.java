@@ -93,7 +93,7 @@ public class Device implements Cloneable
 
 	private boolean registered;
 
-	/** pass-through commands: tag -> the data the drive returns */
+	/** pass-through commands by tag */
 	private HashMap replies = new HashMap();
 
 	private long nextTag = 1;
@@ -454,6 +454,8 @@ public class Device implements Cloneable
 			return array.shutdown ? 3 : 0;
 		if (request < 0 || request > 3)
 			throw new EIException(request, "request " + request + " not supported");
+		if (request != 2)
+			miscFlushCache(0);
 		array.reset(request == 3);
 		return 0;
 	}
@@ -838,29 +840,38 @@ public class Device implements Cloneable
 
 	// ---------------------------------------------------------------- SCSI pass-through
 
-	/** Sends a command to a drive: options 0x90/0x91 a SCSI CDB, 0x92/0x93 ATA registers. */
+	/**
+	 * Sends a command to a drive: options 0x90/0x91 a SCSI CDB, 0x92/0x93 ATA registers, the low
+	 * bit set for a command that writes. A command that reads runs at once; one that writes runs
+	 * when its data has been sent and its response is asked for.
+	 */
 	public long issueSimpleCmd(int channel, int id, int lun, int options, int senseLength, int length, int timeout, byte[] command)
 			throws IssueScsiCmdException
 	{
 		Disk d = getDiskObject(channel, id);
 		if (d == null)
 			throw new IssueScsiCmdException(2, "no drive at channel " + channel + " ID " + id);
-		byte[] reply = (options & 0x02) != 0 ? array.ataCommand(d, command) : array.scsiCommand(d, command);
-		if (reply == null)
-			throw new IssueScsiCmdException(3, "command not supported by the drive");
+		// the drive, whether ATA, the command, the data sent, then {data returned, response}
+		Object[] cmd = { d, Boolean.valueOf((options & 0x02) != 0), command, new byte[Math.max(length, 0)], null };
+		if ((options & 1) == 0)
+			cmd[4] = array.driveCommand(d, (options & 0x02) != 0, command, null);
 		long tag = nextTag++;
-		replies.put(new Long(tag), reply);
+		replies.put(new Long(tag), cmd);
 		return tag;
 	}
 
 	public void issueScsiCmdSend(long tag, int offset, int length, byte[] data, int flags) throws IssueScsiCmdException
 	{
-		reply(tag);
+		byte[] buffer = (byte[])command(tag)[3];
+		if (offset < 0 || offset + length > buffer.length)
+			throw new IssueScsiCmdException(3, "data beyond the transfer length");
+		if (length > 0)
+			System.arraycopy(data, 0, buffer, offset, length);
 	}
 
 	public void issueScsiCmdRecv(long tag, int offset, int length) throws IssueScsiCmdException
 	{
-		byte[] reply = reply(tag);
+		byte[] reply = result(tag)[0];
 		received = new byte[length];
 		System.arraycopy(reply, offset, received, 0, Math.max(0, Math.min(length, reply.length - offset)));
 	}
@@ -870,20 +881,31 @@ public class Device implements Cloneable
 		return received;
 	}
 
-	/** the sense data of a finished command: all zero, good status */
+	/** the response of a finished command, in the layout StandInArray.driveCommand gives */
 	public byte[] issueScsiCmdGetResp(long tag, int offset, int length) throws IssueScsiCmdException
 	{
-		reply(tag);
+		byte[] response = result(tag)[1];
 		replies.remove(new Long(tag));
-		return new byte[length];
+		byte[] r = new byte[length];
+		System.arraycopy(response, offset, r, 0, Math.max(0, Math.min(length, response.length - offset)));
+		return r;
 	}
 
-	private byte[] reply(long tag) throws IssueScsiCmdException
+	private Object[] command(long tag) throws IssueScsiCmdException
 	{
-		byte[] reply = (byte[])replies.get(new Long(tag));
-		if (reply == null)
+		Object[] cmd = (Object[])replies.get(new Long(tag));
+		if (cmd == null)
 			throw new IssueScsiCmdException(2, "no command with tag " + tag);
-		return reply;
+		return cmd;
+	}
+
+	/** the data and response of a command, running a command that writes first */
+	private byte[][] result(long tag) throws IssueScsiCmdException
+	{
+		Object[] cmd = command(tag);
+		if (cmd[4] == null)
+			cmd[4] = array.driveCommand((Disk)cmd[0], ((Boolean)cmd[1]).booleanValue(), (byte[])cmd[2], (byte[])cmd[3]);
+		return (byte[][])cmd[4];
 	}
 
 	// ---------------------------------------------------------------- settings the set and create commands change
@@ -954,6 +976,12 @@ public class Device implements Cloneable
 	public void setRs232Baudrate(byte port, int index) throws AgentException, EIException
 	{
 		array.writePage(2, 1, 2 * port + 1, 0, new Long(index));
+	}
+
+	/** Silences the beeper. */
+	public void miscMuteBeeper()
+	{
+		array.muteBeeper();
 	}
 
 	/** Flushes the cache to the drives. */

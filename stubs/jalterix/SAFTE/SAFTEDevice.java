@@ -35,6 +35,11 @@ public class SAFTEDevice implements Serializable
 		return status;
 	}
 
+	public void setStatus(int status)
+	{
+		this.status = status;
+	}
+
 	public String getStatusString()
 	{
 		if ((status & 0x80) != 0)

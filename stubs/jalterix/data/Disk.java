@@ -29,6 +29,8 @@ public class Disk implements Serializable
 	int powerOnHours;
 	int temperature;
 	boolean smartEnabled;
+	/** the ATA power mode: 0xFF active or idle, 0x80 idle, 0 standby */
+	int powerMode = 0xFF;
 	/** a clone or copy target: the drive it copies */
 	Disk cloneOf;
 

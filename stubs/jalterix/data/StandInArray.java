@@ -121,6 +121,8 @@ public class StandInArray implements Serializable
 	ArrayList events = new ArrayList();
 	public LinkedHashMap enclosure = new LinkedHashMap();
 	TreeMap savedPages;
+	/** settings page blocks written that take effect at the next controller reset */
+	TreeMap afterReset = new TreeMap();
 	/** logical drive ID -> {controller, host addresses} it is exported to */
 	TreeMap exports = new TreeMap();
 	int nextObject = 1;
@@ -1120,6 +1122,66 @@ public class StandInArray implements Serializable
 	}
 
 	/**
+	 * Runs a pass-through command on a drive: ATA registers (ata) or a SCSI CDB; data is what a
+	 * command that writes sent. Besides the commands above a drive knows the ATA power commands
+	 * (0xE0 standby, 0xE1 idle, 0xE5 check power mode) and a microcode download (ATA 0x92
+	 * feature 7, SCSI write buffer mode 5 or 7), whose image holds the new revision in its first
+	 * four bytes. Returns the data the drive returns and the response: byte 0 the SCSI status (0
+	 * good, 2 check condition), from byte 10 the sense data in descriptor format, for an ATA
+	 * command with a status return descriptor (error at byte 21, sector count at 23, status at 31).
+	 */
+	public byte[][] driveCommand(Disk d, boolean ata, byte[] command, byte[] data)
+	{
+		int op = command[0] & 0xff;
+		int feature = -1;
+		for (int i = 0; ata && i < (command[4] & 0xff) && 7 + 2 * i < command.length; i++)
+		{
+			if (command[6 + 2 * i] == 7)
+				op = command[7 + 2 * i] & 0xff;
+			else if (command[6 + 2 * i] == 1)
+				feature = command[7 + 2 * i] & 0xff;
+		}
+		byte[] reply = new byte[0];
+		if (ata && (op == 0xE0 || op == 0xE1))
+		{
+			d.powerMode = op == 0xE0 ? 0 : 0x80;
+			save();
+		}
+		else if (ata ? op == 0x92 && feature == 7 : op == 0x3B && ((command[1] & 0x1f) == 5 || (command[1] & 0x1f) == 7))
+		{
+			String revision = data == null || data.length < 4 ? "" : new String(data, 0, 4).trim();
+			if (revision.length() == 0 || !revision.matches("\\p{Graph}+"))
+				reply = null;
+			else
+			{
+				d.firmware = revision;
+				changed("Drive CH" + d.logicalChannel + " ID" + d.id + " firmware updated to " + revision);
+			}
+		}
+		else if (!ata || op != 0xE5)
+			reply = ata ? ataCommand(d, command) : scsiCommand(d, command);
+		byte[] response = new byte[64];
+		if (reply == null)
+		{
+			response[0] = 2;
+			response[10] = 0x72;
+			response[11] = (byte)(ata ? 0x0B : 0x05);
+			response[12] = (byte)(ata ? 0 : 0x20);
+		}
+		if (ata)
+		{
+			response[10] = 0x72;
+			response[17] = 14;
+			response[18] = 9;
+			response[19] = 12;
+			response[21] = (byte)(reply == null ? 0x04 : 0);
+			response[23] = (byte)(op == 0xE5 ? d.powerMode : 0);
+			response[31] = (byte)(reply == null ? 0x51 : 0x50);
+		}
+		return new byte[][] { reply == null ? new byte[0] : reply, response };
+	}
+
+	/**
 	 * The SMART data (or thresholds) of a drive: 30 attribute slots of 12 bytes from offset 2 (id,
 	 * flags, value, worst, raw), self-test status at 363, and the SMART enabled flag at 409.
 	 */
@@ -1158,6 +1220,12 @@ public class StandInArray implements Serializable
 	/** Applies a page write: a block with a mask keeps its other bits, one without takes the value. */
 	public void writePage(int page, int object, int block, long mask, Object value)
 	{
+		// the unique ID takes effect at the next controller reset
+		if (page == 1 && object == 8 && block == 9)
+		{
+			afterReset.put(key(page, object, block), value);
+			return;
+		}
 		if (value instanceof String || mask == 0)
 			pages.put(key(page, object, block), value instanceof String ? value : new Long(((Long)value).longValue()));
 		else
@@ -1439,8 +1507,25 @@ public class StandInArray implements Serializable
 	{
 		shutdown = shutDown;
 		if (!shutDown)
+		{
 			bootTime = System.currentTimeMillis() / 1000;
+			pages.putAll(afterReset);
+			afterReset.clear();
+		}
 		changed(shutDown ? "Controller shut down" : "Controller reset");
+	}
+
+	/** Silences the beeper: the enclosure's speakers turn off. */
+	public void muteBeeper()
+	{
+		ArrayList all = enclosureDevices();
+		for (int i = 0; i < all.size(); i++)
+		{
+			SAFTEDevice dev = (SAFTEDevice)all.get(i);
+			if (dev.typeCode == 10)
+				dev.setStatus(dev.getStatus() | 0x40);
+		}
+		changed("Beeper muted");
 	}
 
 	/** Exports a logical drive to a controller and hosts, or with controller -1 withdraws it. */

@@ -100,7 +100,6 @@ public class RESET implements ICommand{
 			} catch (AgentException ae) {
 			}
 
-		// An unknown target is reported as invalid, yet the method returns RESULT_SUCCESSFUL.
 		if (!(arrayParms[0].equalsIgnoreCase("ctlr") || arrayParms[0].equalsIgnoreCase("controller"))) {
 			stdOP.setValues("", stdOP.TYPE_LIST,
 					stdOP.RESULT_INVALID_PARAM,
@@ -111,7 +110,7 @@ public class RESET implements ICommand{
 				device.unLock();
 			} catch (AgentException ae) {
 			}
-			return stdOP.RESULT_SUCCESSFUL;
+			return stdOP.RESULT_INVALID_PARAM;
 
 		}
 

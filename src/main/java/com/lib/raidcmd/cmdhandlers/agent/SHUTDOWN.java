@@ -65,8 +65,7 @@ public class SHUTDOWN implements ICommand
 	}
 
 	/**
-	 * Needs a selected device and a first parameter; only "ctlr" or "controller" acts, and any
-	 * other word still locks and unlocks.
+	 * Needs a selected device and a first parameter; only "ctlr" or "controller" acts.
 	 */
 	public int execute(RaidCmd raidcmd, String strParams)
 	{
@@ -148,14 +147,15 @@ public class SHUTDOWN implements ICommand
 				}
 			} catch (Exception e) {
 			}
+		} else {
+			stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_INVALID_PARAM, "'" + arrayParms[0] + "'", null, null);
+			raidcmd.println(stdOP.getOutput());
 		}
 
 		try {
 			device.unLock();
 		} catch (Exception e) {
 		}
-		// Success is returned even when the shutdown reported failure; the outcome is only in the
-		// printed output.
-		return stdOP.RESULT_SUCCESSFUL;
+		return stdOP.getRetCode();
 	}
 }

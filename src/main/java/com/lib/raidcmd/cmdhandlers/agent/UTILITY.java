@@ -318,11 +318,9 @@ public class UTILITY implements ICommand
 		}
 		else
 		{
-			// Bytes are signed, so values from 0x80 upward are negative and never satisfy the
-			// first two ranges.
-			if (PASSTHROUGH.senseData[23] >= 0x00 && PASSTHROUGH.senseData[23] < 0x80)
+			if ((PASSTHROUGH.senseData[23] & 0xff) >= 0x00 && (PASSTHROUGH.senseData[23] & 0xff) < 0x80)
 				raidcmd.println("Disk is in stand-by mode");
-			else if (PASSTHROUGH.senseData[23] >= 0x80 && PASSTHROUGH.senseData[23] < 0xfe)
+			else if ((PASSTHROUGH.senseData[23] & 0xff) >= 0x80 && (PASSTHROUGH.senseData[23] & 0xff) < 0xfe)
 				raidcmd.println("Disk is in idle mode");
 			else if (PASSTHROUGH.senseData[23] == (byte) 0xff)
 				raidcmd.println("Disk is in Active/Idle mode");
