@@ -1126,15 +1126,15 @@ public class StandInArray implements Serializable
 	 * command that writes sent. Besides the commands above a drive knows the ATA power commands
 	 * (0xE0 standby, 0xE1 idle, 0xE5 check power mode) and a microcode download (ATA 0x92
 	 * feature 7, SCSI write buffer mode 5 or 7), whose image holds the new revision in its first
-	 * four bytes. Returns the data the drive returns and the response: byte 0 the SCSI status (0
+	 * four bytes; a command shorter than six bytes is refused. Returns the data the drive returns and the response: byte 0 the SCSI status (0
 	 * good, 2 check condition), from byte 10 the sense data in descriptor format, for an ATA
 	 * command with a status return descriptor (error at byte 21, sector count at 23, status at 31).
 	 */
 	public byte[][] driveCommand(Disk d, boolean ata, byte[] command, byte[] data)
 	{
-		int op = command[0] & 0xff;
+		int op = command.length < 6 ? -1 : command[0] & 0xff;
 		int feature = -1;
-		for (int i = 0; ata && i < (command[4] & 0xff) && 7 + 2 * i < command.length; i++)
+		for (int i = 0; ata && op != -1 && i < (command[4] & 0xff) && 7 + 2 * i < command.length; i++)
 		{
 			if (command[6 + 2 * i] == 7)
 				op = command[7 + 2 * i] & 0xff;
@@ -1142,7 +1142,9 @@ public class StandInArray implements Serializable
 				feature = command[7 + 2 * i] & 0xff;
 		}
 		byte[] reply = new byte[0];
-		if (ata && (op == 0xE0 || op == 0xE1))
+		if (op == -1)
+			reply = null;
+		else if (ata && (op == 0xE0 || op == 0xE1))
 		{
 			d.powerMode = op == 0xE0 ? 0 : 0x80;
 			save();
