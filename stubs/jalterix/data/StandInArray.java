@@ -1126,9 +1126,10 @@ public class StandInArray implements Serializable
 	 * command that writes sent. Besides the commands above a drive knows the ATA power commands
 	 * (0xE0 standby, 0xE1 idle, 0xE5 check power mode) and a microcode download (ATA 0x92
 	 * feature 7, SCSI write buffer mode 5 or 7), whose image holds the new revision in its first
-	 * four bytes; a command shorter than six bytes is refused. Returns the data the drive returns and the response: byte 0 the SCSI status (0
-	 * good, 2 check condition), from byte 10 the sense data in descriptor format, for an ATA
-	 * command with a status return descriptor (error at byte 21, sector count at 23, status at 31).
+	 * four bytes; a command shorter than six bytes is refused. Returns the data the drive returns
+	 * and the response: byte 0 the SCSI status (0 good, 2 check condition), from byte 10 the sense
+	 * data in descriptor format, for an ATA command with a status return descriptor (error at
+	 * byte 21, sector count at 23, status at 31).
 	 */
 	public byte[][] driveCommand(Disk d, boolean ata, byte[] command, byte[] data)
 	{
