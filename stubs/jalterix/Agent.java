@@ -56,8 +56,9 @@ public class Agent
 	public void getAllComm()
 	{
 		devices.clear();
-		if (loggedIn)
-			devices.add(new Device(this, StandInArray.get()));
+		ArrayList all = StandInArray.get().controllers();
+		for (int i = 0; loggedIn && i < all.size(); i++)
+			devices.add(new Device(this, (StandInArray)all.get(i)));
 	}
 
 	public String getIP()
@@ -73,7 +74,7 @@ public class Agent
 	/** Takes the controller's lock with its password. */
 	public void forceLock(String password, int mode, Object deviceID) throws AgentException
 	{
-		StandInArray array = StandInArray.get();
+		StandInArray array = StandInArray.get().controller(-1, deviceID);
 		if (!array.password.equals(password == null ? "" : password))
 			throw new AgentException(0x36, 0x159, "password incorrect");
 	}

@@ -127,8 +127,8 @@ public class Device implements Cloneable
 			throw new UncheckedIOException(e);
 		}
 		agent.login();
-		array = StandInArray.get();
-		if (array.uid() != uid)
+		array = StandInArray.get().controller(uid, null);
+		if (array == null)
 			throw new IllegalArgumentException("no controller with unique ID " + Long.toHexString(uid));
 		this.uid = uid;
 		this.deviceID = deviceID;
@@ -930,7 +930,7 @@ public class Device implements Cloneable
 		array.changed("Controller password changed");
 	}
 
-	/** 12 bytes: the type (4 the clock, 5 the time zone), 0, then the value */
+	/** 12 bytes: the type (4 the clock as the time of day in its zone, 5 the time zone), 0, then the value */
 	public void setDateTime(byte[] block) throws AgentException, EIException
 	{
 		int type = Tool.getInt(block, 0, 4);
@@ -938,7 +938,7 @@ public class Device implements Cloneable
 		if (type == 5)
 			array.timeZone = (int)value;
 		else if (type == 4)
-			array.clockOffset = value - System.currentTimeMillis() / 1000;
+			array.clockOffset = value - array.timeZone * 900L - System.currentTimeMillis() / 1000;
 		else
 			throw new EIException(type, "unknown date block " + type);
 		array.changed(type == 5 ? "Time zone changed" : "Date and time changed");
@@ -956,10 +956,10 @@ public class Device implements Cloneable
 		array.writePage(2, 1, 2 * port + 1, 0, new Long(index));
 	}
 
-	/** Flushes the cache to the drives. */
+	/** Scrubbing the cache (mode 0) is a request this controller's firmware does not support. */
 	public void miscFlushCache(int mode) throws AgentException, EIException
 	{
-		array.changed("Cache flushed");
+		throw new EIException(mode, "cache scrub not supported");
 	}
 
 	/** Restores the factory settings (request 18). */

@@ -192,10 +192,10 @@ public class Channel implements Serializable
 		return type == SAS && (mode & 1) == 1;
 	}
 
-	/** the lowest target ID of a fibre host port */
+	/** the lowest target ID of a fibre host port: the block of 16 IDs its first ID lies in */
 	public int getFiberHostIDBase()
 	{
-		return 0;
+		return primaryIds.length > 0 ? primaryIds[0] / 16 * 16 : 0;
 	}
 
 	/** bits 4-5 of the host page mode: 0 loop, 0x10 point to point, 0x20 loop preferred */

@@ -124,6 +124,12 @@ public class StandInArray implements Serializable
 	/** logical drive ID -> {controller, host addresses} it is exported to */
 	TreeMap exports = new TreeMap();
 	int nextObject = 1;
+	/** settings written that take effect at the next reset: the unique ID (page 1/8 block 9) */
+	TreeMap pending = new TreeMap();
+	/** the further controllers the same agent manages (further controller lines of the data file) */
+	ArrayList controllers = new ArrayList();
+	/** of a further controller: the first one, whose state file keeps them all */
+	StandInArray first;
 
 	/** The array this machine's agent serves, as its state file holds it now. */
 	public static synchronized StandInArray get()
@@ -167,6 +173,11 @@ public class StandInArray implements Serializable
 
 	public synchronized void save()
 	{
+		if (first != null)
+		{
+			first.save();
+			return;
+		}
 		try
 		{
 			File tmp = new File(stateFile.getPath() + ".tmp");
@@ -191,12 +202,22 @@ public class StandInArray implements Serializable
 			InputStream in = name != null ? new FileInputStream(name) : StandInArray.class.getResourceAsStream("/standin-array.txt");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 			defaults();
+			StandInArray target = this;
+			int controllerLines = 0;
 			String line;
 			while ((line = reader.readLine()) != null)
 			{
 				line = line.trim();
+				if (line.startsWith("controller ") && controllerLines++ > 0)
+				{
+					// a further controller of the same agent: the lines after it describe it
+					target = new StandInArray();
+					target.first = this;
+					target.defaults();
+					controllers.add(target);
+				}
 				if (line.length() > 0 && !line.startsWith("#"))
-					apply(line);
+					target.apply(line);
 			}
 			reader.close();
 		}
@@ -449,8 +470,9 @@ public class StandInArray implements Serializable
 	{
 		switch (page * 0x10000 + object * 0x100 + block)
 		{
-		case 0x030101:
-			return new ValidValueList(new int[] { 30, 60, 120, 300, 600 }, 1, 1);
+		case 0x10030101:
+			// the cache flush periods in seconds, the first one (0) continuous
+			return new ValidValueList(new int[] { 0, 30, 60, 120, 300, 600 }, 1, 1);
 		case 0x040104:
 			return new ValidValueList(new int[] { 0, 160, 320, 960, 1920, 3840, 7680 }, 0, 0);
 		case 0x05010C:
@@ -495,6 +517,27 @@ public class StandInArray implements Serializable
 	public long uid()
 	{
 		return pageValue(1, 8, 9);
+	}
+
+	/** this controller and the further ones its agent manages */
+	public ArrayList controllers()
+	{
+		ArrayList all = new ArrayList(controllers);
+		all.add(0, this);
+		return all;
+	}
+
+	/** the controller of the agent with this unique ID or device ID, or null */
+	public StandInArray controller(long uid, Object deviceID)
+	{
+		ArrayList all = controllers();
+		for (int i = 0; i < all.size(); i++)
+		{
+			StandInArray c = (StandInArray)all.get(i);
+			if (c.uid() == uid || new Integer(c.deviceId).equals(deviceID))
+				return c;
+		}
+		return null;
 	}
 
 	public String name()
@@ -1155,10 +1198,15 @@ public class StandInArray implements Serializable
 
 	// ---------------------------------------------------------------- changes the set and create commands make
 
-	/** Applies a page write: a block with a mask keeps its other bits, one without takes the value. */
+	/**
+	 * Applies a page write: a block with a mask keeps its other bits, one without takes the value.
+	 * A new unique ID waits for the next reset.
+	 */
 	public void writePage(int page, int object, int block, long mask, Object value)
 	{
-		if (value instanceof String || mask == 0)
+		if (key(page, object, block).equals(key(1, 8, 9)))
+			pending.put(key(1, 8, 9), value);
+		else if (value instanceof String || mask == 0)
 			pages.put(key(page, object, block), value instanceof String ? value : new Long(((Long)value).longValue()));
 		else
 			setPage(page, object, block, (pageValue(page, object, block) & ~mask) | (((Long)value).longValue() & mask));
@@ -1433,13 +1481,17 @@ public class StandInArray implements Serializable
 
 	/**
 	 * Resets (or shuts down) the controller: it starts again now, and the tasks that ran stop,
-	 * as a restart leaves them.
+	 * as a restart leaves them; settings that wait for a reset (a new unique ID) take effect.
 	 */
 	public void reset(boolean shutDown)
 	{
 		shutdown = shutDown;
 		if (!shutDown)
+		{
 			bootTime = System.currentTimeMillis() / 1000;
+			pages.putAll(pending);
+			pending.clear();
+		}
 		changed(shutDown ? "Controller shut down" : "Controller reset");
 	}
 

@@ -1430,9 +1430,7 @@ public class SET implements ICommand {
             }
             if(arrayParms[0].equalsIgnoreCase("backplane"))
             {
-                // The handler's return value is ignored here, so this branch reports retCode,
-                // which still holds RESULT_SUCCESSFUL.
-                setDevicePlaneID(raidcmd, arrayParms);
+                retCode = setDevicePlaneID(raidcmd, arrayParms);
                 device.unLock();
                 return retCode;
             }
@@ -3173,7 +3171,7 @@ public class SET implements ICommand {
 		// <new> <old>" is required, and two or three arguments are rejected as missing.
 		if (arrayParms.length == 1) {
 			PASSWORD pass = new PASSWORD();
-			retCode = pass.getPasswordPrompt(raidcmd);
+			return pass.getPasswordPrompt(raidcmd);
 		} else if (arrayParms.length == 4) {
 			if (arrayParms[1].equalsIgnoreCase("-p") == false) {
 				return RaidToolLib.invalidParamter(raidcmd,arrayParms[1]);
@@ -4622,7 +4620,7 @@ public class SET implements ICommand {
 					return this.stdOP.RESULT_INVALID_PARAM;
 				}
 			}
-			else if (arrayParms[i].equalsIgnoreCase("ppp="))
+			else if (arrayParms[i].indexOf("ppp=") == 0)
 			{
 				PPPStatus = Integer.parseInt(arrayParms[i].substring(4));
 			}
@@ -8138,7 +8136,7 @@ public class SET implements ICommand {
             	bReset = true;
             }
             else if (arrayParms[j].equalsIgnoreCase("-y")) {
-            	promptTakeEffect = true;
+            	bPrompt = true;
             }
             else {
                 stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_INVALID_PARAM, " '"+arrayParms[j]+"'", null, null);
@@ -13382,8 +13380,8 @@ public class SET implements ICommand {
 	}
     
     /**
-     * Takes exactly one decimal session ID and only checks that it exists in the device pool;
-     * nothing in this method stores or selects it.
+     * Takes exactly one decimal session ID, the Device UID that show session lists, and makes
+     * that session's controller the current device.
      */
     private int setSession(RaidCmd raidcmd,String[] arrayParms){
     	if (arrayParms.length < 2)
@@ -13405,6 +13403,7 @@ public class SET implements ICommand {
     		
     		return stdOP.RESULT_INVALID_TARGET; 
     	}
+    	raidcmd.m_device = RaidToolLib.getDeviceByUID(sessionID);
     	
     	stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_SUCCESSFUL, "", null, null); 
 		raidcmd.println(stdOP.getOutput());

@@ -5,13 +5,14 @@ import jalterix.Device;
 
 import com.lib.raidcmd.ICommand;
 import com.lib.raidcmd.RaidCmd;
+import com.lib.raidcmd.cmdhandlers.RAIDlib.RaidToolLib;
 import com.lib.raidcmd.cmdhandlers.misc.StdOutput;
 
 import java.util.StringTokenizer;
 
 /**
- * Command that prints an index, locks and unlocks the device, and reports success; nCurID is
- * parsed but never used.
+ * Command that makes the session of an index (the Index that show session lists) the current
+ * device, after locking and unlocking it with the session's password.
  */
 public class SWITCH implements ICommand {
 
@@ -56,6 +57,12 @@ public class SWITCH implements ICommand {
 		// A non-numeric index throws NumberFormatException, and this happens before the device is
 		// locked.
 		nCurID = Integer.valueOf(arrayParms[0]).intValue();
+		device = RaidToolLib.getDeviceByIdx(nCurID);
+		if (device == null) {
+			stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_INVALID_TARGET, arrayParms[0], null, null);
+			raidcmd.println(stdOP.getOutput());
+			return stdOP.RESULT_INVALID_TARGET;
+		}
 
 		try {
 			device.forceLock(password, 0);
@@ -66,6 +73,7 @@ public class SWITCH implements ICommand {
 		}
 
 		try {
+			raidcmd.m_device = device;
 			stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_SUCCESSFUL, "", null, null);
 			raidcmd.println(stdOP.getOutput());
 		} catch (Exception e) {
