@@ -455,7 +455,7 @@ public class Device implements Cloneable
 		if (request < 0 || request > 3)
 			throw new EIException(request, "request " + request + " not supported");
 		if (request != 2)
-			miscFlushCache(0);
+			array.changed("Cache flushed");
 		array.reset(request == 3);
 		return 0;
 	}

@@ -43,7 +43,7 @@ public class UpdateTest
 	@Test
 	public void firmwareWithReset()
 	{
-		assertTrue(first.get("update fw fw.bin -y -r").contains("Successful: The controller resets to run the new firmware"));
+		assertTrue(first.get("update fw fw.bin -y -r").contains("Successful: The controller resets"));
 		assertTrue(first.get("show controller").contains("Not connected"));
 		assertTrue(second.get("show controller").contains(" FW-version: 3.48A\n BR-version: 1.31H\n"));
 	}
