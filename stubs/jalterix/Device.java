@@ -432,9 +432,10 @@ public class Device implements Cloneable
 		return array.powerSavingIndex(2, 0x12, 0);
 	}
 
-	/** Clears the power-saving tasks of logical drives that no longer exist: none are kept. */
+	/** Clears the power-saving tasks of logical drives that no longer exist. */
 	public boolean clearInvalidPowerSavingScheduledTask()
 	{
+		array.clearInvalidPowerSaving();
 		return true;
 	}
 
@@ -1086,6 +1087,54 @@ public class Device implements Cloneable
 	public void addWwn(String wwn, String name) throws AgentException, EIException
 	{
 		array.addWwnAlias(wwn, name);
+	}
+
+	public void deleteLogicalDrive(LogicalDrive ld) throws AgentException, EIException
+	{
+		try
+		{
+			array.deleteLogicalDrive(ld);
+		}
+		catch (IllegalArgumentException e)
+		{
+			throw new EIException(0x21, e.getMessage());
+		}
+	}
+
+	public void deleteLogicalVolume(LogicalVolume lv) throws AgentException, EIException
+	{
+		array.deleteLogicalVolume(lv);
+	}
+
+	/** Unmaps a host LUN (logical channel number): its mapping and host filters go. */
+	public void deleteHostLun(int channel, int id, int lun) throws AgentException, EIException
+	{
+		Vector v = array.lunsAt(channel, id, lun);
+		if (v.size() == 0)
+			throw new EIException(0x12, "no host LUN at " + channel + "/" + id + "/" + lun);
+		for (int i = 0; i < v.size(); i++)
+			array.removeLun((jalterix.data.LunPackage)v.get(i));
+	}
+
+	/** Drops the WWN alias at an entry of the alias table (getHostLun(255, 255, 255)). */
+	public void deleteWwn(int entry) throws AgentException, EIException
+	{
+		Vector v = array.lunsAt(255, 255, 255);
+		if (entry < 0 || entry >= v.size())
+			throw new EIException(0x12, "no WWN entry " + entry);
+		array.removeLun((jalterix.data.LunPackage)v.get(entry));
+	}
+
+	/** Clears the controller's event log. */
+	public void clearAgentEventLog(long index) throws AgentException
+	{
+		array.events().clear();
+		array.save();
+	}
+
+	public void deleteSAS(SAS sas) throws AgentException, EIException
+	{
+		throw unlicensed();
 	}
 
 	// ---------------------------------------------------------------- spares, scans, tasks

@@ -74,9 +74,18 @@ public class IscsiIQN implements Serializable
 		device.array().changed("iSCSI initiator " + alias + " changed");
 	}
 
+	/** Deletes the entry from the controller's initiator table. */
+	public void delMe() throws AgentException, EIException
+	{
+		StandInArray array = StandInArray.get();
+		array.iqns.remove(this);
+		array.changed("iSCSI initiator " + alias + " deleted");
+	}
+
+	/** the 64-bit host ID that LUN filters name, as 16 hex digits */
 	public String getHexIdString()
 	{
-		return Integer.toHexString(id).toUpperCase();
+		return String.format("%016X", id);
 	}
 
 	public String getAliasName()

@@ -57,6 +57,21 @@ public class LogicalVolume extends Partitioned
 		return partitionData.length;
 	}
 
+	public ArrayList getPartitionList()
+	{
+		return array.partitions(this);
+	}
+
+	/** the IDs of its logical drives */
+	public int[] getLdsId() throws AgentException, EIException
+	{
+		ArrayList lds = members();
+		int[] ids = new int[lds.size()];
+		for (int i = 0; i < ids.length; i++)
+			ids[i] = ((LogicalDrive)lds.get(i)).id;
+		return ids;
+	}
+
 	/** the space its logical drives hold beyond its partitions, in MB */
 	public long getExpandableSize()
 	{

@@ -50,6 +50,18 @@ public class LunPackage implements Serializable
 		return 0;
 	}
 
+	/** a data-service (snapshot) entry; the stand-in array holds none */
+	public boolean isDataServiceAlloc() throws AgentException, EIException
+	{
+		return false;
+	}
+
+	/** the entry's index in the list getHostLun gives for its channel, target and LUN */
+	public int getEntryIndex() throws AgentException, EIException
+	{
+		return StandInArray.get().lunsAt(channel, target, lun).indexOf(this);
+	}
+
 	public String getHostId()
 	{
 		return hostId;

@@ -663,6 +663,46 @@ public class StandInArray implements Serializable
 		return lv;
 	}
 
+	/** Deletes a logical drive that is in no volume: its drives and local spares are left used but free. */
+	public void deleteLogicalDrive(LogicalDrive ld)
+	{
+		if (ld.logicalVolumeId != 0)
+			throw new IllegalArgumentException("logical drive " + ld.getIdString() + " is a volume member");
+		abortTask(ld);
+		for (int i = 0; i < disks.size(); i++)
+		{
+			Disk d = (Disk)disks.get(i);
+			if (d.logicalDriveId == ld.id)
+			{
+				d.status = 2;
+				d.logicalDriveId = 0;
+			}
+		}
+		lds.remove(ld);
+		changed("LG:" + ld.getIdString() + " Logical Drive deleted");
+	}
+
+	/** Deletes a logical volume; its logical drives stay, in no volume. */
+	public void deleteLogicalVolume(LogicalVolume lv)
+	{
+		ArrayList members = lv.members();
+		for (int i = 0; i < members.size(); i++)
+			((LogicalDrive)members.get(i)).logicalVolumeId = 0;
+		lvs.remove(lv);
+		changed("LV:" + lv.getIdString() + " Logical Volume deleted");
+	}
+
+	/** Drops the power-saving timers of logical drives that no longer exist. */
+	public void clearInvalidPowerSaving()
+	{
+		for (int i = schedules.size() - 1; i >= 0; i--)
+		{
+			ScheduleDescriptor s = (ScheduleDescriptor)schedules.get(i);
+			if (s.kind.equals("PowerSaving") && ((int[])s.parameter)[2] == 0x11 && partitioned(((int[])s.parameter)[3]) == null)
+				clearSchedule(i);
+		}
+	}
+
 	/** the logical drive or volume of an ID, or null */
 	public Partitioned partitioned(long id)
 	{

@@ -184,6 +184,12 @@ public class BAS
 		return activeImage;
 	}
 
+	/** Deletes the snapshot set: refused, as the array holds no snapshot licence. */
+	public void delMe() throws AgentException, EIException
+	{
+		throw new AgentException(0x3b, 0x20, "no data service or volume copy licence");
+	}
+
 	public void setName(String name)
 	{
 		this.name = name;

@@ -144,6 +144,12 @@ public class BAT
 		return mapped;
 	}
 
+	/** Deletes the snapshot image: refused, as the array holds no snapshot licence. */
+	public void delMe() throws AgentException, EIException
+	{
+		throw new AgentException(0x3b, 0x20, "no data service or volume copy licence");
+	}
+
 	public void setName(String name)
 	{
 		this.name = name;

@@ -4,7 +4,9 @@
  */
 package jalterix.dataService;
 
+import jalterix.AgentException;
 import jalterix.Device;
+import jalterix.EIException;
 
 import java.util.ArrayList;
 
@@ -104,6 +106,12 @@ public class SMS
 	public int getCreateDeletState()
 	{
 		return createState;
+	}
+
+	/** Deletes the volume set: refused, as the array holds no volume copy licence. */
+	public void delMe() throws AgentException, EIException
+	{
+		throw new AgentException(0x3b, 0x20, "no data service or volume copy licence");
 	}
 
 	public void setLabel(String key, String value)

@@ -133,13 +133,13 @@ public class REMOVE implements ICommand {
 
 	public String getManualStringSCHEDULE(RaidCmd raidcmd) {
 		String text = "";
-		text += raidcmd.getProperty("manuals_REMVOE_SCHEDULE");
+		text += raidcmd.getProperty("manuals_REMOVE_SCHEDULE");
 		return text;
 	}
 
 	public String getFullHelpStringSCHEDULE(RaidCmd raidcmd) {
 		String text = "";
-		text += raidcmd.getProperty("fullHelp_REMVOE_SCHEDULE");
+		text += raidcmd.getProperty("fullHelp_REMOVE_SCHEDULE");
 		return text;
 	}
 
@@ -2145,24 +2145,24 @@ public class REMOVE implements ICommand {
 		}
 
 		else if ((raidcmd.supportSnapshot()
-				&& arrayParms[0].equalsIgnoreCase("sc"))
-				|| (arrayParms[0].equalsIgnoreCase("snapshot-container"))) {
+				&& (arrayParms[0].equalsIgnoreCase("sc")
+				|| arrayParms[0].equalsIgnoreCase("snapshot-container")))) {
 			retCode = DeleteSectionAllocSystem(raidcmd, arrayParms);
 			try {
 				device.unLock();
 			} catch (Exception e) {
 			}
 		} else if ((raidcmd.supportSnapshot()
-				&& arrayParms[0].equalsIgnoreCase("ss"))
-				|| (arrayParms[0].equalsIgnoreCase("snapshot-set"))) {
+				&& (arrayParms[0].equalsIgnoreCase("ss")
+				|| arrayParms[0].equalsIgnoreCase("snapshot-set")))) {
 			retCode = DeleteBlockAssocSet(raidcmd, arrayParms);
 			try {
 				device.unLock();
 			} catch (Exception e) {
 			}
 		} else if ((raidcmd.supportSnapshot()
-				&& arrayParms[0].equalsIgnoreCase("si"))
-				|| (arrayParms[0].equalsIgnoreCase("snapshot-image"))) {
+				&& (arrayParms[0].equalsIgnoreCase("si")
+				|| arrayParms[0].equalsIgnoreCase("snapshot-image")))) {
 			retCode = DeleteBlockAssocTable(raidcmd, arrayParms);
 			try {
 				device.unLock();
@@ -2266,8 +2266,8 @@ public class REMOVE implements ICommand {
 			}
 		}
 		
-		else if ((raidcmd.supportVolumeCM() && arrayParms[0].equalsIgnoreCase("vs")) ||
-				(arrayParms[0].equalsIgnoreCase("volume-set"))) {
+		else if ((raidcmd.supportVolumeCM() && (arrayParms[0].equalsIgnoreCase("vs") ||
+				arrayParms[0].equalsIgnoreCase("volume-set")))) {
 			retCode = deleteVS(raidcmd, arrayParms);
 			try {
 				device.unLock();

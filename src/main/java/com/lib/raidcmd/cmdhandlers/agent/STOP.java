@@ -119,21 +119,19 @@ public class STOP implements ICommand {
             return stdOP.RESULT_UNCOMPLETED;
 		}
 		
-		// && binds tighter than ||, so the long forms like "volume-copy" are accepted even when
-		// supportVolumeCM() is false; only the short forms depend on it.
-		if(raidcmd.supportVolumeCM() && arrayParms[0].equalsIgnoreCase("vc")||(arrayParms[0].equalsIgnoreCase("volume-copy"))){
+		if(raidcmd.supportVolumeCM() && (arrayParms[0].equalsIgnoreCase("vc")||arrayParms[0].equalsIgnoreCase("volume-copy"))){
 			
 			retCode = StopVolumeCopyPair(raidcmd, arrayParms );
 			
-		}else if(raidcmd.supportVolumeCM() && arrayParms[0].equalsIgnoreCase("vm")||(arrayParms[0].equalsIgnoreCase("volume-mirror"))){
+		}else if(raidcmd.supportVolumeCM() && (arrayParms[0].equalsIgnoreCase("vm")||arrayParms[0].equalsIgnoreCase("volume-mirror"))){
 			
 			retCode = StopVolumeMirrorPair(raidcmd, arrayParms );
 			
-		}else if(raidcmd.supportVolumeCM() && arrayParms[0].equalsIgnoreCase("rvc")||(arrayParms[0].equalsIgnoreCase("remote-volume-copy"))){
+		}else if(raidcmd.supportVolumeCM() && (arrayParms[0].equalsIgnoreCase("rvc")||arrayParms[0].equalsIgnoreCase("remote-volume-copy"))){
 			
 			retCode = StopRemoteVolumeCopyPair(raidcmd, arrayParms );
 						
-		}else if(raidcmd.supportVolumeCM() && arrayParms[0].equalsIgnoreCase("rvm")||(arrayParms[0].equalsIgnoreCase("remote-volume-mirror"))){
+		}else if(raidcmd.supportVolumeCM() && (arrayParms[0].equalsIgnoreCase("rvm")||arrayParms[0].equalsIgnoreCase("remote-volume-mirror"))){
 			
 			retCode = StopRemoteVolumeMirrorPair(raidcmd, arrayParms );
 					
