@@ -1089,6 +1089,7 @@ public class Device implements Cloneable
 		array.addWwnAlias(wwn, name);
 	}
 
+	/** Deletes a logical drive in no volume; its drives are left used but free. */
 	public void deleteLogicalDrive(LogicalDrive ld) throws AgentException, EIException
 	{
 		try
@@ -1101,6 +1102,7 @@ public class Device implements Cloneable
 		}
 	}
 
+	/** Deletes a logical volume; its logical drives stay. */
 	public void deleteLogicalVolume(LogicalVolume lv) throws AgentException, EIException
 	{
 		array.deleteLogicalVolume(lv);
