@@ -708,14 +708,17 @@ public class Device implements Cloneable
 		return array.progress(ld, StandInArray.Task.INIT_OFFLINE);
 	}
 
+	/** percent done of the expansion or on-line initialization that runs on a logical drive */
 	public int getLogicalDriveExpandCompletedStatus(LogicalDrive ld) throws AgentException, EIException
 	{
-		return array.progress(ld, StandInArray.Task.INIT_ONLINE);
+		StandInArray.Task t = array.task(ld);
+		return t == null ? 100 : t.percent();
 	}
 
+	/** percent done of the drives being added or the RAID migration */
 	public int getLogicalDriveAddDisksCompletedStatus(LogicalDrive ld) throws AgentException, EIException
 	{
-		return 100;
+		return getLogicalDriveExpandCompletedStatus(ld);
 	}
 
 	/** the partitions of a logical drive or volume, each {offset, size} in MB */
@@ -1130,9 +1133,17 @@ public class Device implements Cloneable
 		}
 	}
 
+	/** Rebuilds a degraded logical drive onto a spare; a drive with no failed member refuses. */
 	public void setLogicalDriveRebuild(LogicalDrive ld) throws AgentException, EIException
 	{
-		start(ld, StandInArray.Task.REBUILD);
+		try
+		{
+			array.startRebuild(ld);
+		}
+		catch (RuntimeException e)
+		{
+			throw new EIException(0x21, e.getMessage());
+		}
 	}
 
 	public void setLogicalDriveRebuildAbort(LogicalDrive ld) throws AgentException, EIException

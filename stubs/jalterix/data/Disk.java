@@ -110,6 +110,10 @@ public class Disk implements Serializable
 			return "CLONING";
 		case 19:
 			return "COPYING";
+		case 5:
+			return "REBUILD";
+		case 254:
+			return "FAILED";
 		default:
 			return "R/W TEST";
 		}
@@ -221,8 +225,11 @@ public class Disk implements Serializable
 		array.replaceWithClone(this);
 	}
 
-	/** Copies the member drive at channel, ID and LUN to this drive, which then replaces it. */
-	public void setCopyAndReplace(int channel, int id, int lun) throws AgentException, EIException
+	/**
+	 * Copies the member drive at channel, ID and LUN to this drive, which then replaces it;
+	 * priority 0 default, 1 low, 2 normal, 3 improved, 4 high.
+	 */
+	public void setCopyAndReplace(int channel, int id, int lun, int priority) throws AgentException, EIException
 	{
 		for (int i = 0; i < array.disks.size(); i++)
 		{
@@ -231,7 +238,7 @@ public class Disk implements Serializable
 			{
 				try
 				{
-					array.startCopy(this, d);
+					array.startCopy(this, d, priority);
 					return;
 				}
 				catch (RuntimeException e)

@@ -71,7 +71,13 @@ public class LogicalDrive extends Partitioned
 
 	public Object getFailedDriveCount()
 	{
-		return new Integer(0);
+		int failed = 0;
+		for (int i = 0; i < disks.size(); i++)
+		{
+			if (((Disk)disks.get(i)).status == 254)
+				failed++;
+		}
+		return new Integer(failed);
 	}
 
 	public long getSize()
@@ -133,7 +139,7 @@ public class LogicalDrive extends Partitioned
 			return 1;
 		if (kind == StandInArray.Task.INIT_OFFLINE)
 			return 2;
-		return 0;
+		return ((Integer)getFailedDriveCount()).intValue() > 0 ? 3 : 0;
 	}
 
 	/** bit 0 parity check; bits 2-3 1 off-line expand, 2 on-line init, 3 on-line expand */

@@ -359,6 +359,13 @@ public class StandInArray implements Serializable
 		{
 			addGlobalSpare((Disk)disks.get(Integer.parseInt((String)words.get(1))));
 		}
+		else if (what.equals("fail"))
+		{
+			// fail <disk index>: the drive has failed; its logical drive is degraded
+			Disk d = (Disk)disks.get(Integer.parseInt((String)words.get(1)));
+			d.status = 254;
+			event(0x11, 3, "CHL:" + d.physicalChannel + " ID:" + d.id + " Drive ALERT: Drive Failure");
+		}
 		else if (what.equals("iqn"))
 		{
 			addIqn((String)words.get(1), (String)words.get(2), opt(opts, "user", ""), opt(opts, "password", ""),
@@ -896,6 +903,11 @@ public class StandInArray implements Serializable
 		{
 			takePlace((Disk)t.target, t.source);
 		}
+		else if (t.kind == Task.REBUILD)
+		{
+			takePlace((Disk)t.joining.get(0), t.source);
+			t.source.status = 254;
+		}
 	}
 
 	/** A drive takes another's place in its logical drive; the other is left used but free. */
@@ -961,6 +973,8 @@ public class StandInArray implements Serializable
 		if (t != null)
 		{
 			tasks.remove(t);
+			if (t.kind == Task.REBUILD)
+				spareAgain((Disk)t.joining.get(0));
 			event(target instanceof Disk ? 0x11 : 0x21, 2, describe(target) + " WARNING: " + TASK_NAMES[t.kind] + " aborted");
 			save();
 		}
@@ -1287,6 +1301,46 @@ public class StandInArray implements Serializable
 		save();
 	}
 
+	/** Rebuilds a degraded logical drive onto a spare: one of its own, else a global one. */
+	public void startRebuild(LogicalDrive ld)
+	{
+		Disk failed = null;
+		for (int i = 0; i < ld.disks.size() && failed == null; i++)
+		{
+			if (((Disk)ld.disks.get(i)).status == 254)
+				failed = (Disk)ld.disks.get(i);
+		}
+		if (failed == null)
+			throw new IllegalArgumentException("logical drive " + ld.getIdString() + " is not degraded");
+		Disk spare = null;
+		for (int i = 0; i < disks.size() && spare == null; i++)
+		{
+			Disk d = (Disk)disks.get(i);
+			if (d.status == 3 && d.logicalDriveId == ld.id && task(d) == null)
+				spare = d;
+		}
+		for (int i = 0; i < disks.size() && spare == null; i++)
+		{
+			Disk d = (Disk)disks.get(i);
+			if (d.status == 9 && task(d) == null)
+				spare = d;
+		}
+		if (spare == null)
+			throw new IllegalArgumentException("no spare drive to rebuild onto");
+		Task t = startTask(ld, Task.REBUILD, taskSeconds);
+		t.source = failed;
+		t.joining = new ArrayList();
+		t.joining.add(spare);
+		spare.status = 5;
+		save();
+	}
+
+	/** A spare that a stopped rebuild took is a spare again. */
+	private void spareAgain(Disk d)
+	{
+		d.status = d.logicalDriveId == 0 ? 9 : 3;
+	}
+
 	/** A finished clone takes its source's place. */
 	public void replaceWithClone(Disk clone)
 	{
@@ -1303,14 +1357,20 @@ public class StandInArray implements Serializable
 		save();
 	}
 
-	/** Starts copying a member drive onto a free drive that then takes its place. */
-	public void startCopy(Disk target, Disk source)
+	private static final String[] PRIORITIES = { "default", "low", "normal", "improved", "high" };
+
+	/**
+	 * Starts copying a member drive onto a free drive that then takes its place; a low priority
+	 * (1) copies at half the normal (2) pace, a high one (4) at twice; 0 is the default, normal.
+	 */
+	public void startCopy(Disk target, Disk source, int priority)
 	{
 		if (target.logicalDriveId != 0 || source.logicalDriveId == 0)
 			throw new IllegalArgumentException("copy needs a member source and a free target");
 		target.cloneOf = source;
 		target.reserved = 256;
-		startTask(target, Task.COPY, taskSeconds).source = source;
+		startTask(target, Task.COPY, taskSeconds * 2 / (priority == 0 ? 2 : priority)).source = source;
+		event(0x11, 1, describe(target) + " NOTICE: Copy and Replace priority " + PRIORITIES[priority]);
 		save();
 	}
 

@@ -6551,7 +6551,7 @@ public class SET implements ICommand {
 			try {
 				dDisk.setCopyAndReplace(sDisk
 						.getLogicalChannelNumber(), sDisk.getScsiID(), sDisk
-						.getScsiLun());
+						.getScsiLun(), priority);
 				dDisk.refreshData();
 			} catch (AgentException ae) {
 				stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_FAILED, "", null, null);
@@ -9682,7 +9682,7 @@ public class SET implements ICommand {
 				return stdOP.RESULT_INVALID_STATUS;
 			}
 
-			if (writePolicy != ld.getWritePolicy()) {
+			if (writePolicy != -1 && writePolicy != ld.getWritePolicy()) {
 				try {
 					ld.setWritePolicy(writePolicy);
 				} catch (Exception ex) {
@@ -9732,9 +9732,7 @@ public class SET implements ICommand {
 		boolean failed = false;
 		String status = null;
 		int lvIdx = -1;
-		// Unlike the drive handler, primary starts at 0 here, so the assignment check below treats
-		// an absent assign option as a request for ctlrA.
-		int primary = 0;
+		int primary = -1;
 		int writePolicy = -1;
 
 		// Same single-argument handling as for drives: nothing is changed, and the result is
@@ -9891,7 +9889,7 @@ public class SET implements ICommand {
 				return stdOP.RESULT_INVALID_STATUS;
 			}
 
-			if (writePolicy != lv.getWritePolicy()) {
+			if (writePolicy != -1 && writePolicy != lv.getWritePolicy()) {
 				try {
 					lv.setWritePolicy(writePolicy);
 				} catch (Exception ex) {
