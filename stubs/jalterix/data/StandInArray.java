@@ -331,7 +331,7 @@ public class StandInArray implements Serializable
 			int[] idx = ids((String)words.get(2));
 			for (int i = 0; i < idx.length; i++)
 				members.add(disks.get(idx[i]));
-			createLogicalDrive(level, members, 0, 16, 0, opt(opts, "name", ""), 0, 0, false);
+			createLogicalDrive(level, members, Long.parseLong(opt(opts, "size", "0")), 16, 0, opt(opts, "name", ""), 0, 0, false);
 		}
 		else if (what.equals("part"))
 		{
