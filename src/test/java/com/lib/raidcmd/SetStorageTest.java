@@ -1,5 +1,7 @@
 package com.lib.raidcmd;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +67,7 @@ public class SetStorageTest
 
 		raidcmd = new RaidCmdProcess();
 		raidcmd.arrayDataWith("task=600", "task=4");
-		String data = new String(java.nio.file.Files.readAllBytes(raidcmd.arrayData.toPath()), "UTF-8");
+		String data = new String(Files.readAllBytes(raidcmd.arrayData.toPath()), StandardCharsets.UTF_8);
 		raidcmd.file("array.txt", data.replace("ld r1 3,4 name=MIRROR", "ld r1 3,4 name=MIRROR size=1000000").replace("spare 7", "spare 7\nfail 1"));
 		s2 = steps(raidcmd, "connect 127.0.0.1", "show ld",
 				"set disk gspare 6", "set ld rebuild 0 -y", "set disk clone 0", "set disk copy 2 5 priority=high", "set ld expand 1 1000",
