@@ -1442,22 +1442,25 @@ public class StandInArray implements Serializable
 		save();
 	}
 
+	/** A free spare for a logical drive: one of its own, else a global one; null if none. */
+	Disk spareFor(long ldId)
+	{
+		for (int pass = 0; pass < 2; pass++)
+		{
+			for (int i = 0; i < disks.size(); i++)
+			{
+				Disk d = (Disk)disks.get(i);
+				if (task(d) == null && (pass == 0 ? d.status == 3 && d.logicalDriveId == ldId : d.status == 9))
+					return d;
+			}
+		}
+		return null;
+	}
+
 	/** Starts cloning a member drive onto a spare: one of its logical drive, else a global one. */
 	public void startClone(Disk source, boolean replace)
 	{
-		Disk spare = null;
-		for (int i = 0; i < disks.size() && spare == null; i++)
-		{
-			Disk d = (Disk)disks.get(i);
-			if (d.status == 3 && d.logicalDriveId == source.logicalDriveId && task(d) == null)
-				spare = d;
-		}
-		for (int i = 0; i < disks.size() && spare == null; i++)
-		{
-			Disk d = (Disk)disks.get(i);
-			if (d.status == 9 && task(d) == null)
-				spare = d;
-		}
+		Disk spare = spareFor(source.logicalDriveId);
 		if (spare == null)
 			throw new IllegalArgumentException("no spare drive to clone to");
 		spare.cloneOf = source;
@@ -1478,19 +1481,7 @@ public class StandInArray implements Serializable
 		}
 		if (failed == null)
 			throw new IllegalArgumentException("logical drive " + ld.getIdString() + " is not degraded");
-		Disk spare = null;
-		for (int i = 0; i < disks.size() && spare == null; i++)
-		{
-			Disk d = (Disk)disks.get(i);
-			if (d.status == 3 && d.logicalDriveId == ld.id && task(d) == null)
-				spare = d;
-		}
-		for (int i = 0; i < disks.size() && spare == null; i++)
-		{
-			Disk d = (Disk)disks.get(i);
-			if (d.status == 9 && task(d) == null)
-				spare = d;
-		}
+		Disk spare = spareFor(ld.id);
 		if (spare == null)
 			throw new IllegalArgumentException("no spare drive to rebuild onto");
 		Task t = startTask(ld, Task.REBUILD, taskSeconds);

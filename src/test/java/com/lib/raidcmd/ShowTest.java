@@ -30,7 +30,7 @@ public class ShowTest
 				"show shutdown-status", "show access-mode", "show rs232", "show ip", "show net", "show event", "show event 3",
 				"show enclosure", "show fru", "show backplane", "show channel", "show ch", "show host", "show host chs", "show wwn",
 				"show disk", "show disk 0,2", "show disk ch=2", "show disk spare", "show disk 99", "show disk parm", "show disk saving",
-				"show disk smart 0", "show diskfw 2 0 0", "show ld", "show ld 0", "show ld 0 -status", "show stripe", "show stripe r5",
+				"show disk smart 0", "show diskfw 2 0 0", "show ld", "show ld 0", "show ld 1,0", "show ld 0 -status", "show stripe", "show stripe r5",
 				"show ld saving", "show ld export", "show lv", "show lv 0", "show part", "show part ld 0", "show map", "show map 0",
 				"show iqn", "show task", "show schedule", "show session", "show config", "show snapshot", "show sc", "show ss",
 				"show si", "show vc", "show vm", "show vs", "show rd", "show rvc", "show rvm", "show rvmr");
@@ -208,6 +208,7 @@ public class ShowTest
 	{
 		assertTrue(show("show ld").contains(" 0   79990DB2  0         RAID5  1907200  Primary   3     64KB    0      Good, checking/updating parity"));
 		assertTrue(show("show ld 0").contains(" Member-disk: 1,2,3"));
+		assertTrue(show("show ld 1,0").startsWith(" LD: 1\n ID: 78E389C2\n"));
 		assertTrue(show("show stripe").contains(" RAID5       4, 8, 16, 32, 64(default), 128"));
 		assertTrue(show("show stripe r5").contains("1 RAID level(s)"));
 	}

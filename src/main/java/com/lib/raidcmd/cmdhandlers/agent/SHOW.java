@@ -1929,9 +1929,8 @@ return str;
                 String lvid = "";
                 if (ld.getLogicalVolumeID() != 0)
                 	lvid = Integer.toHexString(ld.getLogicalVolumeID()).toUpperCase();
-                // The LD column shows the row counter i, not ids[i]. With IDs "3,5", the rows are
-                // numbered 0 and 1.
-                valueList[i].add(new String(String.valueOf(i)));
+                // The LD column shows the index asked for, or the row counter when all are listed.
+                valueList[i].add(new String(String.valueOf(ids != null && ids.length > 0 ? ids[i] : i)));
                 // IDs are shown as uppercase hex, so 255 becomes "FF".
                 valueList[i].add(new String(Integer.toHexString(ld.getLogicalDriveID()).toUpperCase()));
                 valueList[i].add(new String(Integer.toHexString(ld.getLogicalVolumeID()).toUpperCase()));
