@@ -57,7 +57,7 @@ public class SetStorageTest
 				"set lv 0 write=write-back", "show lv 0",
 				"set part ld 0 1 name=logs", "set part lv 0 0 name=vol", "show part",
 				"set iqn host1 name=host2 user=u2 password=secretsecret9 target=tgt target-password=tsecretsecret9 ip=192.0.2.77 mask=255.255.255.0",
-				"show iqn",
+				"show iqn", "set iqn host2 user=u5", "show iqn",
 				"set disk spare 0 1", "set disk clear 0", "set disk format 1", "set ld add 1 0,1", "set disk copy 2 1", "set disk scan 6",
 				"set ld rebuild 0 -a -y", "set ld scan 0 -a", "set task 99 -a", "set task 1279990DB2 -a", "set task 20020600 -a",
 				"set ld 0 assign=ctlrB", "set lv 0 assign=ctlrB",
@@ -305,6 +305,8 @@ public class SetStorageTest
 	{
 		assertTrue(s1("show iqn").contains(" Name: host2\n IQN: iqn.2026-01.test.example:host1\n User: u2\n Password: *************\n Target: tgt\n"));
 		assertTrue(s1("show iqn").contains(" IP: 192.0.2.77\n Mask: 255.255.255.0\n"));
+		String changed = after(s1, "set iqn host2 user=u5", "show iqn");
+		assertTrue(changed, changed.contains(" User: u5\n") && changed.contains(" IP: 192.0.2.77\n Mask: 255.255.255.0\n"));
 	}
 
 	@Test

@@ -206,11 +206,19 @@ public class ShowTest
 	@Test
 	public void logicalDrives()
 	{
-		assertTrue(show("show ld").contains(" 0   79990DB2  0         RAID5  1907200  Primary   3     64KB    0      Good, checking/updating parity"));
+		assertTrue(show("show ld").contains(" 0   79990DB2  ---       RAID5  1907200  Primary   3     64KB    0      Good, checking/updating parity"));
 		assertTrue(show("show ld 0").contains(" Member-disk: 1,2,3"));
 		assertTrue(show("show ld 1,0").startsWith(" LD: 1\n ID: 78E389C2\n"));
 		assertTrue(show("show stripe").contains(" RAID5       4, 8, 16, 32, 64(default), 128"));
 		assertTrue(show("show stripe r5").contains("1 RAID level(s)"));
+	}
+
+	@Test
+	public void raid6KeepsTwoDrivesForParity() throws Exception
+	{
+		RaidCmdProcess raidcmd = new RaidCmdProcess();
+		raidcmd.arrayDataWith("ld r5 0,1,2 name=DATA", "ld r6 0,1,2,6 name=DATA");
+		assertTrue(raidcmd.session("connect 127.0.0.1", "show ld 0").get("show ld 0").contains(" RAID: RAID6\n Size: 1907200\n MAX: 1907200\n"));
 	}
 
 	@Test

@@ -73,6 +73,8 @@ public class StartTest
 		assertTrue(out, out.contains("selected.") && out.contains("8 disk(s) shown"));
 		String log = new String(Files.readAllBytes(new File(raidcmd.dir, "out.log").toPath()));
 		assertTrue(log, log.contains("8 disk(s) shown"));
+		raidcmd.run("", "127.0.0.1", "-f", "s.sc");
+		assertFalse(new File(raidcmd.dir, "outputResult.log").exists());
 	}
 
 	@Test

@@ -23,13 +23,14 @@ public class ToolCommandsTest
 	@Test
 	public void helpAndManual() throws Exception
 	{
-		Map<String, String> out = raidcmd.session("help", "help connect", "help create ld", "help foo", "manual", "manual show disk");
+		Map<String, String> out = raidcmd.session("help", "help connect", "help create ld", "help foo", "manual", "manual show disk", "manual show");
 		assertTrue(out.get("help").contains(" CONNECT - Connect to an array's management agent"));
 		assertTrue(out.get("help connect").startsWith("Usage:\nconnect [<host>[:<port>]] [<index>|uid=<hex>] [-p <password>]"));
 		assertTrue(out.get("help create ld").startsWith("Usage:\n create ld nr|r0|r1|r3|r4|r5|r6 <disk,...>"));
 		assertTrue(out.get("help foo").contains("'FOO'"));
 		assertTrue(out.get("manual").contains("SLEEP - sleep <seconds>"));
 		assertTrue(out.get("manual show disk").contains("show disk [<index,...>] [ch=<ch,...>] [spare]"));
+		assertTrue(out.get("manual show").contains("show disk [<index,...>] [ch=<ch,...>] [spare]"));
 	}
 
 	@Test

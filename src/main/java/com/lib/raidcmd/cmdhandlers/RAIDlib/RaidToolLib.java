@@ -1309,9 +1309,14 @@ public class RaidToolLib
 			maxCap = minCap * diskCount / 2;
 			break;
 		case 4:
+		case 5:
 		case 6:
-			// Codes 4 and 6 (RAID3, RAID5) lose one disk to parity: 4 x 500 gives 1500.
+			// Codes 4, 5 and 6 (RAID3, RAID4, RAID5) lose one disk to parity: 4 x 500 gives 1500.
 			maxCap = minCap * (diskCount - 1);
+			break;
+		case 7:
+			// Code 7 (RAID6) loses two disks to parity: 4 x 500 gives 1000.
+			maxCap = minCap * (diskCount - 2);
 			break;
 		case 2:
 			maxCap = minCap * diskCount;
@@ -2096,6 +2101,10 @@ public class RaidToolLib
 	public static ArrayList<String> getSnapshotManualString( RaidCmd raidcmd, int type )
 	{
 		ArrayList<String> strings = new ArrayList<String>();
+
+		if( raidcmd.m_device == null ){
+			return strings;
+		}
 		
 		boolean CLISupport = isCLISupportSnaoshot(raidcmd);
 		
@@ -2410,6 +2419,10 @@ public class RaidToolLib
 	public static ArrayList<String> getVolumeCMManualString( RaidCmd raidcmd, int type )
 	{
 		ArrayList<String> strings = new ArrayList<String>();
+
+		if( raidcmd.m_device == null ){
+			return strings;
+		}
 
 		boolean VolumeCMSupport = raidcmd.m_device.supportSnapshot
 				&& getSnapshotProductLevel()!=0 && raidcmd.supportVolumeCM();

@@ -11056,8 +11056,8 @@ public class SET implements ICommand {
 		String userPwd  = "";//user_password
 		String targetName = "";//target_name
 		String targetPwd  = "";//target_password
-		String ip = "0.0.0.0";//ip
-		String mask = "0.0.0.0";//mask
+		String ip = "";//ip
+		String mask = "";//mask
 		String identifier = "";//alias_name/host
 		if(arrayParms[1].startsWith("alias="))//alias_name
 		{

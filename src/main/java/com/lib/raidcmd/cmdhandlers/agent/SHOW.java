@@ -1933,7 +1933,7 @@ return str;
                 valueList[i].add(new String(String.valueOf(ids != null && ids.length > 0 ? ids[i] : i)));
                 // IDs are shown as uppercase hex, so 255 becomes "FF".
                 valueList[i].add(new String(Integer.toHexString(ld.getLogicalDriveID()).toUpperCase()));
-                valueList[i].add(new String(Integer.toHexString(ld.getLogicalVolumeID()).toUpperCase()));
+                valueList[i].add(new String(lvid));
                 valueList[i].add(new String(RaidToolLib.getRaidLevelString(ld.getRaidLevel())));
                 valueList[i].add(new String(String.valueOf(ld.getLogicalDriveSize())));
                 
