@@ -1001,12 +1001,14 @@ public class Device implements Cloneable
 	public void setRs232Termination(byte port, int on) throws AgentException, EIException
 	{
 		array.writePage(2, 1, 2 * port + 2, 1, new Long(on));
+		array.changed("RS-232 port " + port + " terminal emulation changed");
 	}
 
 	/** The baud rate of an RS-232 port, as the index of 300 << index. */
 	public void setRs232Baudrate(byte port, int index) throws AgentException, EIException
 	{
 		array.writePage(2, 1, 2 * port + 1, 0, new Long(index));
+		array.changed("RS-232 port " + port + " baud rate changed");
 	}
 
 	/** Silences the beeper. */
@@ -1346,7 +1348,7 @@ public class Device implements Cloneable
 		}
 	}
 
-	/** Migrates a logical drive to another RAID level, adding the given drives. */
+	/** Migrates a logical drive to another RAID level on the given drives: the others leave it. */
 	public void setLogicalDriveMigrate(LogicalDrive ld, int stripeIndex, int level, int variation, int nLevel, int size, ArrayList drives)
 			throws AgentException, EIException
 	{
@@ -1354,7 +1356,9 @@ public class Device implements Cloneable
 		{
 			ArrayList joining = new ArrayList(drives);
 			joining.removeAll(ld.getDiskList());
-			array.startRestripe(ld, joining, level);
+			ArrayList leaving = new ArrayList(ld.getDiskList());
+			leaving.removeAll(drives);
+			array.startRestripe(ld, joining, leaving, level);
 		}
 		catch (RuntimeException e)
 		{

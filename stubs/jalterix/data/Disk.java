@@ -1,7 +1,8 @@
 /*
  * Stand-in for the array agent library (jalterix): one physical drive of the stand-in array.
- * Status codes: 0 new, 1 on-line (LD member), 3 local spare, 9 global spare, 17 cloning,
- * 19 copying, 25 read/write test; drive state bit 0 marks a running media scan.
+ * Status codes: 0 new, 1 on-line (LD member), 2 used (freed), 3 local spare, 9 global spare,
+ * 17 cloning, 18 cloned, 19 copying, 25 read/write test; drive state bit 0 marks a running
+ * media scan.
  */
 package jalterix.data;
 
@@ -33,6 +34,8 @@ public class Disk implements Serializable
 	int powerMode = 0xFF;
 	/** a clone or copy target: the drive it copies */
 	Disk cloneOf;
+	/** the last SMART self-test started, running or ended */
+	StandInArray.Task selfTest;
 
 	public int getPhysicalChannelNumber()
 	{
@@ -104,12 +107,16 @@ public class Disk implements Serializable
 			return reserved > 0 ? "FRMT DRV" : "NEW DRV";
 		case 1:
 			return "ON-LINE";
+		case 2:
+			return "USED DRV";
 		case 3:
 			return "STAND-BY";
 		case 9:
 			return "GLOBAL";
 		case 17:
 			return "CLONING";
+		case 18:
+			return "CLONED";
 		case 19:
 			return "COPYING";
 		case 5:

@@ -294,7 +294,7 @@ public class LogicalDrive extends Partitioned
 	{
 		try
 		{
-			array.startRestripe(this, joining, raidLevel);
+			array.startRestripe(this, joining, new ArrayList(), raidLevel);
 		}
 		catch (RuntimeException e)
 		{

@@ -63,8 +63,9 @@ public class StandInArray implements Serializable
 		Disk source;
 		/** expand: MB added; add or migrate: the new size */
 		long size;
-		/** add or migrate: the drives joining; migrate: the new RAID level */
+		/** add or migrate: the drives joining; migrate: the drives leaving and the new RAID level */
 		ArrayList joining;
+		ArrayList leaving;
 		int level;
 
 		public int percent()
@@ -662,7 +663,7 @@ public class StandInArray implements Serializable
 		for (int i = 0; i < members.size(); i++)
 		{
 			Disk d = (Disk)members.get(i);
-			if (d.status != 0 || d.logicalDriveId != 0)
+			if ((d.status != 0 && d.status != 2) || d.logicalDriveId != 0)
 				throw new IllegalArgumentException("drive " + d.slot + " is in use");
 			smallest = Math.min(smallest, d.size);
 			total += d.size;
@@ -900,7 +901,7 @@ public class StandInArray implements Serializable
 
 	public void addGlobalSpare(Disk d)
 	{
-		if (d.status != 0 || d.logicalDriveId != 0)
+		if ((d.status != 0 && d.status != 2) || d.logicalDriveId != 0)
 			throw new IllegalArgumentException("drive " + d.slot + " is in use");
 		d.status = 9;
 		d.reserved = 256;
@@ -981,6 +982,13 @@ public class StandInArray implements Serializable
 				Disk d = (Disk)t.joining.get(i);
 				d.status = 1;
 				ld.disks.add(d);
+			}
+			for (int i = 0; i < t.leaving.size(); i++)
+			{
+				Disk d = (Disk)t.leaving.get(i);
+				d.status = 2;
+				d.logicalDriveId = 0;
+				ld.disks.remove(d);
 			}
 			if (t.kind == Task.MIGRATE)
 				ld.raidLevel = t.level;
@@ -1195,11 +1203,12 @@ public class StandInArray implements Serializable
 
 	/**
 	 * Answers an ATA command given as register pairs (count at byte 4, pairs from byte 6: register,
-	 * value; register 1 the feature, 7 the command). Only SMART (0xB0) is supported.
+	 * value; register 1 the feature, 3 the LBA low, 7 the command). Only SMART (0xB0) is supported.
 	 */
 	public byte[] ataCommand(Disk d, byte[] regs)
 	{
 		int feature = -1;
+		int lbaLow = 0;
 		int command = -1;
 		for (int i = 0; i < (regs[4] & 0xff); i++)
 		{
@@ -1207,6 +1216,8 @@ public class StandInArray implements Serializable
 			int value = regs[7 + 2 * i] & 0xff;
 			if (reg == 1)
 				feature = value;
+			else if (reg == 3)
+				lbaLow = value;
 			else if (reg == 7)
 				command = value;
 		}
@@ -1223,9 +1234,43 @@ public class StandInArray implements Serializable
 			d.smartEnabled = feature == 0xD8;
 			save();
 			return new byte[0];
+		case 0xD4:
+			return selfTest(d, lbaLow);
 		default:
 			return null;
 		}
+	}
+
+	/** the seconds a SMART self-test runs: a short one at most two minutes, an extended one a task's time */
+	private long selfTestSeconds(boolean extended)
+	{
+		return extended ? taskSeconds : Math.min(taskSeconds, 120);
+	}
+
+	/**
+	 * Starts a SMART self-test (EXECUTE OFF-LINE IMMEDIATE, the test in the LBA low register: 1
+	 * short, 2 extended, plus 0x80 captive); a captive test answers when it has ended.
+	 */
+	private byte[] selfTest(Disk d, int test)
+	{
+		if ((test & 0x7F) != 1 && (test & 0x7F) != 2)
+			return null;
+		Task t = new Task();
+		t.start = System.currentTimeMillis();
+		t.duration = selfTestSeconds((test & 0x7F) == 2) * 1000;
+		d.selfTest = t;
+		save();
+		if ((test & 0x80) != 0)
+		{
+			try
+			{
+				Thread.sleep(t.duration);
+			}
+			catch (InterruptedException e)
+			{
+			}
+		}
+		return new byte[0];
 	}
 
 	/**
@@ -1293,7 +1338,9 @@ public class StandInArray implements Serializable
 
 	/**
 	 * The SMART data (or thresholds) of a drive: 30 attribute slots of 12 bytes from offset 2 (id,
-	 * flags, value, worst, raw), self-test status at 363, and the SMART enabled flag at 409.
+	 * flags, value, worst, raw), the self-test status at 363 (0xF0 and the tenths remaining while
+	 * one runs, 0 when it ended well), the short and extended self-test polling times in minutes
+	 * at 372 and 373 (0xFF there: in the word at 375), and the SMART enabled flag at 409.
 	 */
 	private byte[] smartData(Disk d, boolean thresholds)
 	{
@@ -1320,6 +1367,13 @@ public class StandInArray implements Serializable
 		if (!thresholds)
 		{
 			data[362] = (byte)0x82;
+			if (d.selfTest != null && d.selfTest.percent() < 100)
+				data[363] = (byte)(0xF0 | (10 - d.selfTest.percent() / 10));
+			data[372] = (byte)((selfTestSeconds(false) + 59) / 60);
+			long extended = (selfTestSeconds(true) + 59) / 60;
+			data[373] = (byte)Math.min(extended, 0xFF);
+			if (extended >= 0xFF)
+				Tool.setValue(data, extended, 375, 2);
 			data[409] = (byte)(d.smartEnabled ? 1 : 0);
 		}
 		return data;
@@ -1559,12 +1613,16 @@ public class StandInArray implements Serializable
 		save();
 	}
 
-	/** Adds free drives to a logical drive, or migrates it to another RAID level with them. */
-	public void startRestripe(LogicalDrive ld, ArrayList joining, int level)
+	/**
+	 * Adds free drives to a logical drive, or migrates it to another RAID level with them; the
+	 * leaving members are freed when the migration ends.
+	 */
+	public void startRestripe(LogicalDrive ld, ArrayList joining, ArrayList leaving, int level)
 	{
 		long smallest = Long.MAX_VALUE;
 		for (int i = 0; i < ld.disks.size(); i++)
-			smallest = Math.min(smallest, ((Disk)ld.disks.get(i)).size);
+			if (!leaving.contains(ld.disks.get(i)))
+				smallest = Math.min(smallest, ((Disk)ld.disks.get(i)).size);
 		for (int i = 0; i < joining.size(); i++)
 		{
 			Disk d = (Disk)joining.get(i);
@@ -1574,8 +1632,9 @@ public class StandInArray implements Serializable
 		}
 		Task t = startTask(ld, level == ld.raidLevel ? Task.ADD_DRIVES : Task.MIGRATE, taskSeconds);
 		t.joining = joining;
+		t.leaving = leaving;
 		t.level = level;
-		t.size = capacity(level, ld.disks.size() + joining.size(), smallest, 0);
+		t.size = capacity(level, ld.disks.size() + joining.size() - leaving.size(), smallest, 0);
 		for (int i = 0; i < joining.size(); i++)
 		{
 			Disk d = (Disk)joining.get(i);

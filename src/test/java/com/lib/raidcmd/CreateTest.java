@@ -28,7 +28,7 @@ public class CreateTest
 	public static void createEverything() throws Exception
 	{
 		RaidCmdProcess raidcmd = new RaidCmdProcess();
-		iscsi = raidcmd.session("connect 127.0.0.1", "create ld r0 5,6", "create lv 2", "create lv 0", "create lv 1",
+		iscsi = raidcmd.session("connect 127.0.0.1", "set disk gspare 5", "set disk gspare 5 -d", "create ld r0 5,6", "create lv 2", "create lv 0", "create lv 1",
 				"create part lv 1 1gb name=vol0", "create part ld 0 100000 part=1 name=logs", "create part ld 0 2000000 part=2",
 				"create map lv 1 1 0 0 part=1", "create map ld 0 0 112 1 part=1", "create map ld 0 0 112 0 part=2",
 				"create map ld 0 1 0 2 part=2 iqn=host1 type=exclude mode=read-only", "create map ld 0 0 112 5 part=2 mask=FFFF0000FFFF0000",
@@ -84,7 +84,7 @@ public class CreateTest
 	public void createLdAtEachLevel()
 	{
 		String ld = fibreAfter.get("show ld");
-		check(ld, "0", "79990DB2", "0", "NRAID", "953600");
+		check(ld, "0", "79990DB2", "---", "NRAID", "953600");
 		check(ld, "RAID0", "1907200", "Primary", "2");
 		check(ld, "RAID1", "1907200", "Primary", "2");
 		check(ld, "RAID3", "1907200", "Primary", "3");
@@ -92,6 +92,12 @@ public class CreateTest
 		check(ld, "RAID5", "1907200", "Primary", "3");
 		check(ld, "RAID6", "204800", "Primary", "4", "128KB");
 		assertTrue(ld.contains("7 logical drive(s) shown"));
+	}
+
+	@Test
+	public void createLdTakesAFreedDrive()
+	{
+		assertTrue(iscsi.get("create ld r0 5,6").contains("CLI: Successful\n"));
 	}
 
 	@Test

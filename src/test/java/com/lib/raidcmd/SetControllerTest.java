@@ -146,6 +146,14 @@ public class SetControllerTest
 	}
 
 	@Test
+	public void rs232IsKeptForTheNextRun() throws Exception
+	{
+		RaidCmdProcess fresh = new RaidCmdProcess();
+		fresh.session("connect 127.0.0.1", "set rs232 com1 baud=38400 term=enable");
+		assertTrue(fresh.session("connect 127.0.0.1", "show rs232").get("show rs232").contains(" COM1  38400      Enable "));
+	}
+
+	@Test
 	public void networkPorts()
 	{
 		assertTrue(out.get("show net").contains(" 3   192.0.2.50  255.255.0.0    192.0.2.254  00D023A2F100  Static"));

@@ -3,6 +3,7 @@ package com.lib.raidcmd;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import jalterix.data.LogicalDrive;
@@ -38,6 +39,7 @@ public class SetStorageTest
 		((LogicalVolume)array.partitioned(mirror.getLogicalVolumeID())).setAssignController(1);
 		s1 = steps(raidcmd, "connect 127.0.0.1",
 				"set disk spare 6 0", "set disk gspare 5", "show disk spare", "set disk spare 6 -d", "set disk gspare 5 -d", "show disk 5,6",
+				"set disk gspare 6", "show disk 6", "set disk gspare 6 -d",
 				"set disk clone 0", "set disk clone -l", "show disk 7", "set disk clone 7 -a", "show disk 7",
 				"set disk copy 0 6 priority=high", "show task", "show event", "set disk copy 6 -a", "show disk 6",
 				"set disk clear 6", "show disk 6",
@@ -45,7 +47,6 @@ public class SetStorageTest
 				"set disk scrub 6", "show task", "set disk scrub 6 -a", "show task",
 				"set disk rwtest 6 mode=read-only error=abort recovery=mark", "show disk 6", "set disk rwtest 6 -a", "show disk 6",
 				"set disk format 6", "show disk 6", "set task 23020600 -a", "show disk 6",
-				"set disk smtest 0 mode=offline-short",
 				"set disk saving 1 level1=5 level2=30", "show disk saving",
 				"set ld 0 write=write-back", "set ld 0 name=SALES", "show ld 0",
 				"set ld scan 1 mode=one-pass priority=high", "show task", "set ld scan 1 -a", "show task",
@@ -73,7 +74,9 @@ public class SetStorageTest
 				"set disk gspare 6", "set ld rebuild 0 -y", "set disk clone 0", "set disk copy 2 5 priority=high", "set ld expand 1 1000",
 				"show task", "show disk", "sleep 5", "show task", "show ld",
 				"set disk clone -l", "set disk clone 7 -s", "show disk",
-				"set ld migrate 0 r6 append=0", "show ld 0", "set lv expand 0 1000", "show part", "sleep 5", "show ld");
+				"set ld migrate 0 r6 append=0", "show ld 0", "set lv expand 0 1000", "show part", "sleep 5", "show ld",
+				// the self-test lasts the 4 seconds of a task, so the migration has ended after it
+				"set ld migrate 0 r5", "set disk smtest 0 mode=offline-short", "show ld", "show disk");
 	}
 
 	/** Runs piped commands; returns each command with its output, in order. */
@@ -136,6 +139,7 @@ public class SetStorageTest
 		assertEquals("Spare", row(s1("show disk spare"), "6")[6]);
 		String after = s1("show disk 5,6");
 		assertFalse(after.contains("Spare") || after.contains("Global"));
+		assertTrue("a freed drive", after(s1, "set disk gspare 6", "show disk 6").contains(" Status: Global\n"));
 	}
 
 	@Test
@@ -190,9 +194,9 @@ public class SetStorageTest
 	@Test
 	public void smartSelfTest()
 	{
-		String out = s1("set disk smtest 0 mode=offline-short");
-		assertTrue(out.contains("SMART self-test: Offline Short mode"));
-		assertTrue(out.contains("CLI: Successful: Self-test took"));
+		String out = after(s2, "set disk smtest 0 mode=offline-short", "set disk smtest 0 mode=offline-short");
+		assertTrue(out.contains("SMART self-test: Offline Short mode, recommended polling time: 1 min(s)"));
+		assertTrue(out, out.matches("(?s).*CLI: Successful: Self-test took [4-6] sec.*"));
 	}
 
 	@Test
@@ -200,6 +204,7 @@ public class SetStorageTest
 	{
 		assertArrayEquals(new String[] { "GLOBAL", "1", "5", "30" }, tail(row(s1("show disk saving"), "7"), 4));
 		assertArrayEquals(new String[] { "ON-LINE", "0", "---", "---" }, tail(row(s1("show disk saving"), "0"), 4));
+		assertArrayEquals(new String[] { "USED", "DRV", "1", "5", "30" }, tail(row(s1("show disk saving"), "5"), 5));
 	}
 
 	@Test
@@ -270,6 +275,15 @@ public class SetStorageTest
 		assertEquals("RAID6", ld[3]);
 		assertEquals("4", ld[6]);
 		assertEquals("Good", ld[9]);
+	}
+
+	@Test
+	public void migrateFromRaid6ToRaid5FreesTheDriveLeftOut()
+	{
+		String[] ld = row(after(s2, "set ld migrate 0 r5", "show ld"), "0");
+		assertArrayEquals(new String[] { "RAID5", "1907200", "Primary", "3" }, Arrays.copyOfRange(ld, 3, 7));
+		String[] left = row(after(s2, "set ld migrate 0 r5", "show disk"), "0");
+		assertArrayEquals(new String[] { "---", "Used" }, Arrays.copyOfRange(left, 5, 7));
 	}
 
 	@Test
