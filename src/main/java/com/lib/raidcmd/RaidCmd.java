@@ -713,7 +713,7 @@ public class RaidCmd {
     			else
     			{
             		ArrayList slots = new ArrayList();
-            		slots.add(enclosure.get(3));
+            		slots.addAll((ArrayList)enclosure.get(3));
     			    if(map!=null)
     			        for(int j=0;j<map.length;j++)
     			            for(int jj=0;jj<map[j].length;jj++)
@@ -725,6 +725,7 @@ public class RaidCmd {
     			                }
     			                catch(Exception ex)
     			                {
+    			                    idMap[i][j][jj] = new SlotInfor(-1,-1);
     			                }
     			            }
     			}
