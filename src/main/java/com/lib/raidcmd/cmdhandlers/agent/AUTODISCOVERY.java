@@ -383,7 +383,7 @@ public class AUTODISCOVERY implements ICommand {
 			for (int i=1; i <= mask; i++) {
 				if (i != 0xFF) {
 					try {
-						ip[ipIdx] = (byte) i;
+						ip[ipIdx] = (byte) ((ip[ipIdx] & MASK[ipIdx]) | i);
 						// Only the last octet sends. Earlier octets recurse and try each later
 						// combination.
 						if (ipIdx == 3) { 
