@@ -119,13 +119,13 @@ public class CONNECT  implements ICommand{
 				{
 					IP = arrayParms[0].split(":");
 				}
-				// 8 parts: IPv6 address, 9 parts: IPv6 address with port
-				if (IP != null && IP.length >= 8 && IP.length <= 9)
+				// 8 parts or "::": IPv6 address, 9 parts: IPv6 address with port
+				if (IP != null && ((IP.length >= 8 && IP.length <= 9) || arrayParms[0].indexOf("::") != -1))
 				{
-					// Exactly 8 parts is a bare IPv6 address taken as-is; 9 parts means the text
-					// after the last colon is the port, e.g. "fe80:0:0:0:0:0:0:1:58632" gives port
-					// 58632.
-					if(IP.length == 8)
+					// Exactly 8 parts, or a compressed form with "::", is a bare IPv6 address taken
+					// as-is; 9 parts means the text after the last colon is the port, e.g.
+					// "fe80:0:0:0:0:0:0:1:58632" gives port 58632.
+					if(IP.length == 8 || arrayParms[0].indexOf("::") != -1)
 					{
 						myIp = arrayParms[0];
 					}
@@ -148,7 +148,10 @@ public class CONNECT  implements ICommand{
 					else
 					{
 						// Resolving an unknown name throws UnknownHostException, which makes the
-						// outer catch reread the first parameter as a device or "-p".
+						// outer catch reread the first parameter as a device or "-p". A plain
+						// number is a device number, so it takes the same path.
+						if (arrayParms[0].matches("\\d+"))
+							throw new UnknownHostException(arrayParms[0]);
 						myIp = InetAddress.getByName(arrayParms[0]).getHostAddress();
 					}
 				}
