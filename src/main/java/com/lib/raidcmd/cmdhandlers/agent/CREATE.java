@@ -1763,7 +1763,8 @@ public class CREATE implements ICommand
 		String partName = "";
 
 		// Options may come in any order. A later "part=" or "name=" overrides an earlier one. The
-		// size and partition-count checks run only inside the "part=" branch.
+		// partition-count checks run only inside the "part=" branch; without it the size is
+		// checked against partition 0 after the loop.
 		for (int j = 4; j < arrayParms.length; j++) {
 			if (arrayParms[j].startsWith("part=")) {
 				String parm = arrayParms[j].substring(5);
@@ -1890,6 +1891,28 @@ public class CREATE implements ICommand
 			} else {
 				// Any unrecognised token stops the command before the device is changed.
 				return RaidToolLib.invalidParamter(raidcmd, arrayParms[j]);
+			}
+		}
+
+		if (partIdx == -1) {
+			long firstPartSize = isLD ? ((LogicalDrive) aLDs.get(idx)).partitionData[0][1]
+					: ((LogicalVolume) aLVs.get(idx)).partitionData[0][1];
+			if (partSize >= firstPartSize) {
+				stdOP.setValues("", stdOP.TYPE_LIST,
+						stdOP.RESULT_INVALID_CONFIG,
+						raidcmd.getProperty("command_create_size_to_large"),
+						null, null);
+				raidcmd.println(stdOP.getOutput());
+				return stdOP.RESULT_INVALID_CONFIG;
+			}
+			if (partSize <= 0) {
+				stdOP.setValues("", stdOP.TYPE_LIST,
+						stdOP.RESULT_INVALID_CONFIG,
+						raidcmd.getProperty("command_create_size_to_small")
+								+ ": '" + arrayParms[3] + "'", null,
+						null);
+				raidcmd.println(stdOP.getOutput());
+				return stdOP.RESULT_INVALID_CONFIG;
 			}
 		}
 
@@ -5664,7 +5687,7 @@ public class CREATE implements ICommand
 			} else if (arrayParms[1].equalsIgnoreCase("lv")) {
 				srcLD = false;
 			} else {
-				RaidToolLib.invalidParamter(raidcmd, arrayParms[1]);
+				return RaidToolLib.invalidParamter(raidcmd, arrayParms[1]);
 			}
 			//source LD or LV IDX
 			try{
@@ -5692,7 +5715,7 @@ public class CREATE implements ICommand
 		} else if (arrayParms[4-offset].equalsIgnoreCase("lv")) {
 			targetLD = false;
 		} else {
-			RaidToolLib.invalidParamter(raidcmd, arrayParms[4-offset]);
+			return RaidToolLib.invalidParamter(raidcmd, arrayParms[4-offset]);
 		}
 		try{
 			targetLDLVIdx = Integer.parseInt(arrayParms[5 - offset]);
@@ -5761,7 +5784,7 @@ public class CREATE implements ICommand
 					} else if (arrayParms[i].substring(9).equalsIgnoreCase("high")){
 						priority = 5;
 					} else {
-						RaidToolLib.invalidParamter(raidcmd, arrayParms[i]);
+						return RaidToolLib.invalidParamter(raidcmd, arrayParms[i]);
 					}
 				} else if (arrayParms[i].startsWith("name=")) {
 					// substring(5) drops "name="; names over 16 characters are refused, and an
@@ -5771,7 +5794,7 @@ public class CREATE implements ICommand
 						return RaidToolLib.lengthOfNameTooLong(raidcmd, name);
 					}	
 				} else {
-					RaidToolLib.invalidParamter(raidcmd, arrayParms[i]);
+					return RaidToolLib.invalidParamter(raidcmd, arrayParms[i]);
 				}
 				
 			}
@@ -6213,10 +6236,8 @@ public class CREATE implements ICommand
 				return stdOP.getRetCode();
 			}
 		} else {
-			// The result of this call is not returned, so an unknown source type keyword does not
-			// stop the command.
 			if(!arrayParms[1].equalsIgnoreCase("ld")){
-				RaidToolLib.invalidParamter(raidcmd, arrayParms[1]);
+				return RaidToolLib.invalidParamter(raidcmd, arrayParms[1]);
 			}
 			try {
 				sourceVolLdIdx=Integer.parseInt(arrayParms[2]);
@@ -6240,7 +6261,7 @@ public class CREATE implements ICommand
 			remoteContainer = arrayParms[4];
 		} else {
 			if(!arrayParms[4].equalsIgnoreCase("ld")){
-				RaidToolLib.invalidParamter(raidcmd, arrayParms[4]);
+				return RaidToolLib.invalidParamter(raidcmd, arrayParms[4]);
 			}
 			try {
 				sourceContainerLdIdx=Integer.parseInt(arrayParms[5]);
@@ -6268,7 +6289,7 @@ public class CREATE implements ICommand
 				} else if(arrayParms[i].substring(9).equalsIgnoreCase("high")){
 					priority=5;
 				} else {
-					RaidToolLib.invalidParamter(raidcmd, arrayParms[i]);
+					return RaidToolLib.invalidParamter(raidcmd, arrayParms[i]);
 				}
 			} else if(arrayParms[i].startsWith("name=")){
 				name = arrayParms[i].substring(5);
@@ -6278,7 +6299,7 @@ public class CREATE implements ICommand
 					return RaidToolLib.lengthOfNameTooLong(raidcmd, name);
 				}
 			} else {
-				RaidToolLib.invalidParamter(raidcmd, arrayParms[i]);
+				return RaidToolLib.invalidParamter(raidcmd, arrayParms[i]);
 			}
 		}
 		
@@ -6518,7 +6539,7 @@ public class CREATE implements ICommand
 		
 		//Mirror Volume
 		if(!arrayParms[1].equalsIgnoreCase("ld")){
-			RaidToolLib.invalidParamter(raidcmd, arrayParms[1]);
+			return RaidToolLib.invalidParamter(raidcmd, arrayParms[1]);
 		}
 		try{
 			srcLDIdx = Integer.parseInt(arrayParms[2]);
@@ -6533,7 +6554,7 @@ public class CREATE implements ICommand
 		
 		//Container
 		if(!arrayParms[4].equalsIgnoreCase("ld")) {
-			RaidToolLib.invalidParamter(raidcmd, arrayParms[4]);
+			return RaidToolLib.invalidParamter(raidcmd, arrayParms[4]);
 		}
 		try{
 			srcContainerIdx = Integer.parseInt(arrayParms[5]);
@@ -6559,7 +6580,7 @@ public class CREATE implements ICommand
 					priority = 5;
 				}else
 					{
-						RaidToolLib.invalidParamter(raidcmd, arrayParms[i]);
+						return RaidToolLib.invalidParamter(raidcmd, arrayParms[i]);
 					
 				}
 			}else if(arrayParms[i].startsWith("name=")){
@@ -6573,7 +6594,7 @@ public class CREATE implements ICommand
 					initCopy = false;
 				}else
 					{
-						RaidToolLib.invalidParamter(raidcmd, arrayParms[i]);
+						return RaidToolLib.invalidParamter(raidcmd, arrayParms[i]);
 					
 				}
 			}else if(arrayParms[i].startsWith("async=")){
@@ -6583,11 +6604,11 @@ public class CREATE implements ICommand
 					async = false;
 				}else
 				{
-					RaidToolLib.invalidParamter(raidcmd, arrayParms[i]);
+					return RaidToolLib.invalidParamter(raidcmd, arrayParms[i]);
 				
 				}
 			}else{
-				RaidToolLib.invalidParamter(raidcmd, arrayParms[i]);
+				return RaidToolLib.invalidParamter(raidcmd, arrayParms[i]);
 			}
 		}
 		
@@ -6838,7 +6859,7 @@ public class CREATE implements ICommand
 		int srcPart = 0;
 		
 		if ( !arrayParms[1].equalsIgnoreCase("ld") ) // local source ld and part
-            RaidToolLib.invalidParamter(raidcmd, arrayParms[1]);
+            return RaidToolLib.invalidParamter(raidcmd, arrayParms[1]);
 		
 		try
 		{
@@ -6864,7 +6885,7 @@ public class CREATE implements ICommand
 		int srcContainerPart = 0;
 				
 		if (!arrayParms[4].equalsIgnoreCase("ld") ) // local container ld and part
-			RaidToolLib.invalidParamter(raidcmd, arrayParms[4]);
+			return RaidToolLib.invalidParamter(raidcmd, arrayParms[4]);
 		
 		try
 		{
@@ -6894,7 +6915,7 @@ public class CREATE implements ICommand
 		boolean async = false;
 		
 		// Options may come in any order and a later repeat overrides an earlier one. An unknown
-		// value is reported, but the loop keeps going and the previous setting stays.
+		// value is reported and stops the command.
 		for(int i=9; i < arrayParms.length; i++) 
 		{
 			if(arrayParms[i].startsWith("priority=")) 
@@ -6906,7 +6927,7 @@ public class CREATE implements ICommand
 				else if(arrayParms[i].substring(9).equalsIgnoreCase("high"))
 					priority = 5;
 				else
-					RaidToolLib.invalidParamter(raidcmd,arrayParms[i]);							
+					return RaidToolLib.invalidParamter(raidcmd,arrayParms[i]);							
 			}			
 			else if(arrayParms[i].startsWith("name=")) 
 			{
@@ -6922,7 +6943,7 @@ public class CREATE implements ICommand
 				else if(arrayParms[i].substring(10).equalsIgnoreCase("disable"))
 					initCopy = false;
 				else
-					RaidToolLib.invalidParamter(raidcmd,arrayParms[i]);				
+					return RaidToolLib.invalidParamter(raidcmd,arrayParms[i]);				
 			}					
 			else if(arrayParms[i].startsWith("async=")) 
 			{
@@ -6931,10 +6952,10 @@ public class CREATE implements ICommand
 				else if(arrayParms[i].substring(6).equalsIgnoreCase("disable"))
 					async = false;
 				else
-					RaidToolLib.invalidParamter(raidcmd,arrayParms[i]);				
+					return RaidToolLib.invalidParamter(raidcmd,arrayParms[i]);				
 			}
 			else
-				RaidToolLib.invalidParamter(raidcmd,arrayParms[i]);				
+				return RaidToolLib.invalidParamter(raidcmd,arrayParms[i]);
 		}
 
 		/* parm checking */
@@ -7362,8 +7383,8 @@ public class CREATE implements ICommand
             			return stdOP.RESULT_INVALID_STATUS;
             		}
             		else {
-            			// This returns directly, so the device is not unlocked here.
-            			return AddHbaWWnAlias(raidcmd, arrayParms[1], arrayParms[2]);
+            			retCode = AddHbaWWnAlias(raidcmd, arrayParms[1], arrayParms[2]);
+            			device.unLock();
             		}
             }
             else if (arrayParms[0].equalsIgnoreCase("schedule")) {
@@ -7381,9 +7402,7 @@ public class CREATE implements ICommand
             }
             else if (raidcmd.supportSnapshot() && (arrayParms[0].equalsIgnoreCase("ss") ||
             		arrayParms[0].equalsIgnoreCase("snapshot-set"))) {           
-            	// This handler's result is not stored, so retCode stays successful for this
-            	// branch.
-            	CreateBlockAssocSet(raidcmd, arrayParms);
+            	retCode = CreateBlockAssocSet(raidcmd, arrayParms);
             	device.unLock();
             }
             else if (raidcmd.supportSnapshot() && (arrayParms[0].equalsIgnoreCase("si") ||
