@@ -350,7 +350,11 @@ public class EXPORT implements ICommand{
 			// device lock.
 			dev.unLock();
 			retCode = write.saveToFile(shellcmd, file, false,false);
-		}catch (Exception e){}
+		}catch (Exception e){
+			stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_FAILED, "",null,null);
+			shellcmd.println(stdOP.getOutput());
+			retCode = stdOP.RESULT_FAILED;
+		}
 		
 		return retCode;
 	}		
@@ -394,7 +398,11 @@ public class EXPORT implements ICommand{
 				retCode = write.saveToFile(shellcmd, file,true,true);
 			else
 				retCode = write.saveToFile(shellcmd, file);
-			}catch (Exception e){}
+			}catch (Exception e){
+				stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_FAILED, "",null,null);
+				shellcmd.println(stdOP.getOutput());
+				retCode = stdOP.RESULT_FAILED;
+			}
 		
 		return retCode;
 	}
