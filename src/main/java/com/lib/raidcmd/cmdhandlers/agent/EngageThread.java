@@ -42,9 +42,19 @@ class EngageThread extends Thread
 		catch(AgentException ae)
 		{
 			// Statuses 900, 901 and 902 drop the device without unlocking it. Other agent statuses
-			// leave the device reference as it is.
+			// report a failure, unlock the device and drop the reference.
 			if ((ae.status ==900) || (ae.status==901) ||(ae.status==902))
 			{
+				m_raidcmd.m_device=null;
+			}
+			else
+			{
+				m_raidcmd.stdOP.setValues("", m_raidcmd.stdOP.TYPE_LIST,m_raidcmd.stdOP.RESULT_FIRMWARE_EXCEPTION, "", null, null);
+				m_raidcmd.println(m_raidcmd.stdOP.getOutput());
+				try{
+					m_raidcmd.m_device.unLock();
+				}
+				catch(Exception e){}
 				m_raidcmd.m_device=null;
 			}
 		}
