@@ -230,8 +230,8 @@ public class IMPORT implements ICommand {
 			return RaidToolLib.invalidParamter(raidcmd, arrayParms[2]);			
 			
 		try {
-			// The lock is taken before dispatch. Only the unknown-subcommand branch below releases
-			// it here; the subcommands handle their own paths.
+			// The lock is taken before dispatch and is released by the finally block below once
+			// the subcommand returns.
 			device.forceLock(password, 0);
 		} catch (AgentException ae) {
 			stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_DEV_LOCK_FAILED, 
@@ -259,6 +259,11 @@ public class IMPORT implements ICommand {
 		} catch (Exception e) {
 			
 		    return RaidToolLib.EIException(raidcmd);		    
+		} finally {
+			try {
+				device.unLock();
+			} catch (Exception e) {
+			}
 		}
 	}
 	
