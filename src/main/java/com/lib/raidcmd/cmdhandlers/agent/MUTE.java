@@ -72,19 +72,21 @@ public class MUTE implements ICommand{
 			return stdOP.RESULT_DEV_LOCK_FAILED;
 		}
 
+		int result = stdOP.RESULT_SUCCESSFUL;
 		try {
-			// A failure here is reported as RESULT_FAILED on output, but the method still unlocks
-			// and returns RESULT_SUCCESSFUL.
+			// A failure here is reported as RESULT_FAILED on output; the method still unlocks
+			// and returns RESULT_FAILED.
 			device.miscMuteBeeper();
 			stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_SUCCESSFUL, "", null, null);
 			raidcmd.println(stdOP.getOutput());
 		} catch (Exception e) {
 			stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_FAILED, "", null, null);
 			raidcmd.println(stdOP.getOutput());
+			result = stdOP.RESULT_FAILED;
 		}
 		// Unlock runs on both the success and failure paths of the mute; an unlock error is
 		// ignored.
 		try {device.unLock();} catch (AgentException e) {}
-		return stdOP.RESULT_SUCCESSFUL;
+		return result;
 	}
 }
