@@ -109,10 +109,11 @@ public class PASSTHROUGH implements ICommand{
 			return stdOP.RESULT_DEV_LOCK_FAILED;
 		}
 		
-		// On an exception the lock taken above is not released by this method.
+		// On an exception the lock taken above is released before returning.
 		try {
-			passATACmd(raidcmd, arrayParms);
+			retCode = passATACmd(raidcmd, arrayParms);
 		} catch (Exception e) {
+			try {device.unLock();} catch (AgentException ae) {}
 			return RaidToolLib.EIException(raidcmd);
 		}
 		
