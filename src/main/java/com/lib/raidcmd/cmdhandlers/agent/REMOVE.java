@@ -927,7 +927,7 @@ public class REMOVE implements ICommand {
 		try {
 			if (arrayParms[1].equalsIgnoreCase("ld")) {
 				// The chosen object kind is re-read from the device before its list is used, so
-				// indices refer to current data. Errors during the re-read are ignored.
+				// indices refer to current data. An error during the re-read fails the command.
 				raidcmd.m_device.initAllLogicalDrives();
 				aLDs = device.dataManager
 						.getEIObjects(12);
@@ -946,6 +946,10 @@ public class REMOVE implements ICommand {
 				return stdOP.RESULT_NO_REQUIRED_PARM;
 			}
 		} catch (Exception e) {
+			stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_FAILED, "", null,
+					null);
+			raidcmd.println(stdOP.getOutput());
+			return stdOP.RESULT_FAILED;
 		}
 
 		try {
@@ -1481,7 +1485,9 @@ public class REMOVE implements ICommand {
 			// whose host id matches are considered, and the first match supplies startIdx and
 			// fLun.
 			if (wwn != null) {
-				Vector v = raidcmd.m_device.getHostLun(chId, scsiId, lunId);
+				Vector v = raidcmd.m_device.getHostLun(
+						getChannelLogicalFromPhysicalNumber(raidcmd, chId),
+						scsiId, lunId);
 				for (int i = 0; i < v.size(); i++) {
 					LunPackage lun = (LunPackage) v.get(i);
 					if ((lun.getPackageType() == 2)
@@ -1504,7 +1510,8 @@ public class REMOVE implements ICommand {
 			} else {
 				if (iqn != null) {
 					Vector v = raidcmd.m_device
-							.getHostLun(chId, scsiId, lunId);
+							.getHostLun(getChannelLogicalFromPhysicalNumber(raidcmd, chId),
+									scsiId, lunId);
 					for (int i = 0; i < v.size(); i++) {
 						LunPackage lun = (LunPackage) v.get(i);
 						if ((lun.getPackageType() == 2)
@@ -2236,9 +2243,17 @@ public class REMOVE implements ICommand {
 							return stdOP.RESULT_NOT_EXIST;
 						}
 					} catch (AgentException ae) {
-						retCode = stdOP.RESULT_FAILED;
+						stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_FAILED,
+								"", null, null);
+						raidcmd.println(stdOP.getOutput());
+						device.unLock();
+						return stdOP.RESULT_FAILED;
 					} catch (EIException ee) {
-						retCode = stdOP.RESULT_FIRMWARE_EXCEPTION;
+						stdOP.setValues("", stdOP.TYPE_LIST,
+								stdOP.RESULT_FIRMWARE_EXCEPTION, "", null, null);
+						raidcmd.println(stdOP.getOutput());
+						device.unLock();
+						return stdOP.RESULT_FIRMWARE_EXCEPTION;
 					}
 				} else if (arrayParms.length > 2) {
 					stdOP.setValues("", stdOP.TYPE_LIST,
