@@ -161,6 +161,7 @@ public class RESET implements ICommand{
 				device.unLock();
 				return stdOP.RESULT_NO_REQUIRED_PARM;
 			} catch (AgentException ae) {
+				return stdOP.RESULT_NO_REQUIRED_PARM;
 			}
 
 		if (ask) {
