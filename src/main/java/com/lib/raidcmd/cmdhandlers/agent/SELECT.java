@@ -240,6 +240,7 @@ public class SELECT implements ICommand
 			raidcmd.setJBODAndEnclosure();
 			raidcmd.setUpViewByModelName();
 		} catch (Exception e) {
+			raidcmd.m_device = null;
 			stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_FAILED, "", null, null);
 			raidcmd.println(stdOP.getOutput());
 			retCode = stdOP.RESULT_FAILED;
