@@ -49,15 +49,24 @@ public class SWITCH implements ICommand {
 		}
 
 		raidcmd.println("ready to switch--------------------");
-		// With no parameter, arrayParms[0] throws ArrayIndexOutOfBoundsException here.
+		// With no parameter, the target is reported as invalid.
+		if (arrayParms.length == 0) {
+			stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_INVALID_TARGET, "", null, null);
+			raidcmd.println(stdOP.getOutput());
+			return stdOP.RESULT_INVALID_TARGET;
+		}
 		raidcmd.println("switch Index:" + arrayParms[0]);
 
 		int nCurID = 0;
 
-		// A non-numeric index throws NumberFormatException, and this happens before the device is
+		// A non-numeric index is reported as an invalid target, before the device is
 		// locked.
-		nCurID = Integer.valueOf(arrayParms[0]).intValue();
-		device = RaidToolLib.getDeviceByIdx(nCurID);
+		try {
+			nCurID = Integer.valueOf(arrayParms[0]).intValue();
+			device = RaidToolLib.getDeviceByIdx(nCurID);
+		} catch (NumberFormatException nfe) {
+			device = null;
+		}
 		if (device == null) {
 			stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_INVALID_TARGET, arrayParms[0], null, null);
 			raidcmd.println(stdOP.getOutput());
