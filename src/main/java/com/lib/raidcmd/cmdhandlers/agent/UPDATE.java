@@ -148,6 +148,7 @@ public class UPDATE implements ICommand {
 				if (arrayParms.length < 2) {
 					stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_NO_REQUIRED_PARM, raidcmd.getProperty("general_output_use_help"), null, null);
 					raidcmd.println(stdOP.getOutput());
+					device.unLock();
 					return stdOP.RESULT_NO_REQUIRED_PARM;
 				}
 				File fw = new File(arrayParms[1]);
@@ -165,6 +166,7 @@ public class UPDATE implements ICommand {
 					} else if (arrayParms[index].equalsIgnoreCase("-r")) {
 						bReset = true;
 					} else {
+						device.unLock();
 						return RaidToolLib.invalidParamter(raidcmd, arrayParms[index]);
 					}
 				}
@@ -174,6 +176,7 @@ public class UPDATE implements ICommand {
 					if (!raidcmd.m_device.isCustomizedActive("Rolling_FW_Upgrade")) {
 						stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_NOT_SUPPORT, " -u", null, null);
 						raidcmd.println(stdOP.getOutput());
+						device.unLock();
 						return stdOP.RESULT_NOT_SUPPORT;
 					}
 				}
@@ -182,6 +185,7 @@ public class UPDATE implements ICommand {
 				if (bRoll && bReset) {
 					stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_INVALID_PARAM, raidcmd.getProperty("command_download_fwbr_parameter_same_time") + ":  '-u -r'", null, null);
 					raidcmd.println(stdOP.getOutput());
+					device.unLock();
 					return stdOP.RESULT_INVALID_PARAM;
 				}
 				// The path must exist and be a regular file. A directory gives the same not-found
@@ -189,6 +193,7 @@ public class UPDATE implements ICommand {
 				if (!fw.exists() || !fw.isFile()) {
 					stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_NOT_EXIST, raidcmd.getProperty("command_download_fw_not_found") + ":  '" + arrayParms[1] + "'", null, null);
 					raidcmd.println(stdOP.getOutput());
+					device.unLock();
 					return stdOP.RESULT_NOT_EXIST;
 				}
 				// -y turns off this confirmation. The same flag is passed on, so the later
@@ -198,18 +203,22 @@ public class UPDATE implements ICommand {
 					if (!prompt.DoAsk("y", "n")) {
 						stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_USER_ABORTED, "", null, null);
 						raidcmd.println(stdOP.getOutput());
+						device.unLock();
 						return stdOP.RESULT_USER_ABORTED;
 					}
 				}
 				if (fw.exists() && fw.isFile()) {
 					// br is null here, so only the firmware image is sent.
 					if (this.DownloadFirmwareBootRecord(raidcmd, fw, null, null, bRoll, bReset, bPrompt) == stdOP.RESULT_FAILED) {
-						return stdOP.RESULT_FAILED;
+						retCode = stdOP.RESULT_FAILED;
+						device.unLock();
+						return retCode;
 					}
 				} else {
 					stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_NOT_EXIST, raidcmd.getProperty("command_download_file_not_found"), null, null);
 					stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_NOT_EXIST, "", null, null);
 					raidcmd.println(stdOP.getOutput());
+					device.unLock();
 					return stdOP.RESULT_NOT_EXIST;
 				}
 				
@@ -224,6 +233,7 @@ public class UPDATE implements ICommand {
 				if (arrayParms.length < 3) {
 					stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_NO_REQUIRED_PARM, raidcmd.getProperty("general_output_use_help"), null, null);
 					raidcmd.println(stdOP.getOutput());
+					device.unLock();
 					return stdOP.RESULT_NO_REQUIRED_PARM;
 				}
 				File fw = new File(arrayParms[1]);
@@ -252,6 +262,7 @@ public class UPDATE implements ICommand {
 					if (!raidcmd.m_device.isCustomizedActive("Rolling_FW_Upgrade")) {
 						stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_NOT_SUPPORT, " -u", null, null);
 						raidcmd.println(stdOP.getOutput());
+						device.unLock();
 						return stdOP.RESULT_NOT_SUPPORT;
 					}
 				}
@@ -259,18 +270,21 @@ public class UPDATE implements ICommand {
 				if (bRoll && bReset) {
 					stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_INVALID_PARAM, raidcmd.getProperty("command_download_fwbr_parameter_same_time") + ":  '-u -r'", null, null);
 					raidcmd.println(stdOP.getOutput());
+					device.unLock();
 					return stdOP.RESULT_INVALID_PARAM;
 				}
 				
 				if (!fw.exists() || !fw.isFile()) {
 					stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_NOT_EXIST, raidcmd.getProperty("command_download_fw_not_found") + ":  '" + arrayParms[1] + "'", null, null);
 					raidcmd.println(stdOP.getOutput());
+					device.unLock();
 					return stdOP.RESULT_NOT_EXIST;
 				}
 				
 				if (!br.exists() || !br.isFile()) {
 					stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_NOT_EXIST, raidcmd.getProperty("command_download_br_not_found") + ":  '" + arrayParms[2] + "'", null, null);
 					raidcmd.println(stdOP.getOutput());
+					device.unLock();
 					return stdOP.RESULT_NOT_EXIST;
 				}
 				
@@ -279,19 +293,24 @@ public class UPDATE implements ICommand {
 					if (!prompt.DoAsk("y", "n")) {
 						stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_USER_ABORTED, "", null, null);
 						raidcmd.println(stdOP.getOutput());
+						device.unLock();
 						return stdOP.RESULT_USER_ABORTED;
 					}
 				}
 				if (fw.exists() && fw.isFile() && br.exists() && br.isFile()) {
 					if (this.DownloadFirmwareBootRecord(raidcmd, fw, br, null, bRoll, bReset, bPrompt) == stdOP.RESULT_FAILED) {
-						return stdOP.RESULT_FAILED;
+						retCode = stdOP.RESULT_FAILED;
+						device.unLock();
+						return retCode;
 					}
 				} else {
 					stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_NOT_EXIST, raidcmd.getProperty("command_download_fw_br_not_found"), null, null);
 					raidcmd.println(stdOP.getOutput());
+					device.unLock();
 					return stdOP.RESULT_NOT_EXIST;
 				}
 				
+				device.unLock();
 				return stdOP.RESULT_SUCCESSFUL;
 			} //END FWBR
 			
@@ -471,6 +490,11 @@ public class UPDATE implements ICommand {
 			agent.setIOTimeout(1);
 			int estatus = Ex.status;
 			System.out.println("status = " + estatus);
+			if (estatus != 900) {
+				stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_FAILED, "", null, null);
+				raidcmd.println(stdOP.getOutput());
+				return stdOP.RESULT_FAILED;
+			}
 			// Status 900 makes the method retry the lock until it succeeds or another status comes
 			// back. A successful relock is reported as "takes effect after reset", and the method
 			// then falls through to return success.
