@@ -77,8 +77,8 @@ public class UTILITY implements ICommand
 
 		try
 		{
-			// An empty parameter string yields no matches, so indexing element zero throws here,
-			// outside the try, before the lock is released.
+			// An empty parameter string yields no matches, so indexing element zero throws here
+			// and the catch below releases the lock.
 			if (arrayParms[0].equalsIgnoreCase("checkPowerMode"))
 			{
 				this.checkPowerMode(raidcmd, arrayParms);
@@ -90,7 +90,13 @@ public class UTILITY implements ICommand
 		}
 		catch (Exception e)
 		{
-			// Any failure from a subcommand returns here without unlocking the device.
+			// Any failure from a subcommand unlocks the device and returns here.
+			try
+			{
+				device.unLock();
+			}
+			catch (AgentException ae)
+			{}
 			return RaidToolLib.EIException(raidcmd);
 		}
 
@@ -135,13 +141,12 @@ public class UTILITY implements ICommand
 		data [6] = 0x01;
 		data [7] = 0x07;
 		data [8] = 0x02;
-		// Integer division runs before ceil, so a partial last sector is not counted: 1300 bytes
-		// give 2, not 3.
-		data [9] = (byte) (Math.ceil(dataLength / 512) % 256);
+		// A partial last sector is counted as a whole sector: 1300 bytes give 3.
+		data [9] = (byte) (Math.ceil(dataLength / 512.0) % 256);
 		data [10] = 0x03;
-		// High byte of the sector count; 140000 bytes give 273 sectors, so byte 9 is 17 and byte
+		// High byte of the sector count; 140000 bytes give 274 sectors, so byte 9 is 18 and byte
 		// 11 is 1.
-		data [11] = (byte) (Math.ceil(dataLength / 512 / 256) % 256);
+		data [11] = (byte) (((long) Math.ceil(dataLength / 512.0) / 256) % 256);
 		data [12] = 0x04;
 		data [13] = 0x00;
 		data [14] = 0x05;
