@@ -34,7 +34,7 @@ public class PASSWORD {
 	
 	/**
 	 * The device is force-locked before prompting and unlocked afterwards. Every early return
-	 * after the lock, including a wrong old password, mismatch or exception, leaves it locked.
+	 * after the lock, including a wrong old password, mismatch or exception, also unlocks it.
 	 */
 	public int getPasswordPrompt(RaidCmd raidcmd)
 	{
@@ -111,12 +111,14 @@ public class PASSWORD {
 		catch (Exception e) {
 			return RaidToolLib.Fail(raidcmd);
 		}
-		try {
-			// An unlock failure is ignored; the password change has already succeeded.
-			device.unLock();
-		} 
-		catch (AgentException e) {
-			;
+		finally {
+			try {
+				// An unlock failure is ignored.
+				device.unLock();
+			} 
+			catch (AgentException e) {
+				;
+			}
 		}
 		return RaidToolLib.Successful(raidcmd);
 	}
