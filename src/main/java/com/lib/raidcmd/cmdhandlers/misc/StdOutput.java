@@ -69,8 +69,7 @@ public class StdOutput {
     
     /**
      * The lists are stored by reference, not copied. Both getOutput and getResult call length() on
-     * title, and getOutput also calls it on desc when retCode is not RESULT_NON, so pass "" rather
-     * than null for these.
+     * title, so pass "" rather than null for it.
      */
     public void setValues(String title,int type, int retCode, String desc, ArrayList itemList, ArrayList[] valueList) {
 		this.title = title;    	
@@ -252,7 +251,7 @@ public class StdOutput {
     	{
     		// The result text and code come from getResultString. The description is appended
     		// after ": " only when it is non-empty.
-    		out.append(raidcmd.getProperty("general_output_cli")+": "+getResultString()[0]+(desc.length()!=0 ? ": "+desc : "")+"\n");
+    		out.append(raidcmd.getProperty("general_output_cli")+": "+getResultString()[0]+(desc!=null && desc.length()!=0 ? ": "+desc : "")+"\n");
     		out.append(raidcmd.getProperty("general_output_return")+": "+getResultString()[1]);
     	}
     	return out.toString();    	
