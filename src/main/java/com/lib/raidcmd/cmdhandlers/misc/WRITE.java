@@ -129,10 +129,12 @@ public class WRITE implements ICommand {
                 stdOP.setValues("",stdOP.TYPE_LIST,stdOP.RESULT_FILE_OPEN_FAILED," '"+filename+"'",null,null);
                 raidcmd.println(stdOP.getOutput());  
                 raidcmd.println(ioe.toString());       		        	
+                try { device.unLock(); } catch(Exception ue) { }
                 return stdOP.RESULT_FILE_OPEN_FAILED;
             }
             out.close();
         } catch(Exception e){
+            try { device.unLock(); } catch(Exception ue) { }
             if (isXML) {
                 stdOP.setValues("",stdOP.TYPE_LIST,stdOP.RESULT_FAILED,raidcmd.getProperty("command_write_xml_failed"),null,null);
                 raidcmd.println(stdOP.getOutput());  
@@ -267,10 +269,12 @@ public class WRITE implements ICommand {
                 // Unlike saveToFile, this path does not print the exception text.
                 stdOP.setValues("",stdOP.TYPE_LIST,stdOP.RESULT_FILE_OPEN_FAILED," '"+writefile+"'",null,null);
                 raidcmd.println(stdOP.getOutput());  
+                try { device.unLock(); } catch(Exception ue) { }
                 return stdOP.RESULT_FILE_OPEN_FAILED;
             }
             out.close();
         } catch(Exception e){
+            try { device.unLock(); } catch(Exception ue) { }
             stdOP.setValues("",stdOP.TYPE_LIST,stdOP.RESULT_FAILED,raidcmd.getProperty("command_write_xml_failed"),null,null);
             raidcmd.println(stdOP.getOutput());  
             return stdOP.RESULT_FAILED;
