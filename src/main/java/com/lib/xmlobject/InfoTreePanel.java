@@ -14,6 +14,7 @@ import java.util.Properties;
 
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
@@ -134,11 +135,12 @@ public class InfoTreePanel extends JScrollPane implements SetTextCall{
 							BufferedOutputStream out = new BufferedOutputStream(
 									new FileOutputStream(f));
 							out.write(cfgInfoList.outputAsByteArray_Text());
-							// On a write error the stream is not closed and the IOException is
-							// ignored, so the user gets no message.
+							// On a write error the stream is not closed; the IOException is
+							// shown to the user in a message.
 							out.close();
 
 						} catch (IOException ee) {
+							JOptionPane.showMessageDialog(parent, ee.toString(), "Error", JOptionPane.ERROR_MESSAGE);
 						}
 					}
 				}
@@ -167,6 +169,7 @@ public class InfoTreePanel extends JScrollPane implements SetTextCall{
 							out.close();
 
 						} catch (IOException ee) {
+							JOptionPane.showMessageDialog(parent, ee.toString(), "Error", JOptionPane.ERROR_MESSAGE);
 						}
 					}
 				}
@@ -195,6 +198,7 @@ public class InfoTreePanel extends JScrollPane implements SetTextCall{
 							out.close();
 
 						} catch (IOException ee) {
+							JOptionPane.showMessageDialog(parent, ee.toString(), "Error", JOptionPane.ERROR_MESSAGE);
 						}
 					}
 				}
@@ -220,6 +224,7 @@ public class InfoTreePanel extends JScrollPane implements SetTextCall{
 							try {
 								cfgInfoList.readXmlAndSetting(name);
 							} catch (Exception ee) {
+								JOptionPane.showMessageDialog(parent, ee.toString(), "Error", JOptionPane.ERROR_MESSAGE);
 							}
 						}
 					}
