@@ -50,7 +50,7 @@ public class FileConverter
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	public boolean ReadInputStream(InputStream is) {
@@ -78,7 +78,7 @@ public class FileConverter
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	public boolean ReadBinFile(String filename) {
@@ -160,6 +160,7 @@ public class FileConverter
 			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -183,7 +184,9 @@ public class FileConverter
 			dest = args[1];
 		}
 
-		pro.ReadBinFile(src);
+		if (!pro.ReadBinFile(src)) {
+			return;
+		}
 		pro.Write2TextFile(dest);
 	}
 }
