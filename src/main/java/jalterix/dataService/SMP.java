@@ -366,15 +366,15 @@ public class SMP extends EIObject{
 	}
 	
 	/**
-	 * The product is computed in int, so 100 times the synced count overflows once that count
-	 * passes about 21 million blocks. A total of 0 gives 0.
+	 * The product is computed in long, so 100 times the synced count does not overflow for
+	 * large block counts. A total of 0 gives 0.
 	 */
 	public int getSyncCompletePercentage()
 	{
 		if (this.getTotalNumberBlksToSync() == 0)
 			return 0;
 		else
-			return this.getNumberBlksAlreadySync()*100/this.getTotalNumberBlksToSync();
+			return (int) ((long) this.getNumberBlksAlreadySync()*100/this.getTotalNumberBlksToSync());
 	}
 
 	
@@ -989,6 +989,14 @@ public class SMP extends EIObject{
 				} else if (type == TYPE_OP_SYNC_SPLIT_OFF) {
 					this.startCopy();
 				}
+			} else if (ex instanceof AgentException) {
+				throw (AgentException) ex;
+			} else if (ex instanceof EIException) {
+				throw (EIException) ex;
+			} else if (ex instanceof SnapshotException) {
+				throw (SnapshotException) ex;
+			} else if (ex instanceof RuntimeException) {
+				throw (RuntimeException) ex;
 			}
 		} finally {
 			// This runs on the exception path too, so a null BAS at this point throws from finally
