@@ -19,10 +19,11 @@ public class ConnectTest
 	@Test
 	public void connectListsTheControllersAndSelectsOne() throws Exception
 	{
-		Map<String, String> out = raidcmd.session("connect 127.0.0.1", "connect 127.0.0.1:58632");
+		Map<String, String> out = raidcmd.session("connect 127.0.0.1", "connect 127.0.0.1:58632", "connect 1");
 		assertTrue(out.get("connect 127.0.0.1").startsWith("1: SA-3016 Stand-in 'StandIn' (UID 3A2F1)\n"));
 		assertTrue(out.get("connect 127.0.0.1").contains("CLI: Successful: SA-3016 Stand-in 'StandIn' (UID 3A2F1) selected."));
 		assertTrue(out.get("connect 127.0.0.1:58632").contains("selected."));
+		assertTrue("an index alone is a controller of this machine's agent", out.get("connect 1").contains("selected."));
 	}
 
 	@Test

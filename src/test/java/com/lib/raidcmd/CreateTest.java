@@ -30,7 +30,7 @@ public class CreateTest
 		RaidCmdProcess raidcmd = new RaidCmdProcess();
 		iscsi = raidcmd.session("connect 127.0.0.1", "set disk gspare 5", "set disk gspare 5 -d", "create ld r0 5,6", "create lv 2", "create lv 0", "create lv 1",
 				"create part lv 1 1gb name=vol0", "create part ld 0 100000 part=1 name=logs", "create part ld 0 2000000 part=2",
-				"create map lv 1 1 0 0 part=1", "create map ld 0 0 112 1 part=1", "create map ld 0 0 112 0 part=2",
+				"create part ld 0 0", "create map lv 1 1 0 0 part=1", "create map ld 0 0 112 1 part=1", "create map ld 0 0 112 0 part=2",
 				"create map ld 0 1 0 2 part=2 iqn=host1 type=exclude mode=read-only", "create map ld 0 0 112 5 part=2 mask=FFFF0000FFFF0000",
 				"create map ld 0 1 0 3 part=2 host=nobody",
 				"create iqn iqn.2026-02.test.example:host2 host2 user=chapuser2 password=chapsecret34 target=tgt "
@@ -142,6 +142,7 @@ public class CreateTest
 		check(part, "LD", "0", "79990DB2", "2", "807200", "Mapped", "---");
 		check(part, "0", "1024", "Not", "vol0");
 		assertTrue(iscsi.get("create part ld 0 2000000 part=2").contains("Size larger than the available capacity"));
+		assertTrue(iscsi.get("create part ld 0 0").contains("Size must be greater than 0: '0'"));
 	}
 
 	@Test

@@ -124,6 +124,19 @@ public class RemoveTest
 	}
 
 	@Test
+	public void aHostFilterOnAChannelWhoseLogicalNumberIsAnother() throws Exception
+	{
+		RaidCmdProcess raidcmd = new RaidCmdProcess();
+		raidcmd.arrayDataWith("fibre host logical=0", "fibre host logical=1");
+		String data = new String(Files.readAllBytes(raidcmd.arrayData.toPath()), StandardCharsets.UTF_8);
+		raidcmd.file("array.txt", data.replace("iscsi host logical=1", "iscsi host logical=0"));
+		Map<String, String> swapped = raidcmd.session("connect 127.0.0.1", "create map ld 0 1 0 1 part=1 iqn=host1",
+				"remove map 1 0 1 iqn=host1 -y", "show map");
+		assertTrue(swapped.get("remove map 1 0 1 iqn=host1 -y").contains("Return: 0x0000"));
+		assertTrue(swapped.get("show map").contains("1 mapping(s) shown"));
+	}
+
+	@Test
 	public void partition()
 	{
 		assertResult("remove part ld 0 part=1 -y", "0x0000");

@@ -21,7 +21,7 @@ public class SessionTest
 				+ "channel 0 type=fibre host logical=0 ids=112 clock=16\nchannel 2 type=sas drive logical=2 id=119 clock=10\n"
 				+ "disk 2 0 slot=1 size=953600 model=\"STANDIN SD1000S\" firmware=0004 serial=SD1A00201\n");
 		out = raidcmd.session("switch 0", "connect 127.0.0.1", "select 1", "select 2", "set session 238321", "show session", "show ctlr",
-				"switch 1", "show disk", "set backplane X1", "set session 5", "switch 5");
+				"switch 1", "show disk", "set backplane X1", "set session 5", "switch 5", "switch", "switch abc");
 	}
 
 	@Test
@@ -47,5 +47,7 @@ public class SessionTest
 		assertTrue(out.get("switch 0").contains("Invalid target: 0"));
 		assertTrue(out.get("set session 5").contains("Invalid target: 5"));
 		assertTrue(out.get("switch 5").contains("Invalid target: 5"));
+		assertTrue(out.get("switch").contains("CLI: Invalid target\n"));
+		assertTrue(out.get("switch abc").contains("Invalid target: abc"));
 	}
 }

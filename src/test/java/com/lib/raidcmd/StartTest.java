@@ -95,6 +95,8 @@ public class StartTest
 		File back = new File(raidcmd.dir, "config.ini");
 		FileConverter.main(new String[] { hex.getPath(), back.getPath() });
 		assertEquals("[ctlr]\nname=StandIn\n", new String(Files.readAllBytes(back.toPath())));
+		FileConverter.main(new String[] { new File(raidcmd.dir, "missing").getPath(), back.getPath() });
+		assertEquals("a source that can't be read leaves the text file", "[ctlr]\nname=StandIn\n", new String(Files.readAllBytes(back.toPath())));
 	}
 
 	@Test
