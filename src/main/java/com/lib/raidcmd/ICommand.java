@@ -10,5 +10,5 @@ public interface ICommand {
 
 	String getFullHelpString(RaidCmd cmdObj);
 
-	int execute(RaidCmd cmdObj, String strUID);
+	int execute(RaidCmd cmdObj, String strParams);
 }

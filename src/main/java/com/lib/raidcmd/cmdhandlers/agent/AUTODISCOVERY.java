@@ -145,14 +145,14 @@ public class AUTODISCOVERY implements ICommand {
 		return str;
 	}
 	
-	public int execute(RaidCmd cmdObj, String strUID) {
+	public int execute(RaidCmd cmdObj, String strParams) {
 	  stdOP = cmdObj.stdOP;	  
 		autoDevices = cmdObj.autoDevices;
 		Agent agent = cmdObj.m_agent;
 		Device device = cmdObj.m_device;
 		String password = cmdObj.m_strPasswd;
 
-		final StringTokenizer st = new StringTokenizer(strUID," ");
+		final StringTokenizer st = new StringTokenizer(strParams," ");
 		String[] arrayParms = new String[st.countTokens()];
 		String ip, mask;
 		boolean background=false;

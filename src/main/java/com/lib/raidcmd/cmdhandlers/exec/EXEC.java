@@ -34,14 +34,14 @@ public class EXEC implements ICommand
 		return help;
 	}
 
-	public int execute(RaidCmd raidcmd, String strUID)
+	public int execute(RaidCmd raidcmd, String strParams)
 	{
 		this.stdOP = raidcmd.stdOP;
 		Device device = raidcmd.m_device;
 		int retCode = this.stdOP.RESULT_SUCCESSFUL;
 		String password = raidcmd.m_strPasswd;
 		// Tokens are split on spaces only, with no quote handling.
-		StringTokenizer st = new StringTokenizer(strUID , " ");
+		StringTokenizer st = new StringTokenizer(strParams , " ");
 		String[] arrayParms = new String[st.countTokens()];
 		int i = 0;
 		while (st.hasMoreTokens())
