@@ -792,7 +792,7 @@ return str;
             }
         }
 
-        int tol = 0;
+        int maxPhysicalChannel = 0;
         for( Iterator iter1 = chls.iterator(); iter1.hasNext();)
         {
             Channel ch = (Channel)iter1.next();
@@ -805,12 +805,12 @@ return str;
             }
             // Rows are indexed by physical channel number, so the array holds max+1 entries.
             // Numbers with no shown channel leave null entries.
-            if( ch.getPhysicalChannelNumber() > tol )
+            if( ch.getPhysicalChannelNumber() > maxPhysicalChannel )
             {
-                tol = ch.getPhysicalChannelNumber();
+                maxPhysicalChannel = ch.getPhysicalChannelNumber();
             }
         }
-        ArrayList[] valueList = new ArrayList[tol+1];
+        ArrayList[] valueList = new ArrayList[maxPhysicalChannel+1];
         String modestr = "";
         boolean isRedundant = raidcmd.m_device.isRedundantEnabled();
         boolean isAssignByLocation = raidcmd.m_device.isAssignByLocation();
