@@ -26,9 +26,9 @@ import static org.junit.Assert.assertTrue;
  */
 public class SetStorageTest
 {
-	static List<String[]> s1;
+	static List<String[]> shippedSteps;
 
-	static List<String[]> s2;
+	static List<String[]> failedMemberSteps;
 
 	@BeforeClass
 	public static void setEverything() throws Exception
@@ -37,7 +37,7 @@ public class SetStorageTest
 		StandInArray array = StandInArray.load(raidcmd.stateFile());
 		LogicalDrive mirror = (LogicalDrive)array.lds().get(1);
 		((LogicalVolume)array.partitioned(mirror.getLogicalVolumeID())).setAssignController(1);
-		s1 = steps(raidcmd, "connect 127.0.0.1",
+		shippedSteps = steps(raidcmd, "connect 127.0.0.1",
 				"set disk spare 6 0", "set disk gspare 5", "show disk spare", "set disk spare 6 -d", "set disk gspare 5 -d", "show disk 5,6",
 				"set disk gspare 6", "show disk 6", "set disk gspare 6 -d",
 				"set disk clone 0", "set disk clone -l", "show disk 7", "set disk clone 7 -a", "show disk 7",
@@ -70,7 +70,7 @@ public class SetStorageTest
 		raidcmd.arrayDataWith("task=600", "task=4");
 		String data = new String(Files.readAllBytes(raidcmd.arrayData.toPath()), StandardCharsets.UTF_8);
 		raidcmd.file("array.txt", data.replace("ld r1 3,4 name=MIRROR", "ld r1 3,4 name=MIRROR size=1000000").replace("spare 7", "spare 7\nfail 1"));
-		s2 = steps(raidcmd, "connect 127.0.0.1", "show ld",
+		failedMemberSteps = steps(raidcmd, "connect 127.0.0.1", "show ld",
 				"set disk gspare 6", "set ld rebuild 0 -y", "set disk clone 0", "set disk copy 2 5 priority=high", "set ld expand 1 1000",
 				"show task", "show disk", "sleep 5", "show task", "show ld",
 				"set disk clone -l", "set disk clone 7 -s", "show disk",
@@ -107,9 +107,9 @@ public class SetStorageTest
 		return steps.get(i)[1];
 	}
 
-	static String s1(String command)
+	static String shippedOutput(String command)
 	{
-		return after(s1, command, command);
+		return after(shippedSteps, command, command);
 	}
 
 	/** the cells of the table row whose first cell is first */
@@ -134,22 +134,22 @@ public class SetStorageTest
 	@Test
 	public void spares()
 	{
-		assertEquals("Global", row(s1("show disk spare"), "5")[6]);
-		assertEquals("79990DB2", row(s1("show disk spare"), "6")[5]);
-		assertEquals("Spare", row(s1("show disk spare"), "6")[6]);
-		String after = s1("show disk 5,6");
+		assertEquals("Global", row(shippedOutput("show disk spare"), "5")[6]);
+		assertEquals("79990DB2", row(shippedOutput("show disk spare"), "6")[5]);
+		assertEquals("Spare", row(shippedOutput("show disk spare"), "6")[6]);
+		String after = shippedOutput("show disk 5,6");
 		assertFalse(after.contains("Spare") || after.contains("Global"));
-		assertTrue("a freed drive", after(s1, "set disk gspare 6", "show disk 6").contains(" Status: Global\n"));
+		assertTrue("a freed drive", after(shippedSteps, "set disk gspare 6", "show disk 6").contains(" Status: Global\n"));
 	}
 
 	@Test
 	public void cloneListAbortAndReplace()
 	{
-		assertArrayEquals(new String[] { "0", "7", "79990DB2", "0%" }, row(s1("set disk clone -l"), "0"));
-		assertTrue(after(s1, "set disk clone -l", "show disk 7").contains(" Status: Cloning"));
-		assertTrue(after(s1, "set disk clone 7 -a", "show disk 7").contains(" Status: Global"));
-		assertArrayEquals(new String[] { "0", "7", "79990DB2", "Cloned" }, row(after(s2, "set disk clone -l", "set disk clone -l"), "0"));
-		String disks = after(s2, "set disk clone 7 -s", "show disk");
+		assertArrayEquals(new String[] { "0", "7", "79990DB2", "0%" }, row(shippedOutput("set disk clone -l"), "0"));
+		assertTrue(after(shippedSteps, "set disk clone -l", "show disk 7").contains(" Status: Cloning"));
+		assertTrue(after(shippedSteps, "set disk clone 7 -a", "show disk 7").contains(" Status: Global"));
+		assertArrayEquals(new String[] { "0", "7", "79990DB2", "Cloned" }, row(after(failedMemberSteps, "set disk clone -l", "set disk clone -l"), "0"));
+		String disks = after(failedMemberSteps, "set disk clone 7 -s", "show disk");
 		assertEquals("---", row(disks, "0")[5]);
 		assertEquals("Used", row(disks, "0")[6]);
 		assertEquals("79990DB2", row(disks, "7")[5]);
@@ -159,10 +159,10 @@ public class SetStorageTest
 	@Test
 	public void copyWithPriorityAbortAndEnd()
 	{
-		assertTrue(s1("show task").contains(" 21020600  Disk Slot: 7, Copying "));
-		assertTrue(s1("show event").contains("CHL:2 ID:6 Drive NOTICE: Copy and Replace priority high"));
-		assertTrue(after(s1, "set disk copy 6 -a", "show disk 6").contains(" Status: Used"));
-		String disks = after(s2, "set disk clone 7 -s", "show disk");
+		assertTrue(shippedOutput("show task").contains(" 21020600  Disk Slot: 7, Copying "));
+		assertTrue(shippedOutput("show event").contains("CHL:2 ID:6 Drive NOTICE: Copy and Replace priority high"));
+		assertTrue(after(shippedSteps, "set disk copy 6 -a", "show disk 6").contains(" Status: Used"));
+		String disks = after(failedMemberSteps, "set disk clone 7 -s", "show disk");
 		assertEquals("Used", row(disks, "2")[6]);
 		assertEquals("79990DB2", row(disks, "5")[5]);
 		assertEquals("On-Line", row(disks, "5")[6]);
@@ -171,30 +171,30 @@ public class SetStorageTest
 	@Test
 	public void diskMediaScan()
 	{
-		assertTrue(after(s1, "set disk scan 7 mode=one-pass priority=high", "show disk 7").contains(" Status: Media Scan pass 1 "));
-		assertTrue(after(s1, "set disk scan 7 -a", "show disk 7").contains(" Status: Global"));
+		assertTrue(after(shippedSteps, "set disk scan 7 mode=one-pass priority=high", "show disk 7").contains(" Status: Media Scan pass 1 "));
+		assertTrue(after(shippedSteps, "set disk scan 7 -a", "show disk 7").contains(" Status: Global"));
 	}
 
 	@Test
 	public void scrubAndReadWriteTest()
 	{
-		assertTrue(after(s1, "set disk scrub 6", "show task").contains(" 23020600  Disk Slot: 7, Read-Write In Progress"));
-		assertFalse(after(s1, "set disk scrub 6 -a", "show task").contains("23020600"));
-		assertTrue(after(s1, "set disk rwtest 6 mode=read-only error=abort recovery=mark", "show disk 6").contains(" Status: Read-only"));
-		assertTrue(after(s1, "set disk rwtest 6 -a", "show disk 6").contains(" Status: New"));
+		assertTrue(after(shippedSteps, "set disk scrub 6", "show task").contains(" 23020600  Disk Slot: 7, Read-Write In Progress"));
+		assertFalse(after(shippedSteps, "set disk scrub 6 -a", "show task").contains("23020600"));
+		assertTrue(after(shippedSteps, "set disk rwtest 6 mode=read-only error=abort recovery=mark", "show disk 6").contains(" Status: Read-only"));
+		assertTrue(after(shippedSteps, "set disk rwtest 6 -a", "show disk 6").contains(" Status: New"));
 	}
 
 	@Test
 	public void clearAndFormat()
 	{
-		assertTrue(after(s1, "set disk clear 6", "show disk 6").contains(" Status: New"));
-		assertTrue(after(s1, "set disk format 6", "show disk 6").contains(" Status: Formating"));
+		assertTrue(after(shippedSteps, "set disk clear 6", "show disk 6").contains(" Status: New"));
+		assertTrue(after(shippedSteps, "set disk format 6", "show disk 6").contains(" Status: Formating"));
 	}
 
 	@Test
 	public void smartSelfTest()
 	{
-		String out = after(s2, "set disk smtest 0 mode=offline-short", "set disk smtest 0 mode=offline-short");
+		String out = after(failedMemberSteps, "set disk smtest 0 mode=offline-short", "set disk smtest 0 mode=offline-short");
 		assertTrue(out.contains("SMART self-test: Offline Short mode, recommended polling time: 1 min(s)"));
 		assertTrue(out, out.matches("(?s).*CLI: Successful: Self-test took [4-6] sec.*"));
 	}
@@ -202,15 +202,15 @@ public class SetStorageTest
 	@Test
 	public void diskSaving()
 	{
-		assertArrayEquals(new String[] { "GLOBAL", "1", "5", "30" }, tail(row(s1("show disk saving"), "7"), 4));
-		assertArrayEquals(new String[] { "ON-LINE", "0", "---", "---" }, tail(row(s1("show disk saving"), "0"), 4));
-		assertArrayEquals(new String[] { "USED", "DRV", "1", "5", "30" }, tail(row(s1("show disk saving"), "5"), 5));
+		assertArrayEquals(new String[] { "GLOBAL", "1", "5", "30" }, tail(row(shippedOutput("show disk saving"), "7"), 4));
+		assertArrayEquals(new String[] { "ON-LINE", "0", "---", "---" }, tail(row(shippedOutput("show disk saving"), "0"), 4));
+		assertArrayEquals(new String[] { "USED", "DRV", "1", "5", "30" }, tail(row(shippedOutput("show disk saving"), "5"), 5));
 	}
 
 	@Test
 	public void ldNameAndWritePolicy()
 	{
-		String ld = after(s1, "set ld 0 name=SALES", "show ld 0");
+		String ld = after(shippedSteps, "set ld 0 name=SALES", "show ld 0");
 		assertTrue(ld.contains(" Name: SALES"));
 		assertTrue(ld.contains(" Policy: Write-back"));
 	}
@@ -218,49 +218,49 @@ public class SetStorageTest
 	@Test
 	public void ldExpandAndLvExpand()
 	{
-		String[] task = row(after(s2, "set ld expand 1 1000", "show task"), "1578E389C2");
+		String[] task = row(after(failedMemberSteps, "set ld expand 1 1000", "show task"), "1578E389C2");
 		assertEquals("Expanding", task[4]);
 		assertFalse(task[5].equals("100%"));
-		assertEquals("1000000", row(after(s2, "show ld", "show ld"), "1")[4]);
-		assertEquals("1001000", row(after(s2, "sleep 5", "show ld"), "1")[4]);
-		assertArrayEquals(new String[] { "LV", "0", "782E05E2", "0", "1001000", "Not", "---" }, row(after(s2, "set lv expand 0 1000", "show part"), "LV"));
+		assertEquals("1000000", row(after(failedMemberSteps, "show ld", "show ld"), "1")[4]);
+		assertEquals("1001000", row(after(failedMemberSteps, "sleep 5", "show ld"), "1")[4]);
+		assertArrayEquals(new String[] { "LV", "0", "782E05E2", "0", "1001000", "Not", "---" }, row(after(failedMemberSteps, "set lv expand 0 1000", "show part"), "LV"));
 	}
 
 	@Test
 	public void ldAdd()
 	{
-		assertTrue(s1("set ld add 0 5").contains("CLI: Successful: Add 1 disk(s) to logical drive 0"));
-		assertTrue(after(s1, "set ld add 0 5", "show ld 0").contains(" Status: Adding 0%"));
-		assertTrue(after(s1, "set ld add 0 5", "show disk 5").contains(" LD: 79990DB2\n Status: Adding"));
+		assertTrue(shippedOutput("set ld add 0 5").contains("CLI: Successful: Add 1 disk(s) to logical drive 0"));
+		assertTrue(after(shippedSteps, "set ld add 0 5", "show ld 0").contains(" Status: Adding 0%"));
+		assertTrue(after(shippedSteps, "set ld add 0 5", "show disk 5").contains(" LD: 79990DB2\n Status: Adding"));
 	}
 
 	@Test
 	public void ldMediaScan()
 	{
-		String tasks = after(s1, "set ld scan 1 mode=one-pass priority=high", "show task");
+		String tasks = after(shippedSteps, "set ld scan 1 mode=one-pass priority=high", "show task");
 		assertTrue(tasks.matches("(?s).* 22020300 +Disk Slot: 4, Media Scan .*"));
 		assertTrue(tasks.matches("(?s).* 22020400 +Disk Slot: 5, Media Scan .*"));
-		assertFalse(after(s1, "set ld scan 1 -a", "show task").contains("Media Scan"));
+		assertFalse(after(shippedSteps, "set ld scan 1 -a", "show task").contains("Media Scan"));
 	}
 
 	@Test
 	public void ldParity()
 	{
-		assertTrue(after(s1, "set ld parity 1 mode=check", "show ld").contains(" Good, checking/updating parity 0% "));
-		assertFalse(after(s1, "set ld parity 1 -a", "show ld").contains("parity"));
-		assertTrue(after(s1, "set ld parity 1 mode=regenerate", "show task").contains(" 1378E389C2  LD: 78E389C2, Checking/Updating parity "));
+		assertTrue(after(shippedSteps, "set ld parity 1 mode=check", "show ld").contains(" Good, checking/updating parity 0% "));
+		assertFalse(after(shippedSteps, "set ld parity 1 -a", "show ld").contains("parity"));
+		assertTrue(after(shippedSteps, "set ld parity 1 mode=regenerate", "show task").contains(" 1378E389C2  LD: 78E389C2, Checking/Updating parity "));
 	}
 
 	@Test
 	public void rebuildADegradedLdOntoASpare()
 	{
-		assertEquals("Degraded", row(after(s2, "show ld", "show ld"), "0")[9]);
-		String tasks = after(s2, "set ld expand 1 1000", "show task");
+		assertEquals("Degraded", row(after(failedMemberSteps, "show ld", "show ld"), "0")[9]);
+		String tasks = after(failedMemberSteps, "set ld expand 1 1000", "show task");
 		assertTrue(tasks.contains(" 1279990DB2  LD: 79990DB2, Rebuilding "));
-		assertEquals("Rebuild", row(after(s2, "set ld expand 1 1000", "show disk"), "6")[6]);
-		assertTrue(after(s2, "sleep 5", "show task").contains("CLI: Successful: 0 task(s) found"));
-		assertEquals("Good", row(after(s2, "sleep 5", "show ld"), "0")[9]);
-		String disks = after(s2, "set disk clone 7 -s", "show disk");
+		assertEquals("Rebuild", row(after(failedMemberSteps, "set ld expand 1 1000", "show disk"), "6")[6]);
+		assertTrue(after(failedMemberSteps, "sleep 5", "show task").contains("CLI: Successful: 0 task(s) found"));
+		assertEquals("Good", row(after(failedMemberSteps, "sleep 5", "show ld"), "0")[9]);
+		String disks = after(failedMemberSteps, "set disk clone 7 -s", "show disk");
 		assertEquals("Failed", row(disks, "1")[6]);
 		assertEquals("---", row(disks, "1")[5]);
 		assertEquals("79990DB2", row(disks, "6")[5]);
@@ -270,8 +270,8 @@ public class SetStorageTest
 	@Test
 	public void migrateToRaid6()
 	{
-		assertTrue(after(s2, "set ld migrate 0 r6 append=0", "show ld 0").contains(" Status: Migrating "));
-		String[] ld = row(after(s2, "set lv expand 0 1000", "show ld"), "0");
+		assertTrue(after(failedMemberSteps, "set ld migrate 0 r6 append=0", "show ld 0").contains(" Status: Migrating "));
+		String[] ld = row(after(failedMemberSteps, "set lv expand 0 1000", "show ld"), "0");
 		assertEquals("RAID6", ld[3]);
 		assertEquals("4", ld[6]);
 		assertEquals("Good", ld[9]);
@@ -280,29 +280,29 @@ public class SetStorageTest
 	@Test
 	public void migrateFromRaid6ToRaid5FreesTheDriveLeftOut()
 	{
-		String[] ld = row(after(s2, "set ld migrate 0 r5", "show ld"), "0");
+		String[] ld = row(after(failedMemberSteps, "set ld migrate 0 r5", "show ld"), "0");
 		assertArrayEquals(new String[] { "RAID5", "1907200", "Primary", "3" }, Arrays.copyOfRange(ld, 3, 7));
-		String[] left = row(after(s2, "set ld migrate 0 r5", "show disk"), "0");
+		String[] left = row(after(failedMemberSteps, "set ld migrate 0 r5", "show disk"), "0");
 		assertArrayEquals(new String[] { "---", "Used" }, Arrays.copyOfRange(left, 5, 7));
 	}
 
 	@Test
 	public void ldSaving()
 	{
-		assertArrayEquals(new String[] { "Good", "1", "5", "10" }, tail(row(s1("show ld saving"), "0"), 4));
+		assertArrayEquals(new String[] { "Good", "1", "5", "10" }, tail(row(shippedOutput("show ld saving"), "0"), 4));
 	}
 
 	@Test
 	public void ldExport()
 	{
-		assertArrayEquals(new String[] { "1", "79990DB2", "1" }, row(after(s1, "set ld export 79990DB2 0 ip=192.0.2.50", "show ld export"), "1"));
-		assertTrue(after(s1, "set ld export 79990DB2 clear", "show ld export").contains("CLI: Successful: 0 partition(s) shown"));
+		assertArrayEquals(new String[] { "1", "79990DB2", "1" }, row(after(shippedSteps, "set ld export 79990DB2 0 ip=192.0.2.50", "show ld export"), "1"));
+		assertTrue(after(shippedSteps, "set ld export 79990DB2 clear", "show ld export").contains("CLI: Successful: 0 partition(s) shown"));
 	}
 
 	@Test
 	public void lvWritePolicyKeepsItsController()
 	{
-		String lv = s1("show lv 0");
+		String lv = shippedOutput("show lv 0");
 		assertTrue(lv.contains(" Assigned: Secondary"));
 		assertTrue(lv.contains(" Policy: Write-back"));
 	}
@@ -310,61 +310,61 @@ public class SetStorageTest
 	@Test
 	public void partitionNames()
 	{
-		assertTrue(s1("show part").matches("(?s).* LD +0 +79990DB2 +1 +907200 +Not +logs .*"));
-		assertTrue(s1("show part").matches("(?s).* LV +0 +782E05E2 +0 +1907200 +Not +vol .*"));
+		assertTrue(shippedOutput("show part").matches("(?s).* LD +0 +79990DB2 +1 +907200 +Not +logs .*"));
+		assertTrue(shippedOutput("show part").matches("(?s).* LV +0 +782E05E2 +0 +1907200 +Not +vol .*"));
 	}
 
 	@Test
 	public void iqnSettings()
 	{
-		assertTrue(s1("show iqn").contains(" Name: host2\n IQN: iqn.2026-01.test.example:host1\n User: u2\n Password: *************\n Target: tgt\n"));
-		assertTrue(s1("show iqn").contains(" IP: 192.0.2.77\n Mask: 255.255.255.0\n"));
-		String changed = after(s1, "set iqn host2 user=u5", "show iqn");
+		assertTrue(shippedOutput("show iqn").contains(" Name: host2\n IQN: iqn.2026-01.test.example:host1\n User: u2\n Password: *************\n Target: tgt\n"));
+		assertTrue(shippedOutput("show iqn").contains(" IP: 192.0.2.77\n Mask: 255.255.255.0\n"));
+		String changed = after(shippedSteps, "set iqn host2 user=u5", "show iqn");
 		assertTrue(changed, changed.contains(" User: u5\n") && changed.contains(" IP: 192.0.2.77\n Mask: 255.255.255.0\n"));
 	}
 
 	@Test
 	public void taskAbort()
 	{
-		assertTrue(s1("set task 23020600 -a").contains("CLI: Successful: Read/write test aborted"));
-		assertTrue(after(s1, "set task 23020600 -a", "show disk 6").contains(" Status: New"));
-		assertTrue(s1("set task 1378E389C2 -a").contains("CLI: Successful: Parity check aborted"));
-		assertTrue(after(s1, "set task 1378E389C2 -a", "show task").contains("CLI: Successful: 0 task(s) found"));
+		assertTrue(shippedOutput("set task 23020600 -a").contains("CLI: Successful: Read/write test aborted"));
+		assertTrue(after(shippedSteps, "set task 23020600 -a", "show disk 6").contains(" Status: New"));
+		assertTrue(shippedOutput("set task 1378E389C2 -a").contains("CLI: Successful: Parity check aborted"));
+		assertTrue(after(shippedSteps, "set task 1378E389C2 -a", "show task").contains("CLI: Successful: 0 task(s) found"));
 	}
 
 	@Test
 	public void aDiskInUseIsRefused()
 	{
-		assertTrue(s1("set disk spare 0 1").contains("Invalid status: Disk '0' is in status 'ON-LINE'"));
-		assertTrue(s1("set disk clear 0").contains("Invalid status: Disk belongs to a logical drive: 0"));
-		assertTrue(s1("set disk format 1").contains("Invalid status: Disk belongs to a logical drive: 1"));
-		assertTrue(s1("set ld add 1 0,1").contains("Invalid status: Disk is ON-LINE: '0'"));
-		assertTrue(s1("set disk copy 2 1").contains("Invalid status: ON-LINE '1'"));
-		assertTrue(s1("set disk scan 6").contains("Invalid status: Not a global spare disk: '6'"));
+		assertTrue(shippedOutput("set disk spare 0 1").contains("Invalid status: Disk '0' is in status 'ON-LINE'"));
+		assertTrue(shippedOutput("set disk clear 0").contains("Invalid status: Disk belongs to a logical drive: 0"));
+		assertTrue(shippedOutput("set disk format 1").contains("Invalid status: Disk belongs to a logical drive: 1"));
+		assertTrue(shippedOutput("set ld add 1 0,1").contains("Invalid status: Disk is ON-LINE: '0'"));
+		assertTrue(shippedOutput("set disk copy 2 1").contains("Invalid status: ON-LINE '1'"));
+		assertTrue(shippedOutput("set disk scan 6").contains("Invalid status: Not a global spare disk: '6'"));
 	}
 
 	@Test
 	public void anLdThatIsNotDegradedOrBusyIsRefused()
 	{
-		assertTrue(s1("set ld rebuild 0 -y").contains("CLI: Firmware exception\nReturn: 0x0015"));
-		assertFalse(after(s1, "set ld rebuild 0 -y", "show task").contains("Rebuilding"));
-		assertTrue(s1("set ld rebuild 0 -a -y").contains("Invalid status: The logical drive is not rebuilding"));
-		assertTrue(s1("set ld scan 0 -a").contains("Invalid status: No media scan running on logical drive: '0'"));
+		assertTrue(shippedOutput("set ld rebuild 0 -y").contains("CLI: Firmware exception\nReturn: 0x0015"));
+		assertFalse(after(shippedSteps, "set ld rebuild 0 -y", "show task").contains("Rebuilding"));
+		assertTrue(shippedOutput("set ld rebuild 0 -a -y").contains("Invalid status: The logical drive is not rebuilding"));
+		assertTrue(shippedOutput("set ld scan 0 -a").contains("Invalid status: No media scan running on logical drive: '0'"));
 	}
 
 	@Test
 	public void anUnknownTaskIsRefused()
 	{
-		assertTrue(s1("set task 99 -a").contains("Invalid parameter:  '99'"));
-		assertTrue(s1("set task 1279990DB2 -a").contains("Invalid status: No rebuild in progress"));
-		assertTrue(s1("set task 20020600 -a").contains("Invalid status: No disk clone in progress"));
+		assertTrue(shippedOutput("set task 99 -a").contains("Invalid parameter:  '99'"));
+		assertTrue(shippedOutput("set task 1279990DB2 -a").contains("Invalid status: No rebuild in progress"));
+		assertTrue(shippedOutput("set task 20020600 -a").contains("Invalid status: No disk clone in progress"));
 	}
 
 	@Test
 	public void aSingleControllerRefusesControllerB()
 	{
-		assertTrue(s1("set ld 0 assign=ctlrB").contains("Cannot assign to controller B: the array has a single controller"));
-		assertTrue(s1("set lv 0 assign=ctlrB").contains("Cannot assign to controller B: the array has a single controller"));
+		assertTrue(shippedOutput("set ld 0 assign=ctlrB").contains("Cannot assign to controller B: the array has a single controller"));
+		assertTrue(shippedOutput("set lv 0 assign=ctlrB").contains("Cannot assign to controller B: the array has a single controller"));
 	}
 
 	@Test
@@ -372,6 +372,6 @@ public class SetStorageTest
 	{
 		for (String word : new String[] { "sc 1 threshold=50", "ss 1 name=x", "si 1 rollback", "vc 1 priority=high", "vm 1 priority=high",
 				"rvc 1 priority=high", "rvm 1 priority=high", "switchsmp 1" })
-			assertTrue(word, s1("set " + word).contains("CLI: Unknown parameter: No such set command\nReturn: 0x0004"));
+			assertTrue(word, shippedOutput("set " + word).contains("CLI: Unknown parameter: No such set command\nReturn: 0x0004"));
 	}
 }
