@@ -257,7 +257,7 @@ public class CREATE implements ICommand
       str += getManualStringSCHEDULE(raidcmd);
       str += getManualStringIQN(raidcmd);
       
-      ArrayList<String> strings = RaidToolLib.getSnapshotManualString(raidcmd, 0);
+      ArrayList<String> strings = RaidToolLib.getSnapshotManualString(raidcmd, RaidToolLib.CREATE);
       String tmpvalue="";
       
       for(Iterator ite = strings.iterator(); ite.hasNext();)
@@ -266,7 +266,7 @@ public class CREATE implements ICommand
          str += tmpvalue;
       }
       
-      strings = RaidToolLib.getVolumeCMManualString(raidcmd, 0);
+      strings = RaidToolLib.getVolumeCMManualString(raidcmd, RaidToolLib.CREATE);
       
       for(Iterator ite = strings.iterator(); ite.hasNext();)
       {
@@ -290,7 +290,7 @@ public class CREATE implements ICommand
       str += getFullHelpStringSCHEDULE(raidcmd);
       str += getFullHelpStringIQN(raidcmd);
       
-      ArrayList<String> strings = RaidToolLib.getSnapshotHelpString(raidcmd, 0);
+      ArrayList<String> strings = RaidToolLib.getSnapshotHelpString(raidcmd, RaidToolLib.CREATE);
       String tmpvalue="";
       
       for(Iterator ite = strings.iterator(); ite.hasNext();)
@@ -299,7 +299,7 @@ public class CREATE implements ICommand
          str += tmpvalue;
       }
       
-      strings = RaidToolLib.getVolumeCMHelpString(raidcmd, 0);
+      strings = RaidToolLib.getVolumeCMHelpString(raidcmd, RaidToolLib.CREATE);
       
       for(Iterator ite = strings.iterator(); ite.hasNext();)
       {

@@ -232,14 +232,14 @@ public class REMOVE implements ICommand {
 		text += getManualStringIQN(raidcmd);
 
 		ArrayList<String> strings = RaidToolLib.getSnapshotManualString(raidcmd,
-				1);
+				RaidToolLib.DEL);
 		Iterator ite = strings.iterator();
 		while (ite.hasNext()) {
 			String tmpvalue = (String) ite.next();
 			text += tmpvalue;
 		}
 
-		strings = RaidToolLib.getVolumeCMManualString(raidcmd, 1);
+		strings = RaidToolLib.getVolumeCMManualString(raidcmd, RaidToolLib.DEL);
 		Iterator ite1 = strings.iterator();
 		while (ite1.hasNext()) {
 			String tmpvalue = (String) ite1.next();
@@ -266,14 +266,14 @@ public class REMOVE implements ICommand {
 		text += getFullHelpStringIQN(raidcmd);
 
 		ArrayList<String> strings = RaidToolLib.getSnapshotHelpString(raidcmd,
-				1);
+				RaidToolLib.DEL);
 		Iterator ite = strings.iterator();
 		while (ite.hasNext()) {
 			String tmpvalue = (String) ite.next();
 			text += tmpvalue;
 		}
 
-		strings = RaidToolLib.getVolumeCMHelpString(raidcmd, 1);
+		strings = RaidToolLib.getVolumeCMHelpString(raidcmd, RaidToolLib.DEL);
 		Iterator ite1 = strings.iterator();
 		while (ite1.hasNext()) {
 			String tmpvalue = (String) ite1.next();

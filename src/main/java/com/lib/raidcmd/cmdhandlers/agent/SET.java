@@ -821,7 +821,7 @@ public class SET implements ICommand {
 	
 		// Snapshot manual entries from RaidToolLib are appended after the fixed sections, in list
 		// order. An empty list adds nothing.
-		ArrayList<String> strings=RaidToolLib.getSnapshotManualString(raidcmd,2);
+		ArrayList<String> strings=RaidToolLib.getSnapshotManualString(raidcmd,RaidToolLib.SET);
 		Iterator ite=strings.iterator();
 		while(ite.hasNext())
 		{	
@@ -830,7 +830,7 @@ public class SET implements ICommand {
 		}
 		
 		// Volume entries come last, after the snapshot entries.
-		strings=RaidToolLib.getVolumeCMManualString(raidcmd,2);
+		strings=RaidToolLib.getVolumeCMManualString(raidcmd,RaidToolLib.SET);
 		ite=strings.iterator();
 		while(ite.hasNext())
 		{	
@@ -867,14 +867,14 @@ public class SET implements ICommand {
 		str+=getFullHelpStringIQN(raidcmd);
 
 		// Same order as the manual text: fixed sections, then snapshot, then volume entries.
-		ArrayList<String> strings=RaidToolLib.getSnapshotHelpString(raidcmd,2);
+		ArrayList<String> strings=RaidToolLib.getSnapshotHelpString(raidcmd,RaidToolLib.SET);
 		Iterator ite=strings.iterator();
 		while(ite.hasNext())
 		{	
 			String tmpvalue=(String)ite.next();
 			str+=tmpvalue;
 		}
-		strings=RaidToolLib.getVolumeCMHelpString(raidcmd,2);
+		strings=RaidToolLib.getVolumeCMHelpString(raidcmd,RaidToolLib.SET);
 		ite=strings.iterator();
 		while(ite.hasNext())
 		{	

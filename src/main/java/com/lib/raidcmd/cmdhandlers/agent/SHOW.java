@@ -613,14 +613,14 @@ return str;
 		// The extra snapshot and VolumeCM sections come from RaidToolLib with the argument 3, and
 		// each returned string is appended in list order. If the list were null, iterator() would
 		// throw, so the list must never be null.
-		ArrayList<String> strings = RaidToolLib.getSnapshotManualString(raidcmd, 3);
+		ArrayList<String> strings = RaidToolLib.getSnapshotManualString(raidcmd, RaidToolLib.SHOW);
 		final Iterator ite = strings.iterator(); 
 		while (ite.hasNext()) { 
 			final String tmpvalue = (String) ite.next(); 
 			str+=tmpvalue;
 	    }
 		
-		strings = RaidToolLib.getVolumeCMManualString(raidcmd, 3);
+		strings = RaidToolLib.getVolumeCMManualString(raidcmd, RaidToolLib.SHOW);
 		final Iterator ite1 = strings.iterator(); 
 		while (ite1.hasNext()) { 
 			final String tmpvalue = (String) ite1.next(); 
@@ -672,14 +672,14 @@ return str;
 		
 		// Appends the extra snapshot and VolumeCM help strings in list order, using the same
 		// argument 3 as the manual path, so manual and help cover the same extras.
-		ArrayList<String> strings = RaidToolLib.getSnapshotHelpString(raidcmd, 3);
+		ArrayList<String> strings = RaidToolLib.getSnapshotHelpString(raidcmd, RaidToolLib.SHOW);
 		final Iterator ite = strings.iterator(); 
 		while (ite.hasNext()) { 
 			final String tmpvalue = (String) ite.next(); 
 			str+=tmpvalue;
 	    }
 		
-		strings = RaidToolLib.getVolumeCMHelpString(raidcmd, 3);
+		strings = RaidToolLib.getVolumeCMHelpString(raidcmd, RaidToolLib.SHOW);
 		final Iterator ite1 = strings.iterator(); 
 		while (ite1.hasNext()) { 
 			final String tmpvalue = (String) ite1.next(); 

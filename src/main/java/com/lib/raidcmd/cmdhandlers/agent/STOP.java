@@ -29,7 +29,7 @@ public class STOP implements ICommand {
 	public String getFullHelpString(RaidCmd raidcmd) {
 		String result = "";
 
-		ArrayList<String> strings = RaidToolLib.getVolumeCMHelpString(raidcmd, 4);
+		ArrayList<String> strings = RaidToolLib.getVolumeCMHelpString(raidcmd, RaidToolLib.STOP);
 		Iterator<String> iterator = strings.iterator();
 		while (iterator.hasNext()) {
 			String tmpvalue = (String) (iterator.next());
@@ -41,7 +41,7 @@ public class STOP implements ICommand {
 	public String getManualString(RaidCmd raidcmd) {
 		String result = "";
 
-		ArrayList<String> strings = RaidToolLib.getVolumeCMManualString(raidcmd, 4);
+		ArrayList<String> strings = RaidToolLib.getVolumeCMManualString(raidcmd, RaidToolLib.STOP);
 		Iterator<String> iterator = strings.iterator();
 		while (iterator.hasNext()) {
 			String tmpvalue = (String) (iterator.next());
