@@ -5262,7 +5262,7 @@ public class CREATE implements ICommand
 			// Refuses a new mirror once the controller already holds 16 objects of type 32; the
 			// count is taken after initAllSMSAndSMP so it reflects the current firmware state.
 			int count = raidcmd.m_device.dataManager.getEIObjects(32).size();
-			if (count >= 16) {
+			if (count >= SMP.SMP_SYSTEM_LIMIT) {
 				stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_INVALID_CONFIG,
 						"Exceed the VC/VM amount limitation", null, null);
 				raidcmd.println(stdOP.getOutput());
@@ -5587,7 +5587,7 @@ public class CREATE implements ICommand
 			ArrayList<SMP> tmpSMPs = (ArrayList<SMP>) raidcmd.m_device.dataManager.getEIObjects(32);
 			// At most 16 copy pairs may exist, so a 17th create is refused before any argument is
 			// parsed.
-			if(tmpSMPs.size()>=16){
+			if(tmpSMPs.size()>=SMP.SMP_SYSTEM_LIMIT){
 				stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_INVALID_CONFIG, "Exceed the VC/VM amount limitation", null, null);				
 				raidcmd.println(stdOP.getOutput());
 				return stdOP.RESULT_INVALID_CONFIG;
@@ -6175,7 +6175,7 @@ public class CREATE implements ICommand
 			// At most 16 objects of type 32 are allowed; the command is refused once 16 already
 			// exist. The count is taken before the arguments are parsed.
 			int count = raidcmd.m_device.dataManager.getEIObjects(32).size();
-			if (count >= 16) {
+			if (count >= SMP.SMP_SYSTEM_LIMIT) {
 				stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_INVALID_CONFIG, "Exceed the VC/VM amount limitation", null, null);
 				raidcmd.println(stdOP.getOutput());
 				return stdOP.RESULT_INVALID_CONFIG;
@@ -6507,7 +6507,7 @@ public class CREATE implements ICommand
 			raidcmd.m_device.initAllSMSAndSMP();
 			int count = raidcmd.m_device.dataManager.getEIObjects(32).size();
 			// At most 16 VC/VM objects may exist, so a count of 16 already rejects a new one.
-			if (count >= 16) {
+			if (count >= SMP.SMP_SYSTEM_LIMIT) {
 		    	stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_INVALID_CONFIG, "Exceed the VC/VM amount limitation", null,null);
 		    	raidcmd.println(stdOP.getOutput());
 		    	return stdOP.RESULT_INVALID_CONFIG;
@@ -6831,7 +6831,7 @@ public class CREATE implements ICommand
 			// any argument is parsed.
 			int count = raidcmd.m_device.dataManager.getEIObjects(32).size();
 		 
-			if ( count >= 16 )
+			if ( count >= SMP.SMP_SYSTEM_LIMIT )
 			{
 				stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_INVALID_CONFIG, 
 						"Exceed the VC/VM amount limitation", null, null); 		
