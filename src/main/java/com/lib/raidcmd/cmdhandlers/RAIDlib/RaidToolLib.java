@@ -297,21 +297,21 @@ public class RaidToolLib
 		boolean bHost = false;
 		// Only the low 6 bits select the type. Bit 0x40 in type 17 forces the "Network I/O" label.
 		int channelType = ch.getChannelType() & 0x3f;
-		if(channelType==0)
+		if(channelType==Channel.SCSI)
 		{
 			if(width==0)
 				ret = "Narrow";
 			else
 				ret = "Wide";
 		}
-		else if(channelType==2)
+		else if(channelType==Channel.FIBER)
 		{
 			if(sync.equals(""))
 				ret = "";
 			else
 				ret = "Serial";
 		}
-		else if(channelType==17)
+		else if(channelType==Channel.Network)
 		{
 			bHost = false;
 			if((ch.getChannelType()&0x40)>0 || ch.getDriveHostMode() == 0)
@@ -324,20 +324,20 @@ public class RaidToolLib
 			else
 				ret = "Network I/O";
 		}
-		else if(channelType==3)
+		else if(channelType==Channel.PATA)
 		{
 			if(sync.equals(""))
 				ret = "";
 			else
 				ret = "PATA";
 		}
-		else if(channelType==4)
+		else if(channelType==Channel.SATA)
 		{
 			if(sync.equals(""))
 				ret = "";
 			else
 				ret = "SATA";
-		}else if(channelType==5)
+		}else if(channelType==Channel.SAS)
 		{
 			if(sync.equals(""))
 				ret = "";

@@ -7715,13 +7715,13 @@ public class SET implements ICommand {
         boolean bHaveFibre = false;        
         boolean bHaveISCSI = false;
         for (int i=0; i<chls.length; i++) {
-            if ((chls[i].getChannelType() & 0x3f) == 2) {
+            if ((chls[i].getChannelType() & 0x3f) == Channel.FIBER) {
                 bHaveFibre = true;
                 break;
             }
         }
         for (int i=0; i<chls.length; i++) {
-            if ((chls[i].getChannelType() & 0x3f) == 17) {
+            if ((chls[i].getChannelType() & 0x3f) == Channel.Network) {
             	bHaveISCSI = true;
                 break;
             }

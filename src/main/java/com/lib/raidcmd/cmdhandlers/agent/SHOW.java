@@ -6212,7 +6212,7 @@ int showReverseRemoteVM(RaidCmd raidcmd, String[] arrayParms, boolean showOutput
         {
 	        nChannel = chls[i].getChannelType();
 	        // Only the low six bits carry the channel type; 2 means fibre.
-	        if ((nChannel & 0x3F) == 2)
+	        if ((nChannel & 0x3F) == Channel.FIBER)
 	        {
 	        	bHaveFibre = true;
 	        	break;
@@ -6224,7 +6224,7 @@ int showReverseRemoteVM(RaidCmd raidcmd, String[] arrayParms, boolean showOutput
         {
 	        nChannel = chls[i].getChannelType();
 	        // A masked type of 17 means iSCSI.
-	        if ((nChannel & 0x3F) == 17)
+	        if ((nChannel & 0x3F) == Channel.Network)
 	        {
 	        	bHaveISCSI = true;
 	        	break;
