@@ -127,7 +127,7 @@ public class Channel implements Serializable
 	{
 		if (dhcp)
 			mechanisms.add(new Integer(1));
-		return (byte[])ip.clone();
+		return ip.clone();
 	}
 
 	/** {IPv4 type, IPv6 type}: 0 static, 1 DHCP */

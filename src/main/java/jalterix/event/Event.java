@@ -33,7 +33,7 @@ public class Event extends EIObject
 		this.agent = agent;
 		// The buffer is copied, so later changes to the caller's array do not reach this event.
 		// appendEvtString writes only into this copy.
-		this.source = (byte[])source.clone();
+		this.source = source.clone();
 		evtType = Tool.getInt(source, HEADLEN, 1);
 		// type 0x7f: extended event, the real type sits at the given offset
 		if(evtType == 0x7f && source.length >= HEADLEN+8)
@@ -49,11 +49,11 @@ public class Event extends EIObject
 		}
 		parseHead();
 	}
-	public byte[] getEventSource(){return (byte[])this.source.clone();}
+	public byte[] getEventSource(){return this.source.clone();}
 	protected Event(byte[] source,EventHandler evtParsing,long index)
 	{
 		this.index = index;
-		this.source = (byte[])source.clone();
+		this.source = source.clone();
 		evtType = Tool.getInt(source, HEADLEN, 1);
 		if(evtType == 0x7f && source.length >= HEADLEN+8)
 		{

@@ -1252,7 +1252,7 @@ public class RaidCmd {
 				{
 
 						int clk = Integer.parseInt(strClock.toLowerCase().replaceAll("mhz", ""));
-						ret = (int)32000/clk;
+						ret = 32000/clk;
 				}
 			}
 
@@ -1268,7 +1268,7 @@ public class RaidCmd {
 				else
 				{
 						int clk = Integer.parseInt(strClock.toLowerCase().replaceAll("mhz", "").trim());
-						ret = (int)3200/clk;
+						ret = 3200/clk;
 				}
 			}
 			else
@@ -1300,7 +1300,7 @@ public class RaidCmd {
 				{
 
 						int clk = Integer.parseInt(strClock.toLowerCase().replaceAll("mhz", ""));
-						ret = (clk==0)?0:(int)250/clk;
+						ret = (clk==0)?0:250/clk;
 				}
 			}
 
@@ -1336,7 +1336,7 @@ public class RaidCmd {
 					else if (syncTxPeriod == 21) ret = "1.5 GHz";
 					else if (syncTxPeriod == 16) ret = "2.0 GHz";
 					else if (syncTxPeriod == 10) ret = "3.0 GHz";
-					else ret = String.valueOf((int)32000/syncTxPeriod) + " MHz";
+					else ret = String.valueOf(32000/syncTxPeriod) + " MHz";
 			}
 		
 			else if(channelType == Channel.PATA)
@@ -1353,7 +1353,7 @@ public class RaidCmd {
 					else if (syncTxPeriod == 32) ret = "100 MHz";
 					else if (syncTxPeriod == 24) ret = "133 MHz";
 					else if (syncTxPeriod == 21) ret = "150 MHz";
-					else ret = String.valueOf((int)3200/syncTxPeriod) + " MHz";
+					else ret = String.valueOf(3200/syncTxPeriod) + " MHz";
 			}
 			else
 			{
@@ -1400,7 +1400,7 @@ public class RaidCmd {
 							else if (syncTxPeriod == 9) ret = "80 MHz ";
 							else if (syncTxPeriod == 8) ret = "160 MHz";
 							else if (syncTxPeriod == 7) ret = "320 MHz";
-							else ret = String.valueOf((int)250/syncTxPeriod) + " MHz";
+							else ret = String.valueOf(250/syncTxPeriod) + " MHz";
 					}
 			}
 

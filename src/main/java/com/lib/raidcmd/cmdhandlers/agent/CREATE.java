@@ -1723,31 +1723,31 @@ public class CREATE implements ICommand
 		// fails parseInt and is reported as invalid.
 		try {
 			if (arrayParms[3].endsWith("mb"))
-				partSize = (int) Integer.parseInt(arrayParms[3].substring(0,
+				partSize = Integer.parseInt(arrayParms[3].substring(0,
 						arrayParms[3].indexOf("mb")));
 			else if (arrayParms[3].endsWith("MB"))
-				partSize = (int) Integer.parseInt(arrayParms[3].substring(0,
+				partSize = Integer.parseInt(arrayParms[3].substring(0,
 						arrayParms[3].toUpperCase().indexOf("MB")));
 			else if (arrayParms[3].endsWith("m"))
-				partSize = (int) Integer.parseInt(arrayParms[3].substring(0,
+				partSize = Integer.parseInt(arrayParms[3].substring(0,
 						arrayParms[3].indexOf("m")));
 			else if (arrayParms[3].endsWith("M"))
-				partSize = (int) Integer.parseInt(arrayParms[3].substring(0,
+				partSize = Integer.parseInt(arrayParms[3].substring(0,
 						arrayParms[3].toUpperCase().indexOf("M")));
 			else if (arrayParms[3].endsWith("gb")) {
-				partSize = (int) Integer.parseInt(arrayParms[3].substring(0,
+				partSize = Integer.parseInt(arrayParms[3].substring(0,
 						arrayParms[3].indexOf("gb")));
 				partSize *= 1024;
 			} else if (arrayParms[3].endsWith("GB")) {
-				partSize = (int) Integer.parseInt(arrayParms[3].substring(0,
+				partSize = Integer.parseInt(arrayParms[3].substring(0,
 						arrayParms[3].indexOf("GB")));
 				partSize *= 1024;
 			} else if (arrayParms[3].endsWith("g")) {
-				partSize = (int) Integer.parseInt(arrayParms[3].substring(0,
+				partSize = Integer.parseInt(arrayParms[3].substring(0,
 						arrayParms[3].indexOf("g")));
 				partSize *= 1024;
 			} else if (arrayParms[3].endsWith("G")) {
-				partSize = (int) Integer.parseInt(arrayParms[3].substring(0,
+				partSize = Integer.parseInt(arrayParms[3].substring(0,
 						arrayParms[3].indexOf("G")));
 				partSize *= 1024;
 			} else
@@ -4360,7 +4360,7 @@ public class CREATE implements ICommand
             } catch (Exception e)
             {
             }
-            ArrayList<BAS> BASs = (ArrayList) raidcmd.m_device.dataManager.getEIObjects(22);
+            ArrayList<BAS> BASs = raidcmd.m_device.dataManager.getEIObjects(22);
             // Without an explicit "ssid=", the command only proceeds when exactly one BAS exists.
             // Zero or several are both rejected, and this path returns RESULT_NO_REQUIRED_PARM
             // even though the output reports RESULT_INVALID_CONFIG.
@@ -4404,7 +4404,7 @@ public class CREATE implements ICommand
 
         // The list is re-read so that both the implicit and the explicit uid are validated against
         // the same data. On the explicit path no refresh is done first.
-        ArrayList BASs = (ArrayList) raidcmd.m_device.dataManager.getEIObjects(22);
+        ArrayList BASs = raidcmd.m_device.dataManager.getEIObjects(22);
         boolean NotFound = true;
         BAS bas = null;
         for (int i = 0; i < BASs.size(); i++)
@@ -4495,7 +4495,7 @@ public class CREATE implements ICommand
         {
 
         }
-        ArrayList aBASs = (ArrayList) device.dataManager.getEIObjects(22);
+        ArrayList aBASs = device.dataManager.getEIObjects(22);
         BAS bas = null;
         // Every "0x"-prefixed argument is looked up, and the last match wins for both bas and
         // name. The name is taken from the argument right after the id, which throws if the id is
@@ -5812,10 +5812,10 @@ public class CREATE implements ICommand
 		// Each list is fetched only when some source, target or container refers to that kind;
 		// otherwise it stays empty.
 		if(srcLD || targetLD || (isContainerSpecified && targetContainerLD)) {
-			aLDs = (ArrayList) raidcmd.m_device.dataManager.getEIObjects(12);
+			aLDs = raidcmd.m_device.dataManager.getEIObjects(12);
 		}
 		if(!srcLD || !targetLD || (isContainerSpecified && !targetContainerLD)) {
-			aLVs = (ArrayList) raidcmd.m_device.dataManager.getEIObjects(13);
+			aLVs = raidcmd.m_device.dataManager.getEIObjects(13);
 		}		
 		
 		//No.5 check whether source exists

@@ -1907,8 +1907,8 @@ public class REMOVE implements ICommand {
 		boolean NotFound = true;
 		BAT bat = null;
 		for (int i = 0; i < BATs.size(); i++) {
-			if (((BAT) BATs.get(i)).getBATUid() == BATUid) {
-				bat = (BAT) BATs.get(i);
+			if (BATs.get(i).getBATUid() == BATUid) {
+				bat = BATs.get(i);
 				NotFound = false;
 				break;
 			}

@@ -74,73 +74,73 @@ public class SET implements ICommand {
      */
     public String getManualStringCONTROLLERNAME(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_CONTROLLER_NAME");
+        ret += rcmd.getProperty("manuals_CONTROLLER_NAME");
         return ret;
     }
 
     public String getFullHelpStringCONTROLLERNAME(RaidCmd rcmd) {
         String ret = "";
-        ret += (String)rcmd.getProperty("fullHelp_CONTROLLER_NAME");
+        ret += rcmd.getProperty("fullHelp_CONTROLLER_NAME");
         return ret;
     }
 
     public String getManualStringCONTROLLERDATE(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_CONTROLLER_DATE");
+        ret += rcmd.getProperty("manuals_CONTROLLER_DATE");
         return ret;
     }
 
     public String getFullHelpStringCONTROLLERDATE(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_CONTROLLER_DATE");
+        ret += rcmd.getProperty("fullHelp_CONTROLLER_DATE");
         return ret;
     }
 
     public String getManualStringCONTROLLERTRIGGER(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_CONTROLLER_TRIGGER");
+        ret += rcmd.getProperty("manuals_CONTROLLER_TRIGGER");
         return ret;
     }
 
     public String getFullHelpStringCONTROLLERTRIGGER(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_CONTROLLER_TRIGGER");
+        ret += rcmd.getProperty("fullHelp_CONTROLLER_TRIGGER");
         return ret;
     }
 
     public String getManualStringCONTROLLERPARM(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_CONTROLLER_PARM");
+        ret += rcmd.getProperty("manuals_CONTROLLER_PARM");
         return ret;
     }
 
     public String getFullHelpStringCONTROLLERPARM(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_CONTROLLER_PARM");
+        ret += rcmd.getProperty("fullHelp_CONTROLLER_PARM");
         return ret;
     }
 
     public String getManualStringCONTROLLERUID(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_CONTROLLER_UID");
+        ret += rcmd.getProperty("manuals_CONTROLLER_UID");
         return ret;
     }
 
     public String getFullHelpStringCONTROLLERUID(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_CONTROLLER_UID");
+        ret += rcmd.getProperty("fullHelp_CONTROLLER_UID");
         return ret;
     }
 
     public String getManualStringCONTROLLERDEFAULT(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_CONTROLLER_DEFAULT");
+        ret += rcmd.getProperty("manuals_CONTROLLER_DEFAULT");
         return ret;
     }
 
     public String getFullHelpStringCONTROLLERDEFAULT(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_CONTROLLER_DEFAULT");
+        ret += rcmd.getProperty("fullHelp_CONTROLLER_DEFAULT");
         return ret;
     }
 
@@ -253,25 +253,25 @@ public class SET implements ICommand {
      */
     public String getManualStringPASSWORD(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_PASSWORD");
+        ret += rcmd.getProperty("manuals_PASSWORD");
         return ret;
     }
 
     public String getFullHelpStringPASSWORD(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_PASSWORD");
+        ret += rcmd.getProperty("fullHelp_PASSWORD");
         return ret;
     }
 
     public String getManualStringCACHESCRUB(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_CACHE_SCRUB");
+        ret += rcmd.getProperty("manuals_CACHE_SCRUB");
         return ret;
     }
 
     public String getFullHelpStringCACHESCRUB(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_CACHE_SCRUB");
+        ret += rcmd.getProperty("fullHelp_CACHE_SCRUB");
         return ret;
     }
 
@@ -281,121 +281,121 @@ public class SET implements ICommand {
      */
     public String getManualStringCACHE(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_CACHE");
+        ret += rcmd.getProperty("manuals_CACHE");
         return ret;
     }
 
     public String getFullHelpStringCACHE(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_CACHE");
+        ret += rcmd.getProperty("fullHelp_CACHE");
         return ret;
     }
 
     public String getManualStringDISKPARM(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_DISK_PARM");
+        ret += rcmd.getProperty("manuals_DISK_PARM");
         return ret;
     }
 
     public String getFullHelpStringDISKPARM(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_DISK_PARM");
+        ret += rcmd.getProperty("fullHelp_DISK_PARM");
         return ret;
     }
 
     public String getManualStringDISKGSPARE(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_DISK_GSPARE");
+        ret += rcmd.getProperty("manuals_DISK_GSPARE");
         return ret;
     }
 
     public String getFullHelpStringDISKGSPARE(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_DISK_GSPARE");
+        ret += rcmd.getProperty("fullHelp_DISK_GSPARE");
         return ret;
     }
 
     public String getManualStringDISKSPARE(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_DISK_SPARE");
+        ret += rcmd.getProperty("manuals_DISK_SPARE");
         return ret;
     }
 
     public String getFullHelpStringDISKSPARE(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_DISK_SPARE");
+        ret += rcmd.getProperty("fullHelp_DISK_SPARE");
         return ret;
     }
 
     public String getManualStringDISKCLONE(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_DISK_CLONE");
+        ret += rcmd.getProperty("manuals_DISK_CLONE");
         return ret;
     }
 
     public String getFullHelpStringDISKCLONE(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_DISK_CLONE");
+        ret += rcmd.getProperty("fullHelp_DISK_CLONE");
         return ret;
     }
 
     public String getManualStringDISKCOPY(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_DISK_COPY");
+        ret += rcmd.getProperty("manuals_DISK_COPY");
         return ret;
     }
 
     public String getFullHelpStringDISKCOPY(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_DISK_COPY");
+        ret += rcmd.getProperty("fullHelp_DISK_COPY");
         return ret;
     }
 
     public String getManualStringDISKSCAN(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_DISK_SCAN");
+        ret += rcmd.getProperty("manuals_DISK_SCAN");
         return ret;
     }
 
     public String getFullHelpStringDISKSCAN(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_DISK_SCAN");
+        ret += rcmd.getProperty("fullHelp_DISK_SCAN");
         return ret;
     }
 
     public String getManualStringDISKSCRUB(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_DISK_SCRUB");
+        ret += rcmd.getProperty("manuals_DISK_SCRUB");
         return ret;
     }
 
     public String getFullHelpStringDISKSCRUB(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_DISK_SCRUB");
+        ret += rcmd.getProperty("fullHelp_DISK_SCRUB");
         return ret;
     }
 
     public String getManualStringDISKFORMAT(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_DISK_FORMAT");
+        ret += rcmd.getProperty("manuals_DISK_FORMAT");
         return ret;
     }
 
     public String getFullHelpStringDISKFORMAT(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_DISK_FORMAT");
+        ret += rcmd.getProperty("fullHelp_DISK_FORMAT");
         return ret;
     }
 
     public String getManualStringDISKRWTEST(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_DISK_RWTEST");
+        ret += rcmd.getProperty("manuals_DISK_RWTEST");
         return ret;
     }
 
     public String getFullHelpStringDISKRWTEST(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_DISK_RWTEST");
+        ret += rcmd.getProperty("fullHelp_DISK_RWTEST");
         return ret;
     }
 
@@ -450,61 +450,61 @@ public class SET implements ICommand {
     
     public String getManualStringCHANNEL(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_CHANNEL");
+        ret += rcmd.getProperty("manuals_CHANNEL");
         return ret;
     }
 
     public String getFullHelpStringCHANNEL(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_CHANNEL");
+        ret += rcmd.getProperty("fullHelp_CHANNEL");
         return ret;
     }
     
     public String getManualStringTASK(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_TASK");
+        ret += rcmd.getProperty("manuals_TASK");
         return ret;
     }
 
     public String getFullHelpStringTASK(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_TASK");
+        ret += rcmd.getProperty("fullHelp_TASK");
         return ret;
     }
 
     public String getManualStringNET(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_NET");
+        ret += rcmd.getProperty("manuals_NET");
         return ret;
     }
 
     public String getFullHelpStringNET(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_NET");
+        ret += rcmd.getProperty("fullHelp_NET");
         return ret;
     }
 
     public String getManualStringHOST(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_HOST");
+        ret += rcmd.getProperty("manuals_HOST");
         return ret;
     }
 
     public String getFullHelpStringHOST(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_HOST");
+        ret += rcmd.getProperty("fullHelp_HOST");
         return ret;
     }
 
     public String getManualStringHISTORY(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_HISTORY");
+        ret += rcmd.getProperty("manuals_HISTORY");
         return ret;
     }
 
     public String getFullHelpStringHISTORY(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_HISTORY");
+        ret += rcmd.getProperty("fullHelp_HISTORY");
         return ret;
     }
 
@@ -514,7 +514,7 @@ public class SET implements ICommand {
      */
     public String getManualStringLOG(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_SET_LOG");
+        ret += rcmd.getProperty("manuals_SET_LOG");
         return ret;
     }
 
@@ -523,7 +523,7 @@ public class SET implements ICommand {
      */
     public String getFullHelpStringLOG(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_SET_LOG");
+        ret += rcmd.getProperty("fullHelp_SET_LOG");
         return ret;
     }
 
@@ -533,37 +533,37 @@ public class SET implements ICommand {
      */
     public String getManualStringLDEXPAND(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_LD_EXPAND");
+        ret += rcmd.getProperty("manuals_LD_EXPAND");
         return ret;
     }
 
     public String getFullHelpStringLDEXPAND(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_LD_EXPAND");
+        ret += rcmd.getProperty("fullHelp_LD_EXPAND");
         return ret;
     }
 
     public String getManualStringLDADD(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_LD_ADD");
+        ret += rcmd.getProperty("manuals_LD_ADD");
         return ret;
     }
 
     public String getFullHelpStringLDADD(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_LD_ADD");
+        ret += rcmd.getProperty("fullHelp_LD_ADD");
         return ret;
     }
 
     public String getManualStringLDSCAN(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_LD_SCAN");
+        ret += rcmd.getProperty("manuals_LD_SCAN");
         return ret;
     }
 
     public String getFullHelpStringLDSCAN(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("fullHelp_LD_SCAN");
+        ret += rcmd.getProperty("fullHelp_LD_SCAN");
         return ret;
     }
 
@@ -573,7 +573,7 @@ public class SET implements ICommand {
      */
     public String getManualStringLDPARITY(RaidCmd rcmd) {
         String ret = "";
-        ret += (String) rcmd.getProperty("manuals_LD_PARITY");
+        ret += rcmd.getProperty("manuals_LD_PARITY");
         return ret;
     }
 

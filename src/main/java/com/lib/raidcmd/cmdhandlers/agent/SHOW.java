@@ -5007,7 +5007,7 @@ return str;
                 	}
                 	
                 	// Stripe sizes are stored as exponents
-                	val = val+String.valueOf(1<<((int)value[j]-1));
+                	val = val+String.valueOf(1<<(value[j]-1));
                     // The default is compared in the stored exponent form, before the shift, so it
                     // must be read in the same units as the values.
                     if(value[j] == vvl[vvlIndex1].getDefaultValue())
@@ -5382,7 +5382,7 @@ return str;
     
     private int GetControllerEventTrigger(RaidCmd raidcmd, boolean showOutput) {
         	
-        PAGE51 page51 = (PAGE51)raidcmd.m_device.getPage51();
+        PAGE51 page51 = raidcmd.m_device.getPage51();
         String str = "";
         int temp=0x00;
         try
@@ -5394,11 +5394,11 @@ return str;
         	temp = (int)(page51.getIntValue("ForceControllerShutdownConditions")); 	
             temp = temp&0x0f;
            	if(page51.getEventTrigger(5)) {
-           		ValidValueList tempValueList =(ValidValueList) (raidcmd.m_device.getPageDataValueList(5,1,12));
+           		ValidValueList tempValueList =raidcmd.m_device.getPageDataValueList(5,1,12);
            		if(temp==0)
         			str = raidcmd.getProperty("general_enabled");
            		else {
-           			temp = (int)(tempValueList.getValueList()[(int)temp-1]);
+           			temp = tempValueList.getValueList()[temp-1];
            			// The delay is shown in whole hours or whole minutes. A value that is a
            			// multiple of neither leaves str empty.
            			if(temp%3600==0) {
@@ -5932,7 +5932,7 @@ int showReverseRemoteVM(RaidCmd raidcmd, String[] arrayParms, boolean showOutput
         	// Bits 16-18 of the mode hold the flush-time index: 0 is disabled and 1 is continuous.
         	// From 2 up, the index picks entry idx-1 of the controller's value list, so 2 selects
         	// the second listed time.
-        	idx = (int)((controllerPage31.getMode()&0x70000)>>16);
+        	idx = (controllerPage31.getMode()&0x70000)>>16;
         	if (idx == 0)
         	{
         		rtrStr += "Disabled (Default)";
@@ -7555,7 +7555,7 @@ int showReverseRemoteVM(RaidCmd raidcmd, String[] arrayParms, boolean showOutput
                 int spaceListLength=0;
                 spaceListLength = sas.getThresholdCount();
 
-                ArrayList belongBASs = (ArrayList) sas.getBelongBAS();
+                ArrayList belongBASs = sas.getBelongBAS();
                 int BelongBASCnt = belongBASs.size();
 
                 sasValueList[i] = new ArrayList();
@@ -7795,7 +7795,7 @@ int showReverseRemoteVM(RaidCmd raidcmd, String[] arrayParms, boolean showOutput
 
         // Each row must keep the order of the seven headers above.
         for (int j=0;j<BelongBASCnt;j++){
-            BAS bas = (BAS)belongBASs.get(j);
+            BAS bas = belongBASs.get(j);
             int ldlvid = bas.getLdLvId();
             int partTag = bas.getPartitionTag();
 
@@ -7879,7 +7879,7 @@ int showReverseRemoteVM(RaidCmd raidcmd, String[] arrayParms, boolean showOutput
         batItemList.add(new String("Activated-time"));
 
         for (int k=0;k< belongBATCnt;k++){
-            BAT bat = (BAT)belongBATs.get(k);
+            BAT bat = belongBATs.get(k);
             batValueList[k] = new ArrayList();
             batValueList[k].add(new String(String.valueOf(bat.getIndexOfBAT())));
             batValueList[k].add(new String(bat.getBATIdString().toUpperCase()));
@@ -9615,16 +9615,16 @@ int showReverseRemoteVM(RaidCmd raidcmd, String[] arrayParms, boolean showOutput
 			valueList[i].add(sms.getSMSIdString());
 			valueList[i].add((RaidToolLib.isLD(device, sms.getLdLvId()) ? "LD" : "LV"));
 			valueList[i].add(sms.getLdLvIdString());
-			valueList[i].add(Integer.toString(((SMS) sms).getPartitionIndex()));
+			valueList[i].add(Integer.toString(sms.getPartitionIndex()));
 			valueList[i].add(sms.getSASIdString());
 			StringBuffer ids = new StringBuffer(); // format container id, part
 			StringBuffer idxs = new StringBuffer(); // format container id, part
-			for (int j = 0; j < ((SMS) sms).getSASLDLVInfo().size(); j++)
+			for (int j = 0; j < sms.getSASLDLVInfo().size(); j++)
 			{
 				// Element 0 of each info vector is the container ID and element 1 is its part,
 				// matching the "Container-ID" and "Part" columns.
-				ids.append(((Vector) (((SMS) sms).getSASLDLVInfo().get(j))).get(0) + ", ");
-				idxs.append(((Vector) (((SMS) sms).getSASLDLVInfo().get(j))).get(1) + ", ");
+				ids.append(((Vector) (sms.getSASLDLVInfo().get(j))).get(0) + ", ");
+				idxs.append(((Vector) (sms.getSASLDLVInfo().get(j))).get(1) + ", ");
 			}
 			if (ids.length() > 0)
 			{
@@ -9725,7 +9725,7 @@ int showReverseRemoteVM(RaidCmd raidcmd, String[] arrayParms, boolean showOutput
 					// remote. Copy pairs and remote mirrors with this ID are reported as not
 					// found.
 					if (tmpSMPs.get(i).getSMPUid() == vmid && tmpSMPs.get(i).isVolumeMirror()
-							&& !((SMP) tmpSMPs.get(i)).getDestSMS().isRemote())
+							&& !tmpSMPs.get(i).getDestSMS().isRemote())
 					{
 						VMIDNotFound = false;
 						SMPs.add(tmpSMPs.get(i));
@@ -9785,7 +9785,7 @@ int showReverseRemoteVM(RaidCmd raidcmd, String[] arrayParms, boolean showOutput
 		SMP smp = null;
 		for (int i = 0; i < tmpSMPs.size(); i++)
 		{
-			smp = (SMP) tmpSMPs.get(i);
+			smp = tmpSMPs.get(i);
 			if (smp.isVolumeMirror() && type == 1)
 			{
 				// Get content of all attributes for the mirror pair
@@ -9936,7 +9936,7 @@ int showReverseRemoteVM(RaidCmd raidcmd, String[] arrayParms, boolean showOutput
 		SMP smp = null;
 		for (int i = 0; i < tmpSMPs.size(); i++)
 		{
-			smp = (SMP) tmpSMPs.get(i);
+			smp = tmpSMPs.get(i);
 			if (smp.isVolumeMirror() && type == 1)
 			{
 				// Get content of all attributes for the mirror pair

@@ -32,7 +32,7 @@ public class STOP implements ICommand {
 		ArrayList<String> strings = RaidToolLib.getVolumeCMHelpString(raidcmd, RaidToolLib.STOP);
 		Iterator<String> iterator = strings.iterator();
 		while (iterator.hasNext()) {
-			String tmpvalue = (String) (iterator.next());
+			String tmpvalue = iterator.next();
 			result += tmpvalue;
 		}
 		return result;
@@ -44,7 +44,7 @@ public class STOP implements ICommand {
 		ArrayList<String> strings = RaidToolLib.getVolumeCMManualString(raidcmd, RaidToolLib.STOP);
 		Iterator<String> iterator = strings.iterator();
 		while (iterator.hasNext()) {
-			String tmpvalue = (String) (iterator.next());
+			String tmpvalue = iterator.next();
 			result += tmpvalue;
 		}
 		return result;

@@ -20,14 +20,14 @@ public class MANUALS implements ICommand{
 	public String getManualString(RaidCmd raidcmd)
 	{
 		String text = "";
-		text += (String)raidcmd.getProperty("manuals_MANUAL");
+		text += raidcmd.getProperty("manuals_MANUAL");
 		return text;
 	}
 	
 	public String getFullHelpString(RaidCmd raidcmd)
 	{
 		String text = "";
-		text += (String)raidcmd.getProperty("fullHelp_MANUAL");
+		text += raidcmd.getProperty("fullHelp_MANUAL");
 		return text;
 	}
 	
@@ -61,7 +61,7 @@ public class MANUALS implements ICommand{
 				strParam = "CMD_" + strParam;
 			}
 			
-			String strCurClass = (String) Config.getProperty(strParam.toUpperCase());
+			String strCurClass = Config.getProperty(strParam.toUpperCase());
 			// A null class name (no CMD_ entry in the config) makes getHelpString return null,
 			// which is reported as a command that does not exist.
 			String strHelpText = getHelpString(raidcmd, strCurClass, "getManualString");
@@ -73,12 +73,12 @@ public class MANUALS implements ICommand{
 			}
 			
 			if (strHelpText == null) {
-				stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_UNKNOWN_PARAM, (String)raidcmd.getProperty("general_avail_cmd_not_exist"), null, null);
+				stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_UNKNOWN_PARAM, raidcmd.getProperty("general_avail_cmd_not_exist"), null, null);
 				sbHelp.append(stdOP.getOutput() + System.getProperty("line.separator") + System.getProperty("line.separator"));
 			}
 			else {
 				stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_SUCCESSFUL, "", null, null);						 
-				sbHelp.append((String)raidcmd.getProperty("general_output_command_usage") + ":\n" + strHelpText + stdOP.getOutput() + System.getProperty("line.separator") + System.getProperty("line.separator"));
+				sbHelp.append(raidcmd.getProperty("general_output_command_usage") + ":\n" + strHelpText + stdOP.getOutput() + System.getProperty("line.separator") + System.getProperty("line.separator"));
 			}
 			
 			// direct output
@@ -113,12 +113,12 @@ public class MANUALS implements ICommand{
 			}
 			
 			if (strHelpText == null) {
-				stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_UNKNOWN_PARAM, (String)raidcmd.getProperty("general_avail_cmd_not_exist"), null, null);
+				stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_UNKNOWN_PARAM, raidcmd.getProperty("general_avail_cmd_not_exist"), null, null);
 				sbHelp.append(stdOP.getOutput() + System.getProperty("line.separator") + System.getProperty("line.separator"));
 			}
 			else {
 				stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_SUCCESSFUL, "", null, null);			
-				sbHelp.append((String)raidcmd.getProperty("general_output_command_usage") + ":\n" + strHelpText + stdOP.getOutput() + System.getProperty("line.separator") + System.getProperty("line.separator"));
+				sbHelp.append(raidcmd.getProperty("general_output_command_usage") + ":\n" + strHelpText + stdOP.getOutput() + System.getProperty("line.separator") + System.getProperty("line.separator"));
 			}
 			
 			// direct output
@@ -214,7 +214,7 @@ public class MANUALS implements ICommand{
 				try {
 					Object[] obj = new Object[1];
 					obj[0] = raidcmd;
-					objRet = (Object)singleLineHelpStringMethod.invoke(command, obj);
+					objRet = singleLineHelpStringMethod.invoke(command, obj);
 				} 
 				catch (Exception e) {
 					return null;

@@ -12,13 +12,13 @@ public class PASSWORD {
 	
 	public String getSingleLineHelpString(RaidCmd raidcmd)
 	{
-		return (String)raidcmd.getProperty("singleLineHelp_setPassword");
+		return raidcmd.getProperty("singleLineHelp_setPassword");
 	}
 
 	public String getManualString(RaidCmd raidcmd)
 	{
 		String text = "";
-		text += (String)(raidcmd.getProperty("manuals_PASSWORD"));
+		text += raidcmd.getProperty("manuals_PASSWORD");
 		
 		return text;
 	}
@@ -26,7 +26,7 @@ public class PASSWORD {
 	public String getFullHelpString(RaidCmd raidcmd)
 	{
 		String text = "";
-		text += (String)(raidcmd.getProperty("fullHelp_PASSWORD"));
+		text += raidcmd.getProperty("fullHelp_PASSWORD");
 		
 		return text;
 	}

@@ -17,13 +17,13 @@ public class READ implements ICommand{
 	
 	public String getSingleLineHelpString(RaidCmd raidcmd) 
 	{ 
-		return (String)raidcmd.getProperty("singleLineHelp_read");
+		return raidcmd.getProperty("singleLineHelp_read");
 	}
 
 	public String getManualString(RaidCmd raidcmd)
 	{
 		String text = "";
-		text += (String)(raidcmd.getProperty("manuals_READ"));
+		text += raidcmd.getProperty("manuals_READ");
 		
 		return text;
 	}	
@@ -31,7 +31,7 @@ public class READ implements ICommand{
 	public String getFullHelpString(RaidCmd raidcmd)
 	{
 		String text = "";
-		text += (String)(raidcmd.getProperty("fullHelp_READ"));
+		text += raidcmd.getProperty("fullHelp_READ");
 		
 		return text;
 	}
@@ -93,7 +93,7 @@ public class READ implements ICommand{
 		File file = new File(xmlFileName);
 		if (!file.exists() || !file.isFile()) {
 			stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_NOT_EXIST, 
-					(String)raidcmd.getProperty("command_download_file_not_found")+" '"+xmlFileName+"'", null, null);
+					raidcmd.getProperty("command_download_file_not_found")+" '"+xmlFileName+"'", null, null);
 			raidcmd.println(stdOP.getOutput());
 			return stdOP.RESULT_NOT_EXIST;
 		}
@@ -141,7 +141,7 @@ public class READ implements ICommand{
 		catch (Exception e) {
 			e.printStackTrace(System.out);
 			stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_FAILED, 
-					(String)raidcmd.getProperty("command_read_unable_to_parse")+" '"+xmlFileName+"'", null, null);
+					raidcmd.getProperty("command_read_unable_to_parse")+" '"+xmlFileName+"'", null, null);
 	
 			raidcmd.println(stdOP.getOutput());
 			return stdOP.RESULT_FAILED;
@@ -162,12 +162,12 @@ public class READ implements ICommand{
 						while (    m_resetThread.canBeReturn != true ){	
 							Thread.currentThread().sleep( 500);
 						}
-						status = (String)raidcmd.getProperty("command_reset_re_connect_after_ready");
+						status = raidcmd.getProperty("command_reset_re_connect_after_ready");
 					} 
 					catch (Exception e) { }
 				}
 				else {
-					status = (String)raidcmd.getProperty("command_downlaod_take_effect_after_reset");
+					status = raidcmd.getProperty("command_downlaod_take_effect_after_reset");
 				}
 			}
 			else
@@ -179,13 +179,13 @@ public class READ implements ICommand{
 						
 						Thread.currentThread().sleep( 500);
 					}
-					status = (String)raidcmd.getProperty("command_reset_re_connect_after_ready");
+					status = raidcmd.getProperty("command_reset_re_connect_after_ready");
 				} 
 				catch (Exception e) { }		
 			}
 		}
 		else {
-			status = (String)raidcmd.getProperty("command_downlaod_take_effect_after_reset");
+			status = raidcmd.getProperty("command_downlaod_take_effect_after_reset");
 		}
 		
 		stdOP.setValues("", stdOP.TYPE_LIST, retCode, (status == null)?"":status, null, null);

@@ -13,14 +13,14 @@ public class RunSingleLineCommand implements ICommand {
 	public String getManualString(RaidCmd raidcmd)
 	{
 		String text = "";
-		text += ((String)raidcmd.getProperty("manuals_RUN_SINGLE_LINE_COMMAND"));		
+		text += (raidcmd.getProperty("manuals_RUN_SINGLE_LINE_COMMAND"));		
 		return text;
 	}
 	
 	public String getFullHelpString(RaidCmd raidcmd)
 	{
 		String text = "";
-		text += ((String)raidcmd.getProperty("fullHelp_RUN_SINGLE_LINE_COMMAND"));
+		text += (raidcmd.getProperty("fullHelp_RUN_SINGLE_LINE_COMMAND"));
 		
 		return text;
 	}

@@ -15,7 +15,7 @@ public class SLEEP implements ICommand{
 	public String getManualString(RaidCmd raidcmd)
 	{
 		String text = "";
-		text += ((String)raidcmd.getProperty("manuals_SLEEP"));
+		text += (raidcmd.getProperty("manuals_SLEEP"));
 		
 		return text;
 	}
@@ -23,7 +23,7 @@ public class SLEEP implements ICommand{
 	public String getFullHelpString(RaidCmd raidcmd)
 	{
 		String text = "";
-		text += ((String)raidcmd.getProperty("fullHelp_SLEEP"));
+		text += (raidcmd.getProperty("fullHelp_SLEEP"));
 		
 		return text;
 	}
