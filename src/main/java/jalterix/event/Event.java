@@ -173,8 +173,7 @@ public class Event extends EIObject
 	{
 		// Only pads one-digit values, so 5 becomes "05" and 12 stays "12". Negative values are not
 		// padded.
-		String rc = num>9?String.valueOf(num):"0"+num;
-		return rc;
+		return num>9?String.valueOf(num):"0"+num;
 	}
 	public void parseHead()
 	{

@@ -516,8 +516,7 @@ public class RaidCmd {
     
     private String[] getIP(String[] args)
     {
-    	String[] ret = args[0].split(":");
-    	return ret;
+    	return args[0].split(":");
     }
     
     private boolean checkLocal(String[] args)
@@ -1468,7 +1467,6 @@ public class RaidCmd {
 
   			//get used channel
   			DataManager dataManager = m_device.dataManager;
-  			DataManager dataManagerRef = m_device.dataManager;
   			
   			ArrayList chls = dataManager.getEIObjects(10);
   			

@@ -26,7 +26,6 @@ class EngageThread extends Thread
 	{
 		if (m_raidcmd == null)
 			return;
-		int rc = 0;
 		try
 		{
 			Agent agent = m_raidcmd.m_device.getAgent();

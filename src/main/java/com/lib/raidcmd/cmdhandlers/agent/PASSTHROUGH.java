@@ -27,8 +27,7 @@ public class PASSTHROUGH implements ICommand{
 
 	public String getManualStringPASSTHROUGH(RaidCmd raidcmd)
 	{
-		String text = "";
-		return text;
+		return "";
 	}
 
 	@Override
@@ -41,8 +40,7 @@ public class PASSTHROUGH implements ICommand{
 
 	public String getFullHelpStringPASSTHROUGH(RaidCmd raidcmd)
 	{
-		String text = "";
-		return text;
+		return "";
 	}
 
 	@Override

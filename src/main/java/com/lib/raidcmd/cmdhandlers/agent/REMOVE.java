@@ -1391,7 +1391,6 @@ public class REMOVE implements ICommand {
 		Channel ch = null;
 		for (int i = 0; i < chCnt; i++) {
 			DataManager dataManager = raidcmd.m_device.dataManager;
-			DataManager dataManager1 = raidcmd.m_device.dataManager;
 			ArrayList chls = dataManager
 					.getEIObjects(10);
 			Iterator k = chls.iterator();
@@ -2330,7 +2329,6 @@ public class REMOVE implements ICommand {
 			for (int i = 0; i < chCnt; i++) {
 				Channel ch = null;
 				DataManager dataManager = device.dataManager;
-				DataManager dataManager1 = device.dataManager;
 				ArrayList chls = dataManager
 						.getEIObjects(10);
 				Iterator k = chls.iterator();

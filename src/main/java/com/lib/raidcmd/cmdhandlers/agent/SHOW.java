@@ -1426,7 +1426,6 @@ return str;
 		boolean SATA = false;
 		boolean SCSI = false;
 		boolean FIBER= false;
-		boolean IS = false;
 		boolean SAS = false;
 
 		for(int i=0; i<chs.length; i++)
@@ -6550,7 +6549,6 @@ int showReverseRemoteVM(RaidCmd raidcmd, String[] arrayParms, boolean showOutput
 		Agent agent=raidcmd.m_agent;
 		Device device = raidcmd.m_device;
 		String password = raidcmd.m_strPasswd;
-		String xmlServer="";
 		// Tokens are split on single spaces only, so tabs stay inside a token; repeated spaces
 		// produce no empty tokens.
 		StringTokenizer st = new StringTokenizer(strParams," ");

@@ -23,13 +23,11 @@ public class SWITCH implements ICommand {
 	}
 
 	public String getManualString(RaidCmd raidcmd) {
-		String result = "";
-		return result;
+		return "";
 	}
 
 	public String getFullHelpString(RaidCmd raidcmd) {
-		String result = "";
-		return result;
+		return "";
 	}
 
 	public int execute(RaidCmd raidcmd, String strParams) {
