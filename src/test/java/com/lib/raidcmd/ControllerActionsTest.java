@@ -1,13 +1,7 @@
 package com.lib.raidcmd;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -89,7 +83,7 @@ public class ControllerActionsTest
 	{
 		assertTrue(out("reset ctlr").contains("Aborted by user"));
 		RaidCmdProcess raidcmd = new RaidCmdProcess();
-		String out = answering(raidcmd, "n", "127.0.0.1", "reset ctlr", "show event 1");
+		String out = raidcmd.answering("n", "127.0.0.1", "reset ctlr", "show event 1");
 		assertTrue(out, out.contains("Are you sure to reset controller with flush cache? (y or n): CLI: Aborted by user"));
 		assertTrue(out.contains("1 event(s) shown"));
 		assertFalse(out.contains("Controller reset"));
@@ -180,31 +174,5 @@ public class ControllerActionsTest
 			assertTrue(out, out.contains("'foo'"));
 			assertFalse(command, out.contains("logical drive(s) shown"));
 		}
-	}
-
-	/** Runs one command line from the shell, typing the answer when RaidCmd asks a question. */
-	static String answering(RaidCmdProcess raidcmd, String answer, String... args) throws Exception
-	{
-		List<String> cmd = new ArrayList<String>();
-		cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
-		cmd.add("-Draidcmd.array.state=" + raidcmd.stateFile());
-		cmd.add("-cp");
-		cmd.add(System.getProperty("java.class.path"));
-		cmd.add("com.lib.raidcmd.RaidCmd");
-		for (String a : args)
-			cmd.add(a);
-		Process p = new ProcessBuilder(cmd).directory(raidcmd.dir).redirectErrorStream(true).start();
-		InputStream in = p.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		int c;
-		while (!out.toString(StandardCharsets.UTF_8).endsWith("(y or n): ") && (c = in.read()) >= 0)
-			out.write(c);
-		OutputStream typed = p.getOutputStream();
-		typed.write((answer + "\n").getBytes(StandardCharsets.UTF_8));
-		typed.close();
-		in.transferTo(out);
-		if (!p.waitFor(60, TimeUnit.SECONDS))
-			p.destroyForcibly();
-		return out.toString(StandardCharsets.UTF_8);
 	}
 }

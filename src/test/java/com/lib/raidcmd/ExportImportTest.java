@@ -1,12 +1,8 @@
 package com.lib.raidcmd;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Map;
 import java.util.Random;
 
@@ -129,29 +125,8 @@ public class ExportImportTest
 		assertTrue(files.get("import file data.bin a2.bin").contains("Aborted by user"));
 		assertTrue(files.get("export file a2.bin").contains("Source file not found: 'a2.bin'"));
 		// a typed "n" to restoring the NVRAM from the reserved space (saved in the nvram session)
-		String out = answer("n", "127.0.0.1", "set controller name N4", "import nvram", "show controller");
+		String out = raidcmd.answering("n", "127.0.0.1", "set controller name N4", "import nvram", "show controller");
 		assertTrue(out.contains("(y or n): CLI: Aborted by user"));
 		assertTrue(out.contains(" Name: N4\n"));
-	}
-
-	/** Runs RaidCmd with command-line commands and types the answer at its first question. */
-	static String answer(String answer, String... args) throws Exception
-	{
-		String[] cmd = { new File(System.getProperty("java.home"), "bin/java").getPath(), "-Draidcmd.array.state=" + raidcmd.stateFile(), "-cp",
-				System.getProperty("java.class.path"), "com.lib.raidcmd.RaidCmd" };
-		cmd = Arrays.copyOf(cmd, cmd.length + args.length);
-		System.arraycopy(args, 0, cmd, 5, args.length);
-		Process p = new ProcessBuilder(cmd).directory(raidcmd.dir).redirectErrorStream(true).start();
-		InputStream in = p.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		int c;
-		while (!out.toString("UTF-8").endsWith("(y or n): ") && (c = in.read()) != -1)
-			out.write(c);
-		OutputStream typed = p.getOutputStream();
-		typed.write((answer + "\n").getBytes(StandardCharsets.UTF_8));
-		typed.close();
-		in.transferTo(out);
-		p.waitFor();
-		return out.toString("UTF-8");
 	}
 }

@@ -3,6 +3,7 @@ package com.lib.raidcmd;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -52,8 +53,8 @@ public class RaidCmdProcess
 		arrayData = file("array.txt", data.replace(old, replacement));
 	}
 
-	/** Runs RaidCmd with the given standard input and arguments; returns what it printed. */
-	public String run(String stdin, String... args) throws Exception
+	/** The child JVM's command line: RaidCmd on this directory's array, with the given arguments. */
+	List<String> command(String... args)
 	{
 		List<String> cmd = new ArrayList<String>();
 		cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
@@ -65,7 +66,13 @@ public class RaidCmdProcess
 		cmd.add("com.lib.raidcmd.RaidCmd");
 		for (String a : args)
 			cmd.add(a);
-		ProcessBuilder pb = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true);
+		return cmd;
+	}
+
+	/** Runs RaidCmd with the given standard input and arguments; returns what it printed. */
+	public String run(String stdin, String... args) throws Exception
+	{
+		ProcessBuilder pb = new ProcessBuilder(command(args)).directory(dir).redirectErrorStream(true);
 		pb.redirectInput(file("stdin.txt", stdin));
 		Process p = pb.start();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -76,6 +83,24 @@ public class RaidCmdProcess
 			fail("RaidCmd did not end: " + out);
 		}
 		exitCode = p.exitValue();
+		return out.toString(StandardCharsets.UTF_8);
+	}
+
+	/** Runs one command line from the shell, typing the answer when RaidCmd asks a question. */
+	public String answering(String answer, String... args) throws Exception
+	{
+		Process p = new ProcessBuilder(command(args)).directory(dir).redirectErrorStream(true).start();
+		InputStream in = p.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int c;
+		while (!out.toString(StandardCharsets.UTF_8).endsWith("(y or n): ") && (c = in.read()) >= 0)
+			out.write(c);
+		OutputStream typed = p.getOutputStream();
+		typed.write((answer + "\n").getBytes(StandardCharsets.UTF_8));
+		typed.close();
+		in.transferTo(out);
+		if (!p.waitFor(60, TimeUnit.SECONDS))
+			p.destroyForcibly();
 		return out.toString(StandardCharsets.UTF_8);
 	}
 

@@ -3,8 +3,6 @@ package com.lib.raidcmd;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -113,9 +111,7 @@ public class SetControllerTest
 	public void passwordAtThePrompt() throws Exception
 	{
 		RaidCmdProcess fresh = new RaidCmdProcess();
-		List<String> cmd = Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-Draidcmd.array.state=" + fresh.stateFile(), "-cp", System.getProperty("java.class.path"), "com.lib.raidcmd.RaidCmd");
-		Process p = new ProcessBuilder(cmd).directory(fresh.dir).redirectErrorStream(true).start();
+		Process p = new ProcessBuilder(fresh.command()).directory(fresh.dir).redirectErrorStream(true).start();
 		InputStream in = p.getInputStream();
 		StringBuilder text = new StringBuilder();
 		for (int c; !text.toString().endsWith("RAIDCmd:> ") && (c = in.read()) >= 0;)
