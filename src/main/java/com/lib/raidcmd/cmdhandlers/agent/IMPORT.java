@@ -253,7 +253,6 @@ public class IMPORT implements ICommand {
 				stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_INVALID_PARAM,
 						" '" + arrayParms[0] + "'", null, null);	
 				raidcmd.println(stdOP.getOutput());				
-				device.unLock();
 				return stdOP.RESULT_INVALID_PARAM;	
 			}			
 		} catch (Exception e) {
