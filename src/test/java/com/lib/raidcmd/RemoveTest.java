@@ -155,6 +155,15 @@ public class RemoveTest
 	}
 
 	@Test
+	public void aFilterWhoseInitiatorIsRemovedNamesNoOtherInitiator() throws Exception
+	{
+		Map<String, String> removed = new RaidCmdProcess().session("connect 127.0.0.1",
+				"create iqn iqn.2026-01.test.example:host2 host2", "create map ld 0 1 0 1 part=1 iqn=host1",
+				"remove iqn alias=host1", "show map 1");
+		assertTrue(removed.get("show map 1").contains(" Filter-name: ---\n"));
+	}
+
+	@Test
 	public void schedule()
 	{
 		assertResult("remove schedule 0", "0x0000");

@@ -238,15 +238,15 @@ public class RaidToolLib
 		}
 		ArrayList aIQNs = device.dataManager.getEIObjects(30);
 		IscsiIQN iqn = null;
-		// With no match the last entry scanned is returned, and null only when the list is empty.
+		// With no match null is returned.
 		for(int i=0;i<aIQNs.size();i++)
 		{
 			 iqn = (IscsiIQN)aIQNs.get(i);
 			if(Id.equals(iqn.getHexIdString()))
-				break;
+				return iqn;
 		}
 		
-		return iqn;
+		return null;
 	}
 	public static String getRedundantStatusStr(int status)
 	{

@@ -13,6 +13,7 @@ import jalterix.AgentException;
 import jalterix.Device;
 import jalterix.data.Channel;
 import jalterix.data.Disk;
+import jalterix.data.IscsiIQN;
 import jalterix.data.LogicalDrive;
 import jalterix.EIException;
 import jalterix.data.PAGE62;
@@ -3646,15 +3647,11 @@ return str;
 															(lun
 																	.getProtectMode() == 1) ? "Read-Only"
 																	: "Read-Write"));
+											// An IQN that is no longer on the device leaves the name empty.
+											IscsiIQN iqn = RaidToolLib.getIscsiIQNbyId(raidcmd, lun.getHostId());
 											alHostLunMap[nIndex++]
-													.add(new String(
-															"Alias Name: "
-																	+ RaidToolLib
-																			.getIscsiIQNbyId(
-																					raidcmd,
-																					lun
-																							.getHostId())
-																			.getAliasName()));
+													.add(new String(iqn == null ? ""
+															: "Alias Name: " + iqn.getAliasName()));
 										}
 									}
 								}
@@ -3872,15 +3869,11 @@ return str;
 															(lun
 																	.getProtectMode() == 1) ? "Read-Only"
 																	: "Read-Write"));
+											// An IQN that is no longer on the device leaves the name empty.
+											IscsiIQN iqn = RaidToolLib.getIscsiIQNbyId(raidcmd, lun.getHostId());
 											alHostLunMap[nIndex++]
-													.add(new String(
-															"Alias Name: "
-																	+ RaidToolLib
-																			.getIscsiIQNbyId(
-																					raidcmd,
-																					lun
-																							.getHostId())
-																			.getAliasName()));
+													.add(new String(iqn == null ? ""
+															: "Alias Name: " + iqn.getAliasName()));
 										}
 									}
 								}
