@@ -3041,9 +3041,9 @@ public class RaidToolLib
 					
 				}
 				output = getDiskSMART(device, logChlNo, deviceId,0x00,false);
-				// A zero at byte 409 is read as SMART being off. The spinner thread must be
-				// stopped before returning -1, or its join never happens.
-				if(output[409] ==0x00)
+				// A failed read, or a zero at byte 409 read as SMART being off, ends the poll. The
+				// spinner thread must be stopped before returning -1, or its join never happens.
+				if(output == null || output[409] ==0x00)
 				{
 					stopRunningProgrss();
 					return -1;
