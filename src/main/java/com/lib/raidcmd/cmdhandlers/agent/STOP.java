@@ -55,7 +55,7 @@ public class STOP implements ICommand {
 	}
 
 	/**
-	 * The device is force-locked before parsing, and no path in this method unlocks it afterwards.
+	 * The device is force-locked before parsing and unlocked before each return that follows.
 	 */
 	public int execute(RaidCmd raidcmd, String strParams) {
 		// obtain standard output class instance
@@ -116,6 +116,7 @@ public class STOP implements ICommand {
 		if(arrayParms.length<=0){
             stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_UNCOMPLETED,"" , null, null);
             raidcmd.println(getFullHelpString(raidcmd)+stdOP.getOutput());
+            try {device.unLock();} catch (AgentException e) {}
             return stdOP.RESULT_UNCOMPLETED;
 		}
 		
@@ -138,9 +139,11 @@ public class STOP implements ICommand {
 		}else{
 		   stdOP.setValues("", stdOP.TYPE_LIST, stdOP.RESULT_NO_REQUIRED_PARM, raidcmd.getProperty("general_output_use_help"), null, null);
 		   raidcmd.println(stdOP.getOutput());
+		   try {device.unLock();} catch (AgentException e) {}
 		   return stdOP.RESULT_NO_REQUIRED_PARM;
 		}
 
+			try {device.unLock();} catch (AgentException e) {}
 			return retCode;
 
 	}
